@@ -1,0 +1,13 @@
+package com.ucweb.union.ads.common.cache;
+
+import com.ucweb.union.base.app.AppInfo;
+import com.ucweb.union.cache.PrefsStore;
+
+/**
+ * store named after the current process
+ */
+public class SmdFileCache extends PrefsStore {
+    protected SmdFileCache() {
+        super("SMD" + AppInfo.getProcessName());
+    }
+}

@@ -1,0 +1,23 @@
+package com.ucweb.union.ads.common.queue;
+
+import com.ucweb.union.http.HttpException;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.HttpResponse;
+
+/**
+ * Unit of work for AdRequestQueue. handleResponse returns true on success.
+ */
+public interface AdRequest2 {
+
+    HttpRequest buildRequest();
+
+    String getAdUnitId();
+
+    String getUrl();
+
+    void handleFailure(HttpRequest httpRequest, HttpException httpException);
+
+    boolean handleResponse(HttpResponse httpResponse);
+
+    boolean isReady();
+}

@@ -1,0 +1,58 @@
+package com.ucweb.union.ads.mediation.factory;
+
+import android.support.annotation.NonNull;
+
+import com.ucweb.union.ads.AdSdkUtils;
+import com.ucweb.union.ads.ImageDownloadGate;
+import com.ucweb.union.ads.ImageFilter;
+import com.ucweb.union.ads.InterstitialGate;
+import com.ucweb.union.ads.NativeGate;
+import com.ucweb.union.ads.mediation.adapter.adcolony.RequestSimpleAdapter;
+import com.ucweb.union.ads.mediation.adapter.admob.InterstitialFilterAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.InterstitialDownloadAdapter;
+import com.ucweb.union.ads.mediation.unionadapter.InterstitialAdapter;
+import com.ucweb.union.ads.mediation.unityadapter.UnityAdapter;
+import com.ucweb.union.ads.mediation.vungleadapter.VungleAdapter;
+import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
+import com.ucweb.union.base.params.RequestParams;
+
+/**
+ * Supports all six advertisers. Each one except union is gated by its own check and gives null
+ * when the check fails.
+ */
+public final class InterstitialAdapterFactory extends AdapterFactory {
+    @Override
+    public final Object createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        // Parameter 102 is passed through, or null when absent.
+        return ImageFilter.Range.checkInterstitial() ? new InterstitialFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+    }
+
+    @Override
+    public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        return ImageDownloadGate.checkInterstitial() ? new InterstitialDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+    }
+
+    @Override
+    public final Object createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        return new InterstitialAdapter(placementId, entry);
+    }
+
+    @Override
+    public final Object createInterstitialAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+        // Chosen for the "unity" advertiser.
+        return InterstitialGate.checkInterstitial() ? new UnityAdapter(placementId, entry) : null;
+    }
+
+    @Override
+    public final Object createNativeAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+        // Chosen for the "vungle" advertiser, gated by NativeGate.checkInterstitial.
+        return NativeGate.checkInterstitial() ? new VungleAdapter(placementId, entry) : null;
+    }
+
+    @Override
+    public final Object createRequestAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+        // Chosen for the "adcolony" advertiser.
+        return AdSdkUtils.checkInterstitial() ? new RequestSimpleAdapter(placementId, entry) : null;
+    }
+
+}

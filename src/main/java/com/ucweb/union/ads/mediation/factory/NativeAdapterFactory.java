@@ -1,0 +1,61 @@
+package com.ucweb.union.ads.mediation.factory;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ucweb.union.ads.ImageDownloadGate;
+import com.ucweb.union.ads.ImageFilter;
+import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
+import com.ucweb.union.ads.mediation.adapter.admob.NativeFilterAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.NativeDownloadAdapter;
+import com.ucweb.union.ads.mediation.adapter.union.UnionNativeAdapter;
+import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
+import com.ucweb.union.base.params.RequestParams;
+
+/**
+ * Supports admob, facebook and union. The union adapter is refused when its mode needs a missing
+ * library.
+ */
+public final class NativeAdapterFactory extends AdapterFactory {
+    @Override
+    public final Object createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        return ImageFilter.Range.checkNative() ? new NativeFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+    }
+
+    @Override
+    public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        // Unlike the other factories, the download check here depends on the placement entry.
+        return ImageDownloadGate.checkNative(entry) ? new NativeDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+    }
+
+    @Override
+    public final Object createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        return buildNativeAdapter(placementId, entry, params);
+    }
+
+    @Nullable
+    private static NativeAdapter buildNativeAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+        try {
+            // Modes 0, 1 and unknown modes need nothing extra.
+            switch (entry.getInt("mode")) {
+                default:
+                case 0:
+                case 1:
+                    break;
+
+                case 2:
+                    // broadcast mode needs the support library's LocalBroadcastManager
+                    if (LocalBroadcastManager.class.getName() == null)
+                        return null;
+                    break;
+            }
+        } catch (final NoClassDefFoundError ignore) {
+            return null;
+        }
+
+        // Parameter 105 holds the request id set by AdRequestTask. An empty string is used when it
+        // is absent.
+        return new UnionNativeAdapter(placementId, entry, params.getValue(105, ""));
+    }
+}

@@ -1,0 +1,233 @@
+package com.ucweb.union.ads.mediation.init;
+
+import android.content.Context;
+
+import com.ucweb.union.ads.common.adid.AdvertisingIds;
+import com.ucweb.union.ads.common.base.AdComponents;
+import com.ucweb.union.ads.common.prefs.AdSettings;
+import com.ucweb.union.ads.common.queue.AdRequestQueue;
+import com.ucweb.union.ads.common.reporting.AdEventManager;
+import com.ucweb.union.ads.mediation.stats.AdvertiserIdReporter;
+import com.ucweb.union.ads.mediation.stats.ReportEvent;
+import com.ucweb.union.ads.mediation.setting.AppDataSettingRequest;
+import com.ucweb.union.ads.mediation.store.loader.ConfigLoader;
+import com.ucweb.union.ads.mediation.store.cache.AppCache;
+import com.ucweb.union.base.app.AppInfo;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.event.state.StateEvent;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.init.AppInitializer;
+import com.ucweb.union.base.thread.AppExecutors;
+import com.ucweb.union.base.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives mediation start-up as a resumable state machine: synchronous steps run in a loop, and
+ * async steps resume through events posted to eventBus.
+ */
+public final class MediationController extends AdComponents {
+    public final List<AppInitializer> listeners;
+
+    private final Callback callback;
+    private final AdRequestQueue dispatcher;
+    public final EventBus eventBus;
+    public Context context;
+
+    private int state;
+    private ConfigLoader currentRequest;
+
+    public MediationController(Callback callback, EventBus eventBus, AdRequestQueue dispatcher) {
+        this.callback = callback;
+        this.eventBus = eventBus;
+        this.dispatcher = dispatcher;
+        this.listeners = new ArrayList<>();
+    }
+
+    // Runs steps until one hands off to async work (result 1) or no state is left.
+    private int runStateMachine(int res) {
+        int i = res;
+        do {
+            int s = state;
+            state = 0;
+
+            switch (s) {
+                case 1: {
+                    state = 2;
+                    i = 0;
+                    break;
+                }
+
+                case 2: {
+                    for (AppInitializer listener : listeners) {
+                        listener.registerComponents(context);
+                    }
+
+                    state = 3;
+                    i = 0;
+                    break;
+                }
+
+                case 3: {
+                    for (AppInitializer listener : listeners) {
+                    }
+
+                    state = 4;
+                    i = 0;
+                    break;
+                }
+
+                case 4: {
+                    if (AppInfo.isMainProcess()) {
+                        AdEventManager.instance.logEvent("PVBusinessUnion", new ReportEvent());
+                        AppExecutors.get().execute(new AdvertiserIdReporter());
+                    }
+
+                    state = 5;
+                    i = 0;
+                    break;
+                }
+
+                // Hands off to initTask, which later posts a StateEvent with state 6 to resume on
+                // the main thread.
+                case 5: {
+                    AppExecutors.get().execute(initTask);
+                    i = 1;
+                    break;
+                }
+
+                // Resumes through onEventMainThread(ErrorEvent) at state 7 once the queue reports
+                // on the request keyed by the settings string.
+                case 6: {
+                    dispatcher.enqueue(new AppDataSettingRequest(SETTINGS.getString()));
+                    i = 1;
+                    break;
+                }
+
+                // i carries the async result: 0 continues to the config load, any other value
+                // skips straight to completion.
+                case 7: {
+                    switch (i) {
+                        case 0: {
+                            state = 8;
+                            break;
+                        }
+
+                        default: {
+                            state = 11;
+                            break;
+                        }
+                    }
+                    break;
+                }
+
+                case 8: {
+                    currentRequest = new ConfigLoader(eventBus, SETTINGS.getString(),
+                            ServiceLocator.get(AppCache.class));
+                    AppExecutors.get().execute(currentRequest);
+                    i = 1;
+                    break;
+                }
+
+                // The result fields are read only on success; currentRequest is cleared either way
+                // so the finished loader is not reused.
+                case 9: {
+                    switch (i) {
+                        case 0: {
+                            AdSettings settings = SETTINGS;
+                            ConfigLoader load = currentRequest;
+
+                            settings.put(100, load.config == null
+                                    ? null : load.config.optString("placement_id_verify_mode"));
+                            settings.put(101, load.config == null
+                                    ? null : load.config.optString("ad_request_mode"));
+                            // Unlike the config lookups above, this line does not check for a null
+                            // config.
+                            settings.put(102, currentRequest.getPlacementIds());
+
+                            state = 10;
+                            break;
+                        }
+
+                        default: {
+                            state = 11;
+                            break;
+                        }
+                    }
+
+                    currentRequest = null;
+                    break;
+                }
+
+                case 10: {
+                    state = 11;
+                    i = 0;
+                    break;
+                }
+
+                // This is the terminal step, reached on both success and failure, so onComplete
+                // fires even when settings or config loading fail.
+                case 11: {
+                    SETTINGS.store.putBoolean(2, true);
+                    callback.onComplete();
+                }
+            }
+        } while (i != 1 && state != 0);
+
+        return i;
+    }
+
+    /**
+     * Only events addressed to this controller are handled, so other controllers' StateEvents on
+     * the shared bus do not move this state machine.
+     */
+    public void onEventMainThread(StateEvent evt) {
+        if (!evt.matches(this)) {
+            return;
+        }
+
+        state = evt.state;
+        runStateMachine(evt.value);
+    }
+
+    public void onEventMainThread(AdRequestQueue.ErrorEvent evt) {
+        if (!evt.adUnitId.equals(SETTINGS.getString())) {
+            return;
+        }
+
+        state = 7;
+        // Error code 1000 is the only one treated as success here; every other code ends start-up
+        // without loading config.
+        runStateMachine(evt.errorCode == 1000 ? 0 : -1);
+    }
+
+    public void onEventMainThread(ConfigLoader.LoadResult evt) {
+        // This handler does not check which loader posted the result, and case 9 dereferences
+        // currentRequest, so it assumes one load is in flight at a time.
+        state = 9;
+        runStateMachine(evt.success ? 0 : -1);
+    }
+
+    public interface Callback {
+        void onComplete();
+    }
+
+    /**
+     * Runs off the main thread. It stores the advertising ID, or an empty string when none is
+     * available, and then resumes the state machine at step 6.
+     */
+    private final Runnable initTask = new Runnable() {
+        @Override
+        public void run() {
+            AdSettings settings = SETTINGS;
+            String adId = AdvertisingIds.getAdvertisingIdOrNull();
+            if (StringUtils.isEmpty(adId)) {
+                adId = "";
+            }
+
+            settings.store.putString(3, adId);
+            eventBus.postEvent(new StateEvent(MediationController.this, 6, 0));
+        }
+    };
+}

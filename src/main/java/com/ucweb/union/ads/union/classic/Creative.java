@@ -1,0 +1,71 @@
+package com.ucweb.union.ads.union.classic;
+
+import android.view.View;
+
+import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.common.reporting.AdEventManager;
+import com.ucweb.union.ads.common.log.LogRecord;
+import com.ucweb.union.ads.union.tracking.ClickTracker;
+import com.ucweb.union.base.component.TaskRunner;
+
+public abstract class Creative
+{
+    public AdData ad;
+    public CreativeListener listener;
+
+    public Creative(AdData ad, CreativeListener listener)
+    {
+        this.ad = ad;
+        this.listener = listener;
+    }
+    
+    public abstract View getView();
+    
+    public void release()
+    {
+        
+    }
+
+    public static final class CreativeListener
+    {
+        private UnionAd owner;
+
+        CreativeListener(UnionAd owner)
+        {
+            this.owner = owner;
+        }
+
+        public final void notifyLoaded()
+        {
+            owner.callback.onAdLoaded(owner);
+        }
+
+        public final void notifyError(AdError error)
+        {
+            owner.callback.onError(error);
+        }
+
+        public final void notifyClick()
+        {
+            final UnionAd owner = this.owner;
+            if (owner.adData != null)
+            {
+                ClickTracker.track(owner.adData.getClickUrl());
+                TaskRunner.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        owner.callback.onClick();
+                    }
+                });
+            }
+        }
+
+        public final void trackEvent(String event, LogRecord record)
+        {
+            record.addField("pub", owner.placement.get("placement_id"));
+            AdEventManager.instance.logEvent(event, record);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

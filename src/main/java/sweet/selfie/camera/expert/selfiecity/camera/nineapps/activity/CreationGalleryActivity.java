@@ -1,0 +1,237 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
+
+/**
+ * Grid of photos saved by the editor, newest first, with banner and interstitial ads.
+ */
+public class CreationGalleryActivity extends Activity {
+
+	private GridView Photo_crations;
+
+	private CreationPhotoAdapter Adapter_photo_crations;
+
+	private ArrayList<CreationPhoto> list_imges = new ArrayList<CreationPhoto>();
+
+	/**
+	 * One shared formatter; it is used only on the UI thread because SimpleDateFormat is not
+	 * thread-safe.
+	 */
+	@SuppressLint("SimpleDateFormat")
+	private static final SimpleDateFormat date_formaets = new SimpleDateFormat(
+			"MMM dd hh:mm aaa");
+
+	AdView mAdView;
+
+	InterstitialAd mInterstitialAd;
+
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.xyzabci);
+
+		// Create an ad.
+		mInterstitialAd = new InterstitialAd(this);
+		mInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+
+		// Set the AdListener.
+		mInterstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void onAdClosed() {
+				startGame();
+			}
+		});
+		startGame();
+
+		try {
+			// With no network the banner is hidden entirely rather than left loading.
+			if (CandyApplication.isNetworkConnected(getApplicationContext())) {
+				mAdView = (AdView) findViewById(R.id.mainLayout1);
+				mAdView.setVisibility(View.VISIBLE);
+				AdRequest adRequest = new AdRequest.Builder()
+						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+				mAdView.loadAd(adRequest);
+
+			} else {
+				mAdView = (AdView) findViewById(R.id.mainLayout1);
+				mAdView.setVisibility(View.GONE);
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+	// Method to scan the pictures folder for saved images
+	private void GetAllCreationPhoto() {
+		// Rebuilt on every resume so that files deleted or added elsewhere show up. Only the file
+		// names matching PHOTOFILEEXTENSTIONS, compared without case, are listed.
+		list_imges = new ArrayList<CreationPhoto>();
+		File speedlycames = new File(Environment
+				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+				+ "/" + CandyApplication.editor_photos + "/");
+
+		if (speedlycames.exists()) {
+			File[] files_cames = speedlycames
+					.listFiles(new name_for_photodatas());
+			// listFiles returns null if the folder cannot be read, and the sort would then throw.
+			Arrays.sort(files_cames, new photofile_coamperaas());
+			for (int int_cames = 0; int_cames < files_cames.length; int_cames++) {
+				list_imges.add(new CreationPhoto(
+						date_formaets.format(new Date(Long
+								.valueOf(files_cames[int_cames]
+										.lastModified()))),
+						files_cames[int_cames].getAbsolutePath()));
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		GetAllCreationPhoto();
+
+		Photo_crations = (GridView) findViewById(R.id.Show_images_savesops);
+
+		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
+		if (list_imges.size() > 0) {
+			textshowss.setVisibility(View.GONE);
+			// The adapter is created once and fed new lists afterward, so the grid keeps its click
+			// listener.
+			if (Adapter_photo_crations == null) {
+				Adapter_photo_crations = new CreationPhotoAdapter(this,
+						R.layout.xyzabch, list_imges);
+				Photo_crations.setAdapter(Adapter_photo_crations);
+				Photo_crations.setOnItemClickListener(new grid_view_selactions());
+			} else {
+				Adapter_photo_crations.item_photo_updates(list_imges);
+			}
+
+		} else {
+			// The grid is hidden when the list is empty but never shown again here, so it stays
+			// hidden if photos appear on a later resume.
+			Photo_crations.setVisibility(GridView.GONE);
+			textshowss.setVisibility(View.VISIBLE);
+			if (mAdView != null) {
+				mAdView.resume();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Adapter_photo_crations != null)
+			Adapter_photo_crations.cleanMemory();
+		// Destroy the banner ad
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		if (mAdView != null) {
+			mAdView.pause();
+		}
+		super.onPause();
+	}
+
+	class photofile_coamperaas implements Comparator<File> {
+		@Override
+		public int compare(File file_twos, File file_ones) {
+			// The arguments are compared in swapped order, so files sort by modification time with
+			// the newest first.
+			return Long.valueOf(file_ones.lastModified()).compareTo(
+					file_twos.lastModified());
+		}
+	}
+
+	class name_for_photodatas implements FilenameFilter {
+		@Override
+		@SuppressLint("DefaultLocale")
+		public boolean accept(File dir, String name) {
+			return name.toLowerCase().endsWith(
+					CandyApplication.PHOTOFILEEXTENSTIONS);
+		}
+
+	}
+
+	class grid_view_selactions implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View v,
+				int position, long id) {
+
+			// Tells PreviewActivity to open paths_crations instead of building the path of the
+			// last saved file.
+			CandyApplication.crations_mynames = true;
+
+			CandyApplication.paths_crations = new File(list_imges.get(
+					position).GetCreationPhotoPath().toString());
+
+			Intent ints_grid_selscatiores = new Intent(
+					CreationGalleryActivity.this, PreviewActivity.class);
+			ints_grid_selscatiores.putExtra(
+					"imgPath",
+					list_imges.get(position).GetCreationPhotoPath());
+			startActivity(ints_grid_selscatiores);
+			overridePendingTransition(R.anim.downind_images,
+					R.anim.upping_images);
+
+			showInterstitial();
+		}
+	}
+
+	@SuppressLint("InlinedApi")
+	@Override
+	public void onBackPressed() {
+		Intent mains=new Intent(CreationGalleryActivity.this,MainActivity.class);
+		mains.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mains.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(mains);
+		finish();
+	}
+
+	// /////Interstitial Add. ////////
+	private void showInterstitial() {
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+			mInterstitialAd.show();
+		} else {
+			startGame();
+		}
+	}
+
+	// /////Load Interstitial Add. ////////
+	private void startGame() {
+		if (!mInterstitialAd.isLoaded()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			mInterstitialAd.loadAd(adRequest);
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
+
+/**
+ * Holds a saved photo's display title and its file-system path. Both values can be changed after
+ * construction.
+ */
+public class CreationPhoto {
+
+    private String title;
+    private String path;
+
+    public CreationPhoto(String title, String path) {
+
+        this.title = title;
+        this.path = path;
+    }
+
+    public String GetCreationPhotoTitle() {
+        return title;
+    }
+
+    public void SetCreationPhotoTitle(String title) {
+        this.title = title;
+    }
+
+    public String GetCreationPhotoPath() {
+        return path;
+    }
+
+    public void SetCreationPhotoPath(String path) {
+        this.path = path;
+    }
+}

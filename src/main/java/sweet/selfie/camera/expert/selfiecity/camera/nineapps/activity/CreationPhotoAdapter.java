@@ -1,0 +1,102 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
+
+public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
+    private ArrayList<CreationPhoto> arraya_photolist = new ArrayList<>();
+    private int int_layouts;
+    private Context context;
+    private ImageLoader img_loders;
+    private DisplayImageOptions dis_options;
+
+    public CreationPhotoAdapter(Context con, int resourceId, ArrayList<CreationPhoto> AppInfoList) {
+
+        super(con, resourceId, AppInfoList);
+        int_layouts = resourceId;
+        context = con;
+        arraya_photolist = AppInfoList;
+
+        img_loders = ImageLoader.getInstance();
+        dis_options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader).showImageOnFail(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).build();
+    }
+
+    @Override
+    public View getView(int posit, View convrts_view, ViewGroup prnts) {
+
+        View view_rows = convrts_view;
+        ViewHolder view_holders;
+
+        // A recycled row keeps its ViewHolder in the tag. This avoids repeating the findViewById
+        // lookups.
+        if (view_rows == null) {
+            // The context is cast to Activity, so the adapter must be built with an Activity. Any
+            // other Context throws ClassCastException.
+            LayoutInflater layout_inflatters = ((Activity) context).getLayoutInflater();
+            view_rows = layout_inflatters.inflate(int_layouts, prnts, false);
+            view_holders = new ViewHolder();
+            view_holders.dateformaetds = (TextView)view_rows.findViewById(R.id.text_dateformat);
+            view_holders.img_item = (ImageView)view_rows.findViewById(R.id.image_item);
+            view_rows.setTag(view_holders);
+        } else {
+            view_holders = (ViewHolder) view_rows.getTag();
+        }
+
+        CreationPhoto aarya_img_lists = arraya_photolist.get(posit);
+        view_holders.dateformaetds.setText(aarya_img_lists.GetCreationPhotoTitle());
+        // The image loader needs a URI, so the scheme is added before the stored path. Rows show a
+        // loader drawable while loading and a gallery icon on failure or an empty URI.
+        img_loders.displayImage("file://"+ aarya_img_lists.GetCreationPhotoPath(), view_holders.img_item, dis_options);
+
+        // The row height is set to a third of CandyApplication.height. For example, a height of
+        // 1920 gives rows 640 pixels tall.
+        view_rows.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CandyApplication.height / 3));
+        return view_rows;
+    }
+
+    static class ViewHolder {
+        TextView dateformaetds;
+        ImageView img_item;
+    }
+
+    /**
+     * The count comes from this adapter's own list. That list is replaced by item_photo_updates
+     * rather than by the ArrayAdapter's copy.
+     */
+    @Override
+    public int getCount() {
+        return arraya_photolist.size();
+    }
+
+    /**
+     * Clears both the memory cache and the disk cache of the shared ImageLoader instance. This
+     * affects every user of that instance, not just this adapter.
+     */
+    public void cleanMemory() {
+        img_loders.clearMemoryCache();
+        img_loders.clearDiscCache();
+        img_loders.clearDiskCache();
+    }
+
+    /**
+     * Replaces the reference to the list and then redraws the views. The ArrayAdapter base class
+     * still holds the list passed to the constructor.
+     */
+    public void item_photo_updates(ArrayList<CreationPhoto> a) {
+        arraya_photolist = a;
+        notifyDataSetChanged();
+    }
+}
