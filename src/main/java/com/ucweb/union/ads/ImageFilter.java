@@ -2,7 +2,7 @@ package com.ucweb.union.ads;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
-import com.ucweb.union.ui.util.DisplayUtils;
+import com.ucweb.union.ui.layout.SizeUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ImageFilter {
         if (images != null && !images.isEmpty() && width > 0 && height > 0) {
             // The sizes are tried first as dp converted to px, then as raw values if no image
             // scores inside the range.
-            image = findBestImage(images, DisplayUtils.dpToPx(width), DisplayUtils.dpToPx(height), RATIO_RANGE);
+            image = findBestImage(images, SizeUtils.dpToPx(width), SizeUtils.dpToPx(height), RATIO_RANGE);
             if (image == null) {
                 image = findBestImage(images, width, height, RATIO_RANGE);
             }

@@ -1,21 +1,21 @@
 package com.ucweb.union.cache;
 
-import com.ucweb.union.base.d.c;
-import com.ucweb.union.base.d.d;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.event.EventCenterBuilder;
 
 public abstract class CacheBase {
 
-    private c store;
+    private EventBus store;
 
     /**
      * The store is built lazily on first use and then reused. The check is not synchronized.
      */
-    public final c getStore() {
+    public final EventBus getStore() {
         if (store == null) {
-            d builder = c.a();
-            builder.b = false;
-            builder.c = false;
-            store = builder.a();
+            EventCenterBuilder builder = EventBus.builder();
+            builder.logNoSubscriberMessages = false;
+            builder.logSubscriberExceptions = false;
+            store = builder.build();
         }
         return store;
     }
@@ -25,9 +25,9 @@ public abstract class CacheBase {
      */
     protected final void postEvent(CacheEvent event) {
 
-        c currentStore = store;
+        EventBus currentStore = store;
         if (currentStore != null) {
-            currentStore.d(event);
+            currentStore.post(event);
         }
     }
 }

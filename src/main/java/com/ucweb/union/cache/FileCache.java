@@ -2,10 +2,10 @@ package com.ucweb.union.cache;
 
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.base.app.AppInfo;
-import com.ucweb.union.base.bus.event.StepEvent;
-import com.ucweb.union.base.d.c;
-import com.ucweb.union.base.e.b;
-import com.ucweb.union.base.e.i;
+import com.ucweb.union.base.bus.event.StateEvent;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.io.BufferedSink;
+import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.report.FileReporter;
 import com.ucweb.union.base.task.TaskExecutor;
 
@@ -30,13 +30,13 @@ public abstract class FileCache extends CacheBase {
     private final String archiveDir;
     private int state;
     private File currentFile;
-    private b writer;
+    private BufferedSink writer;
 
-    public abstract void onFinish();
+    protected abstract void onFinish();
 
-    public abstract File pickFile(File[] files);
+    protected abstract File pickFile(File[] files);
 
-    public abstract boolean exceedsLimit(long bytes);
+    protected abstract boolean exceedsLimit(long bytes);
 
     /**
      * Returns null, not an empty list, when the directory cannot be listed.
@@ -79,7 +79,7 @@ public abstract class FileCache extends CacheBase {
                 currentFile = pickFile(files);
                 writer = FileCache.openWriter(currentFile);
                 // Step 3 continues the state machine on the main thread.
-                getStore().d(new StepEvent(FileCache.this, 3, 0));
+                getStore().post(new StateEvent(FileCache.this, 3, 0));
             }
         };
         this.flushTask = new FlushTask();
@@ -88,7 +88,7 @@ public abstract class FileCache extends CacheBase {
                 onFinish();
                 close();
                 // Step 10 with arg 0 makes step 10 discard the current file.
-                getStore().d(new StepEvent(FileCache.this, 10, 0));
+                getStore().post(new StateEvent(FileCache.this, 10, 0));
             }
         };
     }
@@ -97,12 +97,12 @@ public abstract class FileCache extends CacheBase {
      * Opens in append mode, so reopening an existing cache file keeps its contents. Returns null
      * for a null or unopenable file.
      */
-    private static b openWriter(File file) {
-        b resultSink = null;
+    private static BufferedSink openWriter(File file) {
+        BufferedSink resultSink = null;
         if (file != null) {
             try {
                 FileOutputStream fos = new FileOutputStream(file, true);
-                resultSink = i.a(i.a(fos));
+                resultSink = IoUtils.buffer(IoUtils.sink(fos));
             } catch (FileNotFoundException e) {
                 resultSink = null;
             }
@@ -115,7 +115,7 @@ public abstract class FileCache extends CacheBase {
         AppInfo.enforceOnMainThread();
 
         if (this.writer != null) {
-            b sink = this.writer;
+            BufferedSink sink = this.writer;
             AdSdkUtils.closeQuietly(sink);
         }
 
@@ -180,7 +180,7 @@ public abstract class FileCache extends CacheBase {
                     String line = pending.poll();
                     try {
                         // A line that fails to write is dropped, not requeued.
-                        writer.b(line);
+                        writer.writeUtf8(line);
                     } catch (IOException e) {
 
                     }
@@ -195,21 +195,21 @@ public abstract class FileCache extends CacheBase {
                 File file = currentFile;
                 // The file length plus the count reported by the writer is measured against the
                 // limit. Step 6 discards the file, and step 7 continues.
-                long totalSize = file.length() + writer.a().b;
+                long totalSize = file.length() + writer.buffer().size();
                 hasExceeded = exceedsLimit(totalSize);
             }
 
-            getStore().d(new StepEvent(FileCache.this, hasExceeded ? 6 : 7, 0));
+            getStore().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, 0));
         }
     }
 
     // Advances the state machine until a step hands work to the executor or no state is left.
-    public void onEventMainThread(StepEvent event) {
-        if (event.isFrom(this)) {
-            state = event.step;
-            // A stepResult of 1 means a task went to the executor, and its own StepEvent resumes
+    public void onEventMainThread(StateEvent event) {
+        if (event.matches(this)) {
+            state = event.state;
+            // A stepResult of 1 means a task went to the executor, and its own StateEvent resumes
             // the loop.
-            int stepResult = event.arg;
+            int stepResult = event.value;
 
             do {
                 int current = state;
@@ -315,8 +315,8 @@ public abstract class FileCache extends CacheBase {
                         this.state = !this.pending.isEmpty() ? 4 : 11;
                         break;
                     case 11:
-                        c store = getStore();
-                        store.c(this);
+                        EventBus store = getStore();
+                        store.unregister(this);
                         break;
                     default:
                         break;

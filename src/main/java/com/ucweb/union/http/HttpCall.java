@@ -8,7 +8,9 @@ import com.ucweb.union.base.io.BufferedSink;
 import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.GzipSource;
 import com.ucweb.union.base.io.IoUtils;
+import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.base.util.StringUtils;
+import com.ucweb.union.net.HttpCallback;
 import com.ucweb.union.net.HttpConfig;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
@@ -66,6 +68,27 @@ public final class HttpCall {
         this.request = request;
     }
     
+    /**
+     * Runs execute() and readResponse() on the SDK's pool; a code other than 0 reaches the callback
+     * as an HttpException with that code, a response (of any status) as onResponse.
+     */
+    public final void enqueue(final HttpCallback callback) {
+        TaskExecutor.DEFAULT.execute(new Runnable() {
+            @Override
+            public void run() {
+                int code = execute();
+                if (code == 0) {
+                    code = readResponse();
+                }
+                if (code != 0) {
+                    callback.onFailure(request, new HttpException(code, null));
+                } else {
+                    callback.onResponse(response);
+                }
+            }
+        });
+    }
+
     /**
      * Must run before readResponse(), which uses the connection opened here. Returns 0 when
      * connected, otherwise the code of the step that failed.

@@ -11,7 +11,7 @@ import com.ucweb.union.useragent.UserAgent;
  */
 public final class ContextInitializer implements AppInitializer {
     @Override
-    public final void init(final Context context) {
+    public final void registerComponents(final Context context) {
         assert AppInfo.isMainThread();
         UserAgent.initUserAgent(context);
     }

@@ -16,9 +16,9 @@ import com.ucweb.union.ads.mediation.factory.BannerAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.InterstitialAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.NativeAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.RewardAdapterFactory;
-import com.ucweb.union.base.event.EventCenter;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventCenterBuilder;
-import com.ucweb.union.http.HttpConfig;
+import com.ucweb.union.net.HttpConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +33,12 @@ public final class AdManager extends AdComponents implements MediationController
     public final BannerController bannerManager;
     public final InterstitialController interstitialManager;
     public final NativeAdManager nativeManager;
-    private final EventCenter config;
+    private final EventBus config;
     private final HttpConfig client;
     private final AdRequestQueue requestQueue;
 
     private AdManager() {
-        EventCenterBuilder builder = EventCenter.builder();
+        EventCenterBuilder builder = EventBus.builder();
         // Posting events with no subscriber is expected here, so that logging is turned off.
         builder.logNoSubscriberMessages = false;
         config = builder.build();

@@ -2,12 +2,10 @@ package com.ucweb.union.ads.init;
 
 import android.content.Context;
 
-import com.ucweb.union.base.init.Initializer;
-
 /**
- * Implements Initializer with an empty body; this module needs no setup.
+ * Implements the base AppInitializer with an empty body; this module needs no setup.
  */
-public final class AppInitializer implements Initializer {
+public final class AppInitializer implements com.ucweb.union.base.init.AppInitializer {
 
     /**
      * Initializer for the library core module; it has nothing to set up.
@@ -15,6 +13,6 @@ public final class AppInitializer implements Initializer {
      * @param context Application context
      */
     @Override
-    public final void initialize(Context context) {
+    public final void registerComponents(Context context) {
     }
 }

@@ -104,4 +104,14 @@ public final class AppInfo {
     public static boolean isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
     }
+
+    /**
+     * Warns when called off the main thread; the file caches call it from their worker threads
+     * too, so it does not throw.
+     */
+    public static void enforceOnMainThread() {
+        if (!isMainThread()) {
+            android.util.Log.w("AppInfo", "not on the main thread: " + Thread.currentThread().getName());
+        }
+    }
 }

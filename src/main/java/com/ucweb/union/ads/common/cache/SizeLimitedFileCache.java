@@ -17,7 +17,7 @@ public abstract class SizeLimitedFileCache extends FileCache {
         super(name, mode, limit);
     }
 
-    public long getMaxSize() {
+    protected long getMaxSize() {
         return DEFAULT_MAX_SIZE;
     }
 

@@ -7,10 +7,10 @@ import com.ucweb.union.ads.common.AdCommon;
 import com.ucweb.union.ads.common.prefs.AdPreferences;
 import com.ucweb.union.ads.common.cache.FileCache;
 import com.ucweb.union.base.annotation.KeepInit;
-import com.ucweb.union.base.service.Services;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.PackageUtils;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.net.HttpResponse;
 
 import java.io.IOException;
 
@@ -42,15 +42,15 @@ public class AppLogRequest implements LogRequest {
                 .addNetworkInfo().addLocaleInfo().addCategory(category).build().toQuery();
 
         // fill equipment code
-        final AdPreferences prefs = Services.get(AdPreferences.class);
-        String deviceId = prefs.getString2("union^uid", "");
+        final AdPreferences prefs = ServiceLocator.get(AdPreferences.class);
+        String deviceId = prefs.getString("union^uid", "");
 
         if (StringUtils.isEmpty(deviceId)) {
             PackageInfo info = PackageUtils.getPackageInfo();
             deviceId = Long.toHexString(info != null ? info.firstInstallTime : System.currentTimeMillis())
                     + '-' + AdSdkUtils.generateUserHash();
 
-            prefs.putString2("union^uid", deviceId);
+            prefs.putString("union^uid", deviceId);
         }
 
         // time stamp, also part of the checksum
@@ -76,7 +76,7 @@ public class AppLogRequest implements LogRequest {
         if (response != null && response.isSuccessful()) {
             String responseString = null;
             try {
-                responseString = response.body.asString();
+                responseString = response.body.string();
             } catch (IOException ignored) {
                 // ignored
             }

@@ -4,7 +4,7 @@ import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.AdCommon;
 import com.ucweb.union.ads.common.cache.FileCache;
 import com.ucweb.union.base.annotation.KeepInit;
-import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.net.HttpResponse;
 
 /**
  * record uplink request client log

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.common.log;
 
 import com.ucweb.union.ads.common.cache.FileCache;
-import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.net.HttpResponse;
 
 public interface LogRequest {
     String getCategory();

@@ -1,8 +1,8 @@
 package com.ucweb.union.ads.common.queue;
 
-import com.ucweb.union.http.HttpException;
-import com.ucweb.union.http.HttpRequest;
-import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.net.HttpException;
+import com.ucweb.union.net.HttpRequest;
+import com.ucweb.union.net.HttpResponse;
 
 /**
  * Unit of work for AdRequestQueue. handleResponse returns true on success.

@@ -1,20 +1,20 @@
 package com.ucweb.union.ads.common.queue;
 
-import com.ucweb.union.base.event.EventCenter;
-import com.ucweb.union.base.event.state.StateEvent;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.bus.event.StateEvent;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.http.HttpCallback;
-import com.ucweb.union.http.HttpConfig;
-import com.ucweb.union.http.HttpException;
-import com.ucweb.union.http.HttpRequest;
-import com.ucweb.union.http.HttpResponse;
+import com.ucweb.union.net.HttpCallback;
+import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpException;
+import com.ucweb.union.net.HttpRequest;
+import com.ucweb.union.net.HttpResponse;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
 public final class AdRequestQueue {
 
-    final EventCenter eventBus;
+    final EventBus eventBus;
     private final HttpConfig sender;
     /**
      * Only one request is in flight at a time, so the queue head is the request these callbacks
@@ -36,7 +36,7 @@ public final class AdRequestQueue {
     final Queue<AdRequest2> queue;
     private int state;
 
-    public AdRequestQueue(EventCenter eventBus, HttpConfig sender) {
+    public AdRequestQueue(EventBus eventBus, HttpConfig sender) {
         this.eventBus = eventBus;
         this.sender = sender;
         this.queue = new LinkedList<>();
@@ -59,9 +59,9 @@ public final class AdRequestQueue {
      * waiting on HTTP.
      */
     public final void onEventMainThread(StateEvent event) {
-        if (event.isFor(this)) {
+        if (event.matches(this)) {
             this.state = event.state;
-            int result = event.result;
+            int result = event.value;
             while (true) {
                 int currentState = this.state;
                 this.state = 0;

@@ -1,13 +1,13 @@
 package com.ucweb.union.ads.common.reporting;
 
 import com.ucweb.union.ads.AdSdkUtils;
-import com.ucweb.union.ads.common.reporting.cache.FileCache;
+import com.ucweb.union.ads.common.cache.FileCache;
 import com.ucweb.union.ads.common.cache.SmdFileCache;
 import com.ucweb.union.ads.common.log.LogRecord;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.async.AsyncEvent;
-import com.ucweb.union.base.singleton.Singletons;
+import com.ucweb.union.base.bus.event.StateEvent;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.lang.reflect.Constructor;
@@ -55,7 +55,7 @@ public final class AdEventManager {
      * @param cacheClass 事件缓存类型
      */
     public final void registerAd(String eventName, Class<? extends FileCache> cacheClass) {
-        FileCache ad = Singletons.get(cacheClass);
+        FileCache ad = ServiceLocator.get(cacheClass);
 
         //把EventBuffer注册到事件总线
         EventBuffer buffer = this.logBuffer;
@@ -86,11 +86,11 @@ public final class AdEventManager {
      * @param pe 缓冲结束广告事件
      */
     public final void onEvent(EventBuffer.PendingEvent pe) {
-        SmdFileCache spFileCache = Singletons.get(SmdFileCache.class);
+        SmdFileCache spFileCache = ServiceLocator.get(SmdFileCache.class);
         boolean validated = false;
         // The last-upload time is stored under the event name by onEvent(EventRemoved); 0 means
         // never, which passes both interval checks.
-        long lastTime = spFileCache.getPreferences().getLong(pe.eventName, 0);
+        long lastTime = spFileCache.getPrefs().getLong(pe.eventName, 0);
         // Any limit other than 1024, 2048 or 4096 leaves validated false, so that event is never
         // uploaded.
         switch (pe.ad.limit) {
@@ -139,7 +139,7 @@ public final class AdEventManager {
                     // machine drains the queue itself.
                     if (!eventUploader.eventBus.isRegistered(eventUploader)) {
                         eventUploader.eventBus.register(eventUploader);
-                        eventUploader.eventBus.post(new AsyncEvent(eventUploader, 1, 0));
+                        eventUploader.eventBus.post(new StateEvent(eventUploader, 1, 0));
                     }
                 }
             }
@@ -149,7 +149,7 @@ public final class AdEventManager {
     // 事件上传结束事件
     public final void onEvent(EventUploader.EventRemoved e) {
         // 记录系统时间
-        SmdFileCache s = Singletons.get(SmdFileCache.class);
+        SmdFileCache s = ServiceLocator.get(SmdFileCache.class);
         // eventId holds the request category, which must match the event name that
         // onEvent(PendingEvent) reads back.
         s.putLong(e.eventId, System.currentTimeMillis());

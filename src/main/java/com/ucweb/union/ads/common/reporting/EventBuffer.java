@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.ucweb.union.ads.AdSdkUtils;
-import com.ucweb.union.ads.common.reporting.cache.FileCache;
-import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
+import com.ucweb.union.ads.common.cache.FileCache;
+import com.ucweb.union.base.component.AlarmTicker;
 import com.ucweb.union.base.component.WorkerThread;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.async.AsyncEvent;
+import com.ucweb.union.base.bus.event.StateEvent;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.cache.CacheEvent;
 
@@ -36,7 +36,7 @@ class EventBuffer {
     private final EventBus eventBus;
 
     private static final String ACTION_WRITE_TICK = EventBuffer.class.getName() + ".WriteTick";
-    private final AlarmTicker$AbstractAlarmReceiver tickReceiver =
+    private final AlarmTicker.AbstractAlarmReceiver tickReceiver =
             new EventBufferTickReceiver(this, ACTION_WRITE_TICK);
 
     /**
@@ -77,7 +77,7 @@ class EventBuffer {
                 // Once started, content goes straight into the cache; before that it is held in
                 // pendingParts and replayed when the cache reports -100.
                 if (ad.started) {
-                    ad.contents.add(content);
+                    ad.pending.add(content);
                     if (!ad.closing) {
                         // closing only ever moves from false to true here, so a later non-ready
                         // append cannot undo an earlier ready one.
@@ -88,7 +88,7 @@ class EventBuffer {
                     // already running for this cache.
                     if (!store.isRegistered(ad)) {
                         store.register(ad);
-                        store.post(new AsyncEvent(ad, 4, 0));
+                        store.post(new StateEvent(ad, 4, 0));
                     }
                 } else {
                     // pendingParts has an entry for every key in ads, because registerAd adds both
@@ -98,7 +98,7 @@ class EventBuffer {
                     EventBus store = ad.getStore();
                     if (!ad.started && !store.isRegistered(ad)) {
                         store.register(ad);
-                        store.post(new AsyncEvent(ad, 1, 0));
+                        store.post(new StateEvent(ad, 1, 0));
                     }
                 }
             }

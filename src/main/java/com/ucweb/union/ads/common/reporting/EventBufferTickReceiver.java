@@ -1,11 +1,11 @@
 package com.ucweb.union.ads.common.reporting;
 
-import com.ucweb.union.ads.common.reporting.cache.FileCache;
-import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
+import com.ucweb.union.ads.common.cache.FileCache;
+import com.ucweb.union.base.component.AlarmTicker;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.async.AsyncEvent;
+import com.ucweb.union.base.bus.event.StateEvent;
 
-final class EventBufferTickReceiver extends AlarmTicker$AbstractAlarmReceiver {
+final class EventBufferTickReceiver extends AlarmTicker.AbstractAlarmReceiver {
 
     private EventBuffer owner;
 
@@ -27,7 +27,7 @@ final class EventBufferTickReceiver extends AlarmTicker$AbstractAlarmReceiver {
                     store.register(ad);
                     // Event state 8 is posted only when no job is running; a busy cache keeps
                     // closing=true and picks it up on its own.
-                    store.post(new AsyncEvent(ad, 8, 0));
+                    store.post(new StateEvent(ad, 8, 0));
                 }
             }
         }

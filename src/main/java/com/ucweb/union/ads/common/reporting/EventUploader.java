@@ -3,19 +3,19 @@ package com.ucweb.union.ads.common.reporting;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.async.AsyncEvent;
-import com.ucweb.union.base.io.BufferSink;
-import com.ucweb.union.base.io.BufferedInput;
-import com.ucweb.union.base.io.IoStreams;
-import com.ucweb.union.base.io.MemoryBuffer;
-import com.ucweb.union.base.thread.ThreadPool;
-import com.ucweb.union.net.BufferRequestBody;
-import com.ucweb.union.net.ContentType;
+import com.ucweb.union.base.bus.event.StateEvent;
+import com.ucweb.union.base.io.Buffer;
+import com.ucweb.union.base.io.BufferedSink;
+import com.ucweb.union.base.io.BufferedSource;
+import com.ucweb.union.base.io.IoUtils;
+import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpClient;
+import com.ucweb.union.net.HttpConfig;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
+import com.ucweb.union.net.MediaType;
+import com.ucweb.union.net.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ class EventUploader {
     // 根据事件名查询事件上传实体类型
     final Map<String, Class<? extends LogRequest>> eventClasses;
     // http请求客户端
-    private final HttpClient httpClient;
+    private final HttpConfig httpClient;
     // 事件上传的状态机
     private int state;
     // 正在上传的事件
@@ -56,7 +56,7 @@ class EventUploader {
             if (tracks) {
                 pendingFiles = new ArrayDeque<>(files);
             }
-            eventBus.post(new AsyncEvent(EventUploader.this,
+            eventBus.post(new StateEvent(EventUploader.this,
                     tracks ? 3 : 4, 0));
         }
     };
@@ -68,8 +68,8 @@ class EventUploader {
     private final Runnable uploadTask = new Runnable() {
         @Override
         public final void run() {
-            MemoryBuffer buffer = new MemoryBuffer();
-            BufferSink sink = new BufferSink(buffer);
+            Buffer buffer = new Buffer();
+            BufferedSink sink = new BufferedSink(buffer);
             uploadedFiles = new ArrayList<>();
             long tracks = 0;
             // Files are read whole before the size check, so one batch can be well over 512 KB.
@@ -79,9 +79,9 @@ class EventUploader {
                 // Missing or unreadable files are removed from the queue and never uploaded or
                 // deleted.
                 if (f.exists() && f.canRead()) {
-                    BufferedInput source = null;
+                    BufferedSource source = null;
                     try {
-                        source = IoStreams.buffer(IoStreams.source(f));
+                        source = IoUtils.buffer(IoUtils.source(f));
                         tracks += source.readAll(sink);
                         AdSdkUtils.closeQuietly(source);
                         source = null;
@@ -106,12 +106,12 @@ class EventUploader {
 
                 String url = currentEvent.buildUrl();
                 AdSdkUtils.log(EventUploader.TAG, "Final logging url[%s]", url);
-                ContentType mediaType = ContentType.parse("application/octet-stream");
-                BufferRequestBody body = new BufferRequestBody(mediaType, buffer);
-                HttpRequest request = HttpRequest.newBuilder().url(url).method("POST", body).build();
+                MediaType mediaType = MediaType.parse("application/octet-stream");
+                RequestBody body = RequestBody.create(mediaType, buffer);
+                HttpRequest request = HttpRequest.builder().url(url).method("POST", body).build();
                 httpClient.newCall(request).enqueue(callback);
             } else {
-                eventBus.post(new AsyncEvent(EventUploader.this, 5, 0));
+                eventBus.post(new StateEvent(EventUploader.this, 5, 0));
             }
         }
 
@@ -119,7 +119,7 @@ class EventUploader {
     private final HttpCallback callback = new HttpCallback() {
         @Override
         public final void onFailure(HttpRequest request, HttpException exception) {
-            // A network failure passes null; isSucceeded must accept null, and files are then kept
+            // A network failure passes null; isResponseOk must accept null, and files are then kept
             // for a later run.
             handleResponse(null);
         }
@@ -131,7 +131,7 @@ class EventUploader {
 
         private void handleResponse(HttpResponse response) {
             // 上报成功时删除已上传的缓冲文件
-            if (currentEvent.isSucceeded(response)) {
+            if (currentEvent.isResponseOk(response)) {
                 for (File file : uploadedFiles) {
                     file.delete();
                 }
@@ -139,14 +139,14 @@ class EventUploader {
 
             // Files left over after a batch are sent in the next batch; a failed upload still
             // moves on and does not resend.
-            eventBus.post(new AsyncEvent(EventUploader.this,
+            eventBus.post(new StateEvent(EventUploader.this,
                     pendingFiles.isEmpty() ? 4 : 3, 0));
         }
     };
 
     public EventUploader(EventBus eventBus) {
         this.eventBus = eventBus;
-        httpClient = new HttpClient();
+        httpClient = new HttpConfig();
 
         eventQueue = new ConcurrentLinkedQueue<>();
         eventNames = new HashMap<>();
@@ -154,14 +154,14 @@ class EventUploader {
     }
 
     // 消息回调
-    public void onEventMainThread(AsyncEvent event) {
-        if (!event.isFor(this)) {
+    public void onEventMainThread(StateEvent event) {
+        if (!event.matches(this)) {
             return;
         }
 
         // 为1时等待异步任务回调; 到达状态4时为0表示上传成功
-        int exit = event.arg;
-        // The incoming arg is the exit code, used by state 4: 0 means the event ended normally.
+        int exit = event.value;
+        // The incoming value is the exit code, used by state 4: 0 means the event ended normally.
         this.state = event.state;
 
         do {
@@ -180,14 +180,14 @@ class EventUploader {
                 }
                 case 2: { // 查询待上传的缓冲文件
                     pendingFiles = null;
-                    ThreadPool.EXECUTOR.execute(loadFilesTask);
+                    TaskExecutor.DEFAULT.execute(loadFilesTask);
                     // exit 1 leaves the loop; the pool task resumes the machine by posting the
                     // next state.
                     exit = 1;
                     break;
                 }
                 case 3: { // 上传缓冲文件
-                    ThreadPool.EXECUTOR.execute(uploadTask);
+                    TaskExecutor.DEFAULT.execute(uploadTask);
                     exit = 1;
                     break;
                 }

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.ucweb.union.ads.AdHtmlBuilder;
 import com.ucweb.union.ads.AdSdkUtils;
-import com.ucweb.union.ads.union.click.ClickTracker;
+import com.ucweb.union.ads.union.tracking.ClickTracker;
 import com.ucweb.union.ads.union.classic.WebCreative;
 import com.ucweb.union.base.annotation.KeepAll;
 
@@ -104,7 +104,7 @@ public class WebViewComponent {
                 if (handler != null) {
                     // collect the urls of resources loaded by the ad content
                     if (!url.startsWith("data:") && !url.contains("<html")) {
-                        WebCreative.getResourceUrls(handler.host).add(url);
+                        WebCreative.getLoadedUrls(handler.host).add(url);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class WebViewComponent {
             @Override
             public final void onPageFinished(WebView view, String url) {
                 if (handler != null) {
-                    handler.host.listener.onAdLoaded();
+                    handler.host.listener.notifyLoaded();
                 }
             }
 
@@ -125,8 +125,8 @@ public class WebViewComponent {
                         // begin receiving traffic links, generated a click
                         ClickTracker.track(url);
                     } else {
-                        handler.host.listener.onEvent("EVCoreBusinessMediation", AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(
-                                handler.host.ad.getAdId(), url, false));
+                        handler.host.listener.trackEvent("EVCoreBusinessMediation", AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(
+                                handler.host.ad.getCampaignId(), url, false));
                     }
                 } else {
                     overrideUrl = super.shouldOverrideUrlLoading(view, url);
@@ -262,14 +262,14 @@ public class WebViewComponent {
             WebViewComponent.this.height = h;
             if (handler != null) {
                 WebCreative creative = handler.host;
-                WebCreative.notifyResourcesLoaded(creative);
+                WebCreative.markClicked(creative);
                 int width = WebViewComponent.this.width;
                 int height = WebViewComponent.this.height;
-                int dpWidth = WebCreative.pxToDp(width);
-                int dpHeight = WebCreative.pxToDp(height);
-                creative.listener.onEvent("EVCoreProductMediation", AdHtmlBuilder.buildProductActionHtmlAdSizeCheck(
-                        creative.ad.getAdId(), dpWidth, dpHeight, width, height, WebCreative.getResourceUrls(creative)));
-                WebCreative.getResourceUrls(creative).clear();
+                int dpWidth = WebCreative.roundToTen(width);
+                int dpHeight = WebCreative.roundToTen(height);
+                creative.listener.trackEvent("EVCoreProductMediation", AdHtmlBuilder.buildProductActionHtmlAdSizeCheck(
+                        creative.ad.getCampaignId(), dpWidth, dpHeight, width, height, WebCreative.getLoadedUrls(creative)));
+                WebCreative.getLoadedUrls(creative).clear();
             }
         }
     }

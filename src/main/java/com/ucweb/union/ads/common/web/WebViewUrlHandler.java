@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.common.web;
 
 import com.ucweb.union.ads.AdHtmlBuilder;
-import com.ucweb.union.ads.union.click.ClickTracker;
+import com.ucweb.union.ads.union.tracking.ClickTracker;
 import com.ucweb.union.ads.union.classic.WebCreative;
 
 final public class WebViewUrlHandler {
@@ -14,8 +14,8 @@ final public class WebViewUrlHandler {
     public final boolean handleUrl(final boolean isUserGesture, String url) {
         if (!isUserGesture) {
             // a new window opened without a user gesture is only reported
-            host.listener.onEvent("EVCoreBusinessMediation",
-                    AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(host.ad.getAdId(), url, true));
+            host.listener.trackEvent("EVCoreBusinessMediation",
+                    AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(host.ad.getCampaignId(), url, true));
         } else {
             // the new window incident drive, generating a click
             ClickTracker.track(url);

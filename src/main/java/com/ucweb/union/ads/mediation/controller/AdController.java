@@ -12,7 +12,7 @@ import com.ucweb.union.ads.mediation.task.RequestTaskHost;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.component.ThreadUtils;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.task.TaskEvent;
+import com.ucweb.union.base.bus.event.StateEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -184,17 +184,17 @@ public abstract class AdController<T extends BaseAdapter>
 
     @Override
     public final String getAppId() {
-        return SETTINGS.getAppId();
+        return SETTINGS.getString();
     }
 
     @Override
     public final String getRequestId() {
-        return SETTINGS.config.get(3, null);
+        return SETTINGS.store.get(3, null);
     }
 
     @Override
     public final <U> U getRequestConfig(int key, U def) {
-        return SETTINGS.config.get(key, def);
+        return SETTINGS.store.get(key, def);
     }
 
     @Override
@@ -206,7 +206,7 @@ public abstract class AdController<T extends BaseAdapter>
             MediationAdapter ad = adRefs.get(adId).get();
             if (ad != null) {
 
-                AdSdkUtils.pegBusiness("ad_request", ad.placementId(), "", ad.requestOptions().get(103, null));
+                AdSdkUtils.pegBusiness("ad_request", ad.placementId(), "", ad.requestOptions().getValue(103, null));
             }
         }
     }
@@ -218,7 +218,7 @@ public abstract class AdController<T extends BaseAdapter>
         if (adRefs.containsKey(adId) && adapter != null) {
             MediationAdapter ad = adRefs.get(adId).get();
             if (ad != null) {
-                AdSdkUtils.pegBusiness("ad_send", ad.placementId(), adapter.getVendor(), ad.requestOptions().get(103, null));
+                AdSdkUtils.pegBusiness("ad_send", ad.placementId(), adapter.getVendor(), ad.requestOptions().getValue(103, null));
             }
         }
     }
@@ -256,7 +256,7 @@ public abstract class AdController<T extends BaseAdapter>
         if (!loader.submit()) {
             EventBus eventBus = loader.host.getEventBus();
             eventBus.register(loader);
-            eventBus.post(new TaskEvent(loader, 1, 0));
+            eventBus.post(new StateEvent(loader, 1, 0));
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class AdController<T extends BaseAdapter>
                     BaseAdapter peer = ads.get(adId);
 
                     AdSdkUtils.log(TAG, "Ad[%s][%s][%s] AdLoaded", adId, peer.getVendor(), ad.placementId());
-                    AdSdkUtils.pegBusiness("ad_receive", ad.placementId(), peer.getVendor(), ad.requestOptions().get(103, null));
+                    AdSdkUtils.pegBusiness("ad_receive", ad.placementId(), peer.getVendor(), ad.requestOptions().getValue(103, null));
 
                     // Subclass hook runs before the ad's own callback.
                     onLoadSuccess(adId, ad, peer);
@@ -329,7 +329,7 @@ public abstract class AdController<T extends BaseAdapter>
                     BaseAdapter peer = ads.get(adId);
 
                     AdSdkUtils.log(TAG, "Ad[%s][%s][%s] AdShowed", adId, peer.getVendor(), ad.placementId());
-                    AdSdkUtils.pegBusiness("ad_show", ad.placementId(), peer.getVendor(), ad.requestOptions().get(103, null));
+                    AdSdkUtils.pegBusiness("ad_show", ad.placementId(), peer.getVendor(), ad.requestOptions().getValue(103, null));
 
                     ad.onAdShowed();
                 }
@@ -342,7 +342,7 @@ public abstract class AdController<T extends BaseAdapter>
                     BaseAdapter peer = ads.get(adId);
 
                     AdSdkUtils.log(TAG, "Ad[%s][%s][%s] AdClosed", adId, peer.getVendor(), ad.placementId());
-                    AdSdkUtils.pegBusiness("ad_close", ad.placementId(), peer.getVendor(), ad.requestOptions().get(103, null));
+                    AdSdkUtils.pegBusiness("ad_close", ad.placementId(), peer.getVendor(), ad.requestOptions().getValue(103, null));
 
                     ad.onAdClosed();
                 }
@@ -355,7 +355,7 @@ public abstract class AdController<T extends BaseAdapter>
                     BaseAdapter peer = ads.get(adId);
 
                     AdSdkUtils.log(TAG, "Ad[%s][%s][%s] AdClicked", adId, peer.getVendor(), ad.placementId());
-                    AdSdkUtils.pegBusiness("user_click", ad.placementId(), peer.getVendor(), ad.requestOptions().get(103, null));
+                    AdSdkUtils.pegBusiness("user_click", ad.placementId(), peer.getVendor(), ad.requestOptions().getValue(103, null));
 
                     ad.onAdClicked();
                 }

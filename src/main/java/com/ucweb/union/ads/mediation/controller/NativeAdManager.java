@@ -17,7 +17,7 @@ import com.ucweb.union.ads.common.queue.AdRequestQueue;
 import com.ucweb.union.ads.mediation.MediationAdapter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
-import com.ucweb.union.base.bus.EventBus;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
         if (adapter != null) {
             // Only mode 1 lets the caller register views. Mode 2 reports impressions and clicks by
             // local broadcast instead, and any other mode is refused the same way.
-            final int mode = adapter.entry.getInt("mode");
+            final int mode = adapter.config.getInt("mode");
             switch (mode) {
                 case 1:
                     adapter.register(container, views);
@@ -83,13 +83,13 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
         }
     }
 
-    @Override protected final void onLoadFailed(@NonNull final MediationAdapter mediationAdapter, @Nullable final com.ucweb.union.ads.mediation.adapter.AdapterBase adapter, @NonNull final AdError error) {
+    @Override protected final void onLoadFailed(@NonNull final MediationAdapter mediationAdapter, @Nullable final com.ucweb.union.ads.mediation.adapter.BaseAdapter adapter, @NonNull final AdError error) {
         // Reports "N/A" as the unit id when no adapter was created.
-        AdSdkUtils.pegProduct("native_fail", mediationAdapter.placementId(), adapter == null ? "N/A" : adapter.getAdUnitId(), error.getErrorCode());
+        AdSdkUtils.pegProduct("native_fail", mediationAdapter.placementId(), adapter == null ? "N/A" : adapter.getVendor(), error.getErrorCode());
     }
 
-    @Override protected final void onLoadSuccess(@NonNull final String adUnitId, @NonNull final MediationAdapter mediationAdapter, @NonNull final com.ucweb.union.ads.mediation.adapter.AdapterBase adapter) {
-        AdSdkUtils.pegProduct("native_success", mediationAdapter.placementId(), adapter.getAdUnitId(), 0);
+    @Override protected final void onLoadSuccess(@NonNull final String adUnitId, @NonNull final MediationAdapter mediationAdapter, @NonNull final com.ucweb.union.ads.mediation.adapter.BaseAdapter adapter) {
+        AdSdkUtils.pegProduct("native_success", mediationAdapter.placementId(), adapter.getVendor(), 0);
 
         // Registers at most once per ad unit, however many times loading succeeds.
         if (!receivers.containsKey(adUnitId)) {
@@ -144,7 +144,7 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
                         if (adapter != null) {
                             // Broadcasts are acted on only in mode 2. Mode 1 reports through the
                             // registered views, so a broadcast there is refused.
-                            switch (adapter.entry.getInt("mode")) {
+                            switch (adapter.config.getInt("mode")) {
                                 default:
                                     Log.w("Native", "local broadcast not allow.");
                                     return;

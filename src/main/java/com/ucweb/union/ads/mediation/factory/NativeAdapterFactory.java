@@ -9,7 +9,6 @@ import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.adapter.admob.NativeFilterAdapter;
 import com.ucweb.union.ads.mediation.adapter.facebook.NativeDownloadAdapter;
-import com.ucweb.union.ads.mediation.adapter.union.UnionNativeAdapter;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 import com.ucweb.union.base.params.RequestParams;
 
@@ -56,6 +55,6 @@ public final class NativeAdapterFactory extends AdapterFactory {
 
         // Parameter 105 holds the request id set by AdRequestTask. An empty string is used when it
         // is absent.
-        return new UnionNativeAdapter(placementId, entry, params.getValue(105, ""));
+        return new com.ucweb.union.ads.mediation.unionadapter.NativeAdapter(placementId, entry, params.getValue(105, ""));
     }
 }

@@ -14,10 +14,10 @@ import com.ucweb.union.ads.mediation.store.loader.ConfigLoader;
 import com.ucweb.union.ads.mediation.store.cache.AppCache;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.state.StateEvent;
+import com.ucweb.union.base.bus.event.StateEvent;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.init.AppInitializer;
-import com.ucweb.union.base.thread.AppExecutors;
+import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public final class MediationController extends AdComponents {
                 case 4: {
                     if (AppInfo.isMainProcess()) {
                         AdEventManager.instance.logEvent("PVBusinessUnion", new ReportEvent());
-                        AppExecutors.get().execute(new AdvertiserIdReporter());
+                        TaskExecutor.DEFAULT.execute(new AdvertiserIdReporter());
                     }
 
                     state = 5;
@@ -92,7 +92,7 @@ public final class MediationController extends AdComponents {
                 // Hands off to initTask, which later posts a StateEvent with state 6 to resume on
                 // the main thread.
                 case 5: {
-                    AppExecutors.get().execute(initTask);
+                    TaskExecutor.DEFAULT.execute(initTask);
                     i = 1;
                     break;
                 }
@@ -125,7 +125,7 @@ public final class MediationController extends AdComponents {
                 case 8: {
                     currentRequest = new ConfigLoader(eventBus, SETTINGS.getString(),
                             ServiceLocator.get(AppCache.class));
-                    AppExecutors.get().execute(currentRequest);
+                    TaskExecutor.DEFAULT.execute(currentRequest);
                     i = 1;
                     break;
                 }
@@ -227,7 +227,7 @@ public final class MediationController extends AdComponents {
             }
 
             settings.store.putString(3, adId);
-            eventBus.postEvent(new StateEvent(MediationController.this, 6, 0));
+            eventBus.post(new StateEvent(MediationController.this, 6, 0));
         }
     };
 }

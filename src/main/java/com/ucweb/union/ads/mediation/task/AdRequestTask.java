@@ -8,11 +8,11 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.queue.AdRequestQueue;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
-import com.ucweb.union.base.bus.EventBus;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.bus.event.StateEvent;
-import com.ucweb.union.base.component.Scheduler;
+import com.ucweb.union.base.component.ThreadUtils;
 import com.ucweb.union.base.params.RequestParams;
-import com.ucweb.union.base.service.ServiceRegistry;
+import com.ucweb.union.base.service.ServiceLocator;
 
 import java.util.Queue;
 import java.util.Set;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * tries each cached mediation config in order until one loads or all fail.
  */
 @SuppressWarnings("WeakerAccess, unused")
-public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.AdapterBase> implements RequestTask {
+public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseAdapter> implements RequestTask {
     private static final String logTag = AdRequestTask.class.getSimpleName();
     /**
      * Each adapter gets 60 s (60000 ms) to report before it is treated as no-fill.
@@ -215,7 +215,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.Adapt
                     // Parameter 101 may have been filled in by the key-value lookup in
                     // PlacementRequestTask.
                     final String configuredPlacementId = requestParams.getValue(101, null);
-                    pendingConfigs = ServiceRegistry.get(com.ucweb.union.ads.mediation.store.cache.MediationCache.class)
+                    pendingConfigs = ServiceLocator.get(com.ucweb.union.ads.mediation.store.cache.MediationCache.class)
                             .loadPlacements(configuredPlacementId);
 
                     // No configs means failure with code 1002, not no-fill.
@@ -292,7 +292,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.Adapt
 
                             // The timeout starts after load(), so an adapter that reports
                             // synchronously is still covered by the cancel in WAIT_AD.
-                            Scheduler.schedule(timeoutRunnable, timeoutMillis);
+                            ThreadUtils.postDelayed(timeoutRunnable, timeoutMillis);
                             result = RESULT_PENDING;
                         }
                     }
@@ -328,7 +328,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.Adapt
                             break;
                     }
 
-                    Scheduler.cancel(timeoutRunnable);
+                    ThreadUtils.cancel(timeoutRunnable);
 
                     state = nextState;
                     break;
@@ -380,9 +380,9 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.Adapt
      * process event from ad Adapter.
      * @param event broadcast event
      */
-    public void onEventMainThread(@NonNull final com.ucweb.union.ads.mediation.adapter.AdapterBase.Event event) {
+    public void onEventMainThread(@NonNull final com.ucweb.union.ads.mediation.adapter.BaseAdapter.Event event) {
         // Events from an earlier or timed-out adapter are ignored.
-        if (event.adUnitId.equals(placementId) && event.matches(currentAdapter)) {
+        if (event.adId.equals(placementId) && event.matches(currentAdapter)) {
             int result = RESULT_FAILED;
             switch (event.code) {
                 // 1001 means loaded and 1000 means error. An error code of 1001 counts as no-fill;

@@ -9,7 +9,7 @@ import com.ucweb.union.ads.mediation.setting.MediationSettingRequest;
 import com.ucweb.union.ads.mediation.store.cache.KvMediationCache;
 import com.ucweb.union.base.bus.event.StateEvent;
 import com.ucweb.union.base.params.RequestParams;
-import com.ucweb.union.base.service.ServiceRegistry;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public final class PlacementRequestTask {
                             // The placement id found for the digest, or "" when none, becomes
                             // parameter 101. The whitelist check then runs on it, and an empty id
                             // fails there.
-                            final String kvPlacementId = ServiceRegistry.get(KvMediationCache.class)
+                            final String kvPlacementId = ServiceLocator.get(KvMediationCache.class)
                                     .getString(paramsDigest, "");
                             task.getRequestParams().putValue(101, kvPlacementId);
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ucweb.union.ads.common.queue.AdRequestQueue;
-import com.ucweb.union.base.bus.EventBus;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.RequestParams;
 
 import java.util.Set;

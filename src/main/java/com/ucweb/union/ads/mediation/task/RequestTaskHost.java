@@ -4,15 +4,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ucweb.union.ads.common.queue.AdRequestQueue;
-import com.ucweb.union.ads.mediation.adapter.AdapterBase;
+import com.ucweb.union.ads.mediation.adapter.BaseAdapter;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
-import com.ucweb.union.base.bus.EventBus;
+import com.ucweb.union.base.event.EventBus;
 
 /**
  * Owner of a request. It is told when a request starts, succeeds or fails, and supplies
  * configuration and the adapter factory.
  */
-public interface RequestTaskHost<T extends AdapterBase> {
+public interface RequestTaskHost<T extends BaseAdapter> {
 
     void removeRequest(@NonNull final String placementId);
 

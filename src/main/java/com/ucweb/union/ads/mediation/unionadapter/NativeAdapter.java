@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.NativeAdAssets;
-import com.ucweb.union.ads.mediation.adapter.NativeBase;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 import com.ucweb.union.ads.union.AdLoaderBase;
 import com.ucweb.union.ads.union.AdSource;
@@ -19,7 +18,7 @@ import java.util.List;
 /**
  * Native adapter backed by the union native loader.
  */
-public final class NativeAdapter extends NativeBase
+public final class NativeAdapter extends com.ucweb.union.ads.mediation.adapter.NativeAdapter
                                  implements AdSource {
 
     /**
@@ -35,7 +34,7 @@ public final class NativeAdapter extends NativeBase
         this.slotId = slotId;
     }
 
-    // overrides NativeBase -------------------------------------------------------------------------
+    // overrides NativeAdapter ----------------------------------------------------------------------
 
     @Override
     public final NativeAdAssets getAssets() {
@@ -68,7 +67,23 @@ public final class NativeAdapter extends NativeBase
         }
     }
 
-    // overrides NativeBase -------------------------------------------------------------------------
+    @Override
+    public final void onImpression() {
+        // Broadcast mode: the app saw the ad.
+        if (nativeAd != null) {
+            nativeAd.start();
+        }
+    }
+
+    @Override
+    public final void onClick() {
+        // Broadcast mode: the app's view was clicked.
+        if (nativeAd != null) {
+            new NativeClickListener(nativeAd).onClick(null);
+        }
+    }
+
+    // overrides NativeAdapter ----------------------------------------------------------------------
 
     @Override
     public final void load() {

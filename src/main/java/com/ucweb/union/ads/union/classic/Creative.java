@@ -6,7 +6,7 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.common.reporting.AdEventManager;
 import com.ucweb.union.ads.common.log.LogRecord;
 import com.ucweb.union.ads.union.tracking.ClickTracker;
-import com.ucweb.union.base.component.TaskRunner;
+import com.ucweb.union.base.component.ThreadUtils;
 
 public abstract class Creative
 {
@@ -37,7 +37,7 @@ public abstract class Creative
 
         public final void notifyLoaded()
         {
-            owner.callback.onAdLoaded(owner);
+            owner.callback.onLoaded(owner);
         }
 
         public final void notifyError(AdError error)
@@ -51,12 +51,12 @@ public abstract class Creative
             if (owner.adData != null)
             {
                 ClickTracker.track(owner.adData.getClickUrl());
-                TaskRunner.post(new Runnable()
+                ThreadUtils.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        owner.callback.onClick();
+                        owner.callback.onClicked();
                     }
                 });
             }
@@ -64,7 +64,7 @@ public abstract class Creative
 
         public final void trackEvent(String event, LogRecord record)
         {
-            record.addField("pub", owner.placement.get("placement_id"));
+            record.addField("pub", owner.placement.getString("placement_id"));
             AdEventManager.instance.logEvent(event, record);
         }
     }

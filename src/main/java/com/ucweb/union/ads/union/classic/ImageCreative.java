@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.ImageDownloader;
-import com.ucweb.union.base.registry.Registry;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.ui.layout.LayoutUtils;
 import com.ucweb.union.ui.layout.SizeUtils;
 import com.ucweb.union.ui.screen.ScreenInfo;
@@ -67,15 +67,15 @@ public class ImageCreative extends Creative
 		{
 		case 2:
 		{
-		    int wid = Registry.get(ScreenInfo.class).getWidth();
-		    int hei = Registry.get(ScreenInfo.class).getHeight();
+		    int wid = ServiceLocator.get(ScreenInfo.class).getWidth();
+		    int hei = ServiceLocator.get(ScreenInfo.class).getHeight();
 
-		    ScreenInfo screen = Registry.get(ScreenInfo.class);
+		    ScreenInfo screen = ServiceLocator.get(ScreenInfo.class);
 		    screen.orientation = AdSdkUtils.config().orientation;
 		    if (2 == screen.orientation)
 		    {
-		        hei = Registry.get(ScreenInfo.class).getWidth();
-		        wid = Registry.get(ScreenInfo.class).getHeight();
+		        hei = ServiceLocator.get(ScreenInfo.class).getWidth();
+		        wid = ServiceLocator.get(ScreenInfo.class).getHeight();
 		    }
 
 		    // fit a 480x720 box into 80% of the screen

@@ -8,7 +8,7 @@ import com.ucweb.union.ads.union.AdEvents;
 import com.ucweb.union.ads.union.AdLoaderBase;
 import com.ucweb.union.ads.union.AdSource;
 import com.ucweb.union.ads.union.tracking.ImpressionTracker;
-import com.ucweb.union.base.component.TaskRunner;
+import com.ucweb.union.base.component.ThreadUtils;
 
 import org.json.JSONArray;
 
@@ -32,14 +32,14 @@ public abstract class UnionAd extends AdLoaderBase implements AdCallback {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         if (this.adData == null) {
             onError(new AdError(1002, "No ad data"));
             return;
         }
 
         AdSdkUtils.log("ClassicAd", "AdLoaded[%s]", this.adData.getCampaignId());
-        this.placement.get("placement_id");
+        this.placement.getString("placement_id");
         // create creative by creative type.
         Creative created;
         switch (this.adData.getCreativeType()) {
@@ -71,10 +71,10 @@ public abstract class UnionAd extends AdLoaderBase implements AdCallback {
             Runnable callbackRun = new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onLoaded();
+                    callback.onShown();
                 }
             };
-            TaskRunner.post(callbackRun);
+            ThreadUtils.post(callbackRun);
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class UnionAd extends AdLoaderBase implements AdCallback {
             if (this.creative != null) {
                 this.creative.release();
             }
-            TaskRunner.post(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 public final void run() {
                     callback.onDestroy();
                 }

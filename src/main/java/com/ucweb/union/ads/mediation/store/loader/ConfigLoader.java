@@ -6,7 +6,7 @@ import com.ucweb.union.ads.mediation.store.cache.AppCache;
 import com.ucweb.union.base.event.ResultCallback;
 import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.ByteString;
-import com.ucweb.union.base.io.Okio;
+import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.HashSet;
@@ -60,7 +60,7 @@ public class ConfigLoader implements Runnable {
             payload = ByteString.decodeBase64(encoded);
         }
         if (payload != null) {
-            BufferedSource src = Okio.buffer(new RsaAesSource(payload, "RSA/ECB/PKCS1Padding", ByteString.decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQClf6xsqWDOuPiVXmgi9/jy++NGTSeR5sGg9NWCGyS6VuMLPgdm18MKo0yzt19ScvNBtWGbPW73n1oytWOcSSM2vpIEHm9Md5p1SrHFCHDpFEc9LXzX6yxNqvvQkr7GLg0MdymjbftidU2S0HYq/aGOzzu/53C/zBHdfj0WnkVtRwIDAQAB"), "AES/CFB/NoPadding", IV));
+            BufferedSource src = IoUtils.buffer(new RsaAesSource(payload, "RSA/ECB/PKCS1Padding", ByteString.decodeBase64("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQClf6xsqWDOuPiVXmgi9/jy++NGTSeR5sGg9NWCGyS6VuMLPgdm18MKo0yzt19ScvNBtWGbPW73n1oytWOcSSM2vpIEHm9Md5p1SrHFCHDpFEc9LXzX6yxNqvvQkr7GLg0MdymjbftidU2S0HYq/aGOzzu/53C/zBHdfj0WnkVtRwIDAQAB"), "AES/CFB/NoPadding", IV));
             try {
                 String out = src.readUtf8();
                 AdSdkUtils.log("AppData", "Decoded -> %s", out);

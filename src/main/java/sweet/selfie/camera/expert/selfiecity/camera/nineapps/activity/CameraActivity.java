@@ -148,7 +148,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 			findViewById(R.id.Effects_2).setOnClickListener(this);
 			findViewById(R.id.Effects_3).setOnClickListener(this);
 			findViewById(R.id.Effects_4).setOnClickListener(this);
-			findViewById(R.id.Effects_4).setOnClickListener(this);
+			findViewById(R.id.Effects_5).setOnClickListener(this);
 			findViewById(R.id.Effects_6).setOnClickListener(this);
 			findViewById(R.id.Effects_7).setOnClickListener(this);
 			findViewById(R.id.Effects_8).setOnClickListener(this);
@@ -962,7 +962,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 
 	@SuppressLint("InlinedApi")
 	public void onBackPressed() {
-		Intent i = new Intent(CameraActivity.this, HomeActivity.class);
+		Intent i = new Intent(CameraActivity.this, MainActivity.class);
 		// setFlags replaces all flags, so only FLAG_ACTIVITY_CLEAR_TOP remains set.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

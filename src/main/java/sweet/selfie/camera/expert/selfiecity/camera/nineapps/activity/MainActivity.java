@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			try {
 				if(isStoragePermissionGranted() && isCameraPermission()){
 
-					Intent intentgallery=new Intent(MainActivity.this, CreationActivity.class);
+					Intent intentgallery=new Intent(MainActivity.this, CreationGalleryActivity.class);
 					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intentgallery);

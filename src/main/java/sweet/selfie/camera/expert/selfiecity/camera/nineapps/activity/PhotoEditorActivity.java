@@ -2036,13 +2036,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						widht_extras = height;
 						hight_rxtras = width;
 					}
-					// Mirroring, rotating and then mirroring again turns the image by the same
-					// angle in the opposite direction. For example, 90 degrees here behaves as a
-					// -90 degree turn.
 					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.setScale(-1, 1);
 					screenmatrixes.postRotate(img_rotates);
-					screenmatrixes.postScale(-1, 1);
 					CandyApplication.event_tempretures = true;
 					// The rotation is written to temp_btimaps only. gal_photo_crops stays
 					// unchanged until Done captures the layout. event_tempretures tells the flip
@@ -2079,9 +2074,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						hight_rxtras = width;
 					}
 					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.setScale(-1, 1);
 					screenmatrixes.postRotate(img_rotates);
-					screenmatrixes.postScale(-1, 1);
 					CandyApplication.event_tempretures = true;
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
@@ -2231,11 +2224,11 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			}
 
 		}
-		// Scanning back from the last pixel finds the lowest used row. (length - i) / width counts
-		// the rows below it, plus a partial row that integer division drops.
+		// Scanning back from the last pixel finds the lowest used row; the rows below it are the
+		// bottom margin.
 		for (int i = int_pixels.length - 1; i >= 0; --i) {
 			if (int_pixels[i] != usedSpaceColor) {
-				marginBottom = (int_pixels.length - i) / img_tocrops.getWidth();
+				marginBottom = img_tocrops.getHeight() - 1 - i / img_tocrops.getWidth();
 				break;
 			}
 		}
@@ -2246,9 +2239,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		for (int i = int_pixels.length - 1; i >= 0; --i) {
 			for (int j = i; j >= 0; j -= img_tocrops.getWidth()) {
 				if (int_pixels[j] != usedSpaceColor) {
-					// The right margin counts from the right edge inclusive of the hit column, so
-					// width - marginLeft - marginRight can lose that column.
-					marginRight = (img_tocrops.getWidth() - j % img_tocrops.getWidth());
+					// The right margin counts the columns right of the hit column.
+					marginRight = (img_tocrops.getWidth() - 1 - j % img_tocrops.getWidth());
 					break rightLoop;
 				}
 			}
@@ -2476,7 +2468,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		listview_text_styles.setAdapter(new TextStyleAdapter(PhotoEditorActivity.this, CandyApplication.text_style_names));
+		listview_text_styles.setAdapter(new TextFontAdapter(PhotoEditorActivity.this, CandyApplication.text_style_names));
 		listview_text_styles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

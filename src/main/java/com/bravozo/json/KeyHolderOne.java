@@ -1,0 +1,9 @@
+package com.bravozo.json;
+
+public class KeyHolderOne {
+
+	/**
+	 * One piece of RatePromptHelper.baseUrl.
+	 */
+	public static String keyPartOne = "";
+}

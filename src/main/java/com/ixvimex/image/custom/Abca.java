@@ -1,0 +1,13 @@
+package com.ixvimex.image.custom;
+
+import android.graphics.Bitmap;
+
+import com.bravozo.json.AdsApplication;
+
+/**
+ * Application piece of the gallery crop: holds the bitmap that ResultActivity shows.
+ */
+public class Abca extends AdsApplication {
+
+	public Bitmap cropped;
+}

@@ -1,0 +1,14 @@
+package com.ucweb.union.ads;
+
+/**
+ * The Vungle gate: its interstitial adapter is offered only when the Vungle SDK is in the app.
+ */
+public final class NativeGate {
+
+    private NativeGate() {
+    }
+
+    public static boolean checkInterstitial() {
+        return AdSdkUtils.hasClass("com.vungle.publisher.VunglePub");
+    }
+}

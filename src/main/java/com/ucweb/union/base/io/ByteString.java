@@ -1,0 +1,61 @@
+package com.ucweb.union.base.io;
+
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Base64;
+
+/**
+ * An immutable sequence of bytes.
+ */
+public final class ByteString {
+    static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    /** Not copied: callers must not change it. */
+    public final byte[] data;
+
+    ByteString(byte[] data) {
+        this.data = data;
+    }
+
+    public static ByteString of(byte[] bytes) {
+        return new ByteString(bytes.clone());
+    }
+
+    /**
+     * Decodes standard or URL-safe Base64, padded or not, ignoring white space; null when the
+     * text is not Base64.
+     */
+    public static ByteString decodeBase64(String base64) {
+        if (base64 == null) {
+            return null;
+        }
+        String text = base64.replaceAll("\\s", "").replace('-', '+').replace('_', '/');
+        try {
+            return new ByteString(Base64.getDecoder().decode(text));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public byte[] toByteArray() {
+        return data.clone();
+    }
+
+    public String utf8() {
+        return new String(data, UTF_8);
+    }
+
+    public int size() {
+        return data.length;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ByteString && Arrays.equals(((ByteString) o).data, data);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(data);
+    }
+}

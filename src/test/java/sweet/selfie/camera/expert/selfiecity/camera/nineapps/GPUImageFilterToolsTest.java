@@ -1,0 +1,45 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterAdjuster;
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterList;
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterType;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPUImageFilterToolsTest {
+
+	@Test
+	public void everyEffectMakesALibraryFilter_andFullAdjustmentSetsTheLastTwoEffects() {
+		Context context = RuntimeEnvironment.getApplication();
+		new FilterList().addFilter("Hue", FilterType.HUE);
+		assertEquals(1, FilterList.filters.size());
+		for (FilterType type : FilterType.values()) {
+			assertNotNull(type.name(), GPUImageFilterTools.createFilterForType(context, type));
+		}
+		assertEquals(33, FilterType.values().length);
+
+		// the screens adjust Emboss and Highlight Shadow to 100 percent
+		GPUImageFilter emboss = GPUImageFilterTools.createFilterForType(context, FilterType.EMBOSS);
+		new FilterAdjuster(emboss).adjust(100);
+		assertEquals(4.0f, ((GPUImageEmbossFilter) emboss).getIntensity(), 0f);
+		GPUImageFilter highlightShadow = GPUImageFilterTools.createFilterForType(context, FilterType.HIGHLIGHT_SHADOW);
+		new FilterAdjuster(highlightShadow).adjust(100);
+		assertEquals(1.0f, (float) ReflectionHelpers.getField(highlightShadow, "mShadows"), 0f);
+		assertEquals(1.0f, (float) ReflectionHelpers.getField(highlightShadow, "mHighlights"), 0f);
+		// a filter without a parameter is left as it is
+		new FilterAdjuster(GPUImageFilterTools.createFilterForType(context, FilterType.GRAYSCALE)).adjust(50);
+	}
+}

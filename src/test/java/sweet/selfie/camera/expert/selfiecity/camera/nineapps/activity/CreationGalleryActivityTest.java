@@ -1,0 +1,52 @@
+package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CreationGalleryActivityTest {
+
+	/** Job 17: saved photos newest first with their dates; a tap opens the preview; none shows the message. */
+	@Test
+	public void listsNewestFirstAndOpensPreview() throws Exception {
+		CreationGalleryActivity empty = Robolectric.buildActivity(CreationGalleryActivity.class).setup().get();
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.Textshow_extras).getVisibility());
+		assertEquals(View.GONE, empty.findViewById(R.id.Show_images_savesops).getVisibility());
+
+		File older = PreviewActivityTest.savePhoto("older.jpg", 1_000_000_000_000L);
+		File newer = PreviewActivityTest.savePhoto("newer.jpg", 1_500_000_000_000L);
+		CandyApplication.height = 900;
+		CreationGalleryActivity gallery = Robolectric.buildActivity(CreationGalleryActivity.class).setup().get();
+		GridView grid = gallery.findViewById(R.id.Show_images_savesops);
+		assertEquals(View.GONE, gallery.findViewById(R.id.Textshow_extras).getVisibility());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(newer.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(0)).GetCreationPhotoPath());
+		assertEquals(older.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(1)).GetCreationPhotoPath());
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertTrue(((TextView) row.findViewById(R.id.text_dateformat)).getText().length() > 0);
+
+		grid.performItemClick(row, 1, 1);
+		Intent open = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(PreviewActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(older.getAbsolutePath(), open.getStringExtra("imgPath"));
+		assertTrue(CandyApplication.crations_mynames);
+		assertEquals(older, CandyApplication.paths_crations);
+	}
+}
