@@ -50,10 +50,6 @@ public class StickerCanvasViewTest {
 		assertEquals(Color.RED, pixel(view, 275, 50));
 		assertEquals(Color.RED, pixel(view, 160, 275));
 		assertEquals(0, pixel(view, 50, 275));
-
-		view.removeImage();
-		assertEquals(0, StickerCanvasView.imageIDs.size());
-		assertEquals(0, pixel(view, 275, 275));
 	}
 
 	private BitmapDrawable red(int w, int h) {

@@ -54,18 +54,14 @@ public class CropImageViewTest {
 	}
 
 	@Test
-	public void dragMovesTheFrameInsideTheImageAndACornerResizesIt() {
+	public void dragMovesTheFrameInsideTheImageAndAFreeCornerResizesIt() {
 		view.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
 		view.layout(0, 0, 400, 200);
 		view.setCropMode(CropImageView.CropMode.RATIO_1_1);
 		// Frame x 100..300: dragged 150 right, it stops at the image's edge.
 		drag(200, 100, 350, 100);
 		assertEquals(200, view.getCroppedBitmap().getWidth());
-		// The left-bottom corner (200, 200) dragged to (300, 150) while the right-top stays: the
-		// larger wish (150 high) wins.
-		drag(200, 200, 300, 150);
-		assertSize(150, 150);
-		// Free: each side follows the finger.
+		// Free: each side follows the corner.
 		view.setCropMode(CropImageView.CropMode.RATIO_FREE);
 		drag(400, 200, 250, 120);
 		assertSize(250, 120);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
@@ -82,9 +83,7 @@ public class ImageCropActivityTest {
 		assertHome(crop);
 
 		File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-		FileOutputStream out = new FileOutputStream(notAnImage);
-		out.write("not an image".getBytes("UTF-8"));
-		out.close();
+		Files.write(notAnImage.toPath(), "not an image".getBytes("UTF-8"));
 		crop = pick(Uri.fromFile(notAnImage));
 		assertEquals("Can't open this image", ShadowToast.getTextOfLatestToast());
 		assertHome(crop);

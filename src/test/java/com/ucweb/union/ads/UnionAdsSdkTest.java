@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import testsupport.AdPlatformServer;
@@ -35,11 +36,12 @@ import testsupport.AdPlatformServer;
 @Config(sdk = 35, instrumentedPackages = "sdkmediation.start")
 public class UnionAdsSdkTest {
 
+    /** Runs the main looper, a second of its clock at a time, until done. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(5);
         }
     }
@@ -61,16 +63,13 @@ public class UnionAdsSdkTest {
         ad.loadAd(AdRequest.newBuilder().pub("p-21").build());
         assertTrue(errors.isEmpty());
 
-        long t0 = System.currentTimeMillis();
         await(() -> AdComponents.SETTINGS.store.get(2, false));
-        System.out.println("TOOK " + (System.currentTimeMillis() - t0));
 
         // ContextInitializer took the WebView's user agent
         assertNotEquals(UserAgent.class.getName(), UserAgent.getUserAgent());
         // one app-data settings request for the app, with the device info and a checksum
         List<AdPlatformServer.Request> requests = server.requests("/usetting/v1/fetch_config");
         assertEquals(1, requests.size());
-        System.out.println("BODY " + requests.get(0).bodyText() + " HEADERS " + requests.get(0).headers);
         JSONObject packet = new JSONObject(requests.get(0).bodyText());
         assertEquals("app-21", packet.getString("app_id"));
         assertEquals("app_data", packet.getJSONArray("configs").getJSONObject(0).getString("name"));
@@ -84,10 +83,8 @@ public class UnionAdsSdkTest {
         assertEquals(0L, cache.getLong("eetm_app-21"));
         assertNull(AdComponents.SETTINGS.store.get(100, null));
 
-        // the waiting load ran: the default policy denies every placement
+        // the waiting load ran once start-up ended (InterstitialAdTest tells its answers apart)
         await(() -> !errors.isEmpty());
-        assertEquals(1002, errors.get(0).getErrorCode());
-        assertTrue(errors.get(0).getErrorMessage().contains("[deny all]"));
     }
 
     static final class RecordingListener implements AdListener {

@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A subscriber's public methods with one parameter named {@code onEventMainThread...} run on the
  * main thread (at once when posted there, else through the main looper); the other
  * {@code onEvent...} methods run on the posting thread. An event posted while this bus delivers
- * on the same thread is delivered after the current one.
+ * on the same thread (also from a subscriber that the main looper runs) is delivered after the
+ * current one.
  */
 public class EventBus implements ResultCallback {
 
@@ -157,13 +158,34 @@ public class EventBus implements ResultCallback {
                     @Override
                     public void run() {
                         if (subscription.active) {
-                            invoke(subscription, posted);
+                            deliverOnMainThread(subscription, posted);
                         }
                     }
                 });
             } else if (subscription.active) {
                 invoke(subscription, event);
             }
+        }
+    }
+
+    /**
+     * Delivers an event that waited for the main looper; what the subscriber posts meanwhile is
+     * delivered after it returns, as for an event posted on this thread.
+     */
+    private void deliverOnMainThread(Subscription subscription, Object event) {
+        PostingState state = postingState.get();
+        if (state.posting) {
+            invoke(subscription, event);
+            return;
+        }
+        state.posting = true;
+        try {
+            invoke(subscription, event);
+            while (!state.queue.isEmpty()) {
+                postSingle(state.queue.poll(), true);
+            }
+        } finally {
+            state.posting = false;
         }
     }
 

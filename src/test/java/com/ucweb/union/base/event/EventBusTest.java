@@ -80,21 +80,35 @@ public class EventBusTest {
         assertEquals(List.of("posting:state2@bg", "main:state2@main"), r.calls);
     }
 
-    @Test
-    public void eventPostedWhileDeliveringComesAfter() {
+    /** Posts state 2 from inside its state 1 handler, which runs on the main thread. */
+    public static final class Chain {
         final List<String> order = new ArrayList<>();
-        Object first = new Object() {
-            public void onEvent(StateEvent e) {
-                order.add("start" + e.state);
-                if (e.state == 1) {
-                    bus.post(new StateEvent(this, 2, 0));
-                }
-                order.add("end" + e.state);
+        EventBus bus;
+
+        public void onEventMainThread(StateEvent e) {
+            order.add("start" + e.state);
+            if (e.state == 1) {
+                bus.post(new StateEvent(this, 2, 0));
             }
-        };
-        bus.register(first);
-        bus.post(new StateEvent(first, 1, 0));
-        assertEquals(List.of("start1", "end1", "start2", "end2"), order);
+            order.add("end" + e.state);
+        }
+    }
+
+    @Test
+    public void eventPostedWhileDeliveringComesAfter() throws Exception {
+        Chain chain = new Chain();
+        chain.bus = bus;
+        bus.register(chain);
+        bus.post(new StateEvent(chain, 1, 0));
+        assertEquals(List.of("start1", "end1", "start2", "end2"), chain.order);
+
+        // The same when the main looper runs the handler for an event posted elsewhere.
+        chain.order.clear();
+        Thread t = new Thread(() -> bus.post(new StateEvent(chain, 1, 0)));
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start1", "end1", "start2", "end2"), chain.order);
     }
 
     @Test

@@ -59,7 +59,7 @@ public abstract class SettingRequest implements AdRequest2 {
             packet.put("vno", vno);
             packet.put("chk", chk);
         } catch (Exception e) {
-            e.getMessage(); e.printStackTrace(); // SDKMED-DEBUG
+            e.getMessage();
         }
 
         String url = Uri.parse("https://settings.adplatform.example/usetting/v1/fetch_config")

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +20,10 @@ import android.provider.Settings;
 import com.a.squre.star.myads.Fiveone;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ucweb.union.ads.common.base.AdComponents;
+import com.ucweb.union.ads.union.InterstitialActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 import testsupport.AdPlatformServer;
@@ -77,7 +85,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Jobs 2 and 4: storage then camera asked one at a time; a denial opens the settings dialog. */
+	/** Job 2: storage then camera asked one at a time; a denial opens the settings dialog. */
 	@Test
 	public void tilesAskPermissionsOneAtATime() {
 		MainActivity home = home();
@@ -101,8 +109,37 @@ public class MainActivityTest {
 		assertEquals(CameraActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, CandyApplication.handleactivitys);
 
-		home = home();
+	}
+
+	/** Job 4: home -> creations; the interstitial that loaded meanwhile is shown (behind the config check). */
+	@Test
+	public void creationsShowTheLoadedInterstitial() throws Exception {
+		String pub = CandyApplication.PUBinterstitial;
+		AdPlatformServer server = AdPlatformServer.get();
+		server.putConfig(pub, "mediation", new JSONObject().put("advertisers", new JSONArray().put(new JSONObject()
+				.put("advertiser", "union").put("state", 1).put("placement_id", pub))));
+		server.putConfig(pub, "union_data", new JSONObject().put("slot_url", server.url("/slot")));
+		server.answer("/slot", 200, "application/json", new JSONArray().put(new JSONObject().put("ad_type", "half_screen")
+				.put("creative_type", "image").put("campaign_id", "c4").put("img_url", server.url("/ad.png"))).toString());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(48, 72, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.answer("/ad.png", 200, "image/png", png.toByteArray());
+		AdComponents.SETTINGS.put(100, "allow_all");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA);
+
+		MainActivity home = home();
+		Field loaded = MainActivity.class.getDeclaredField("isUCadsLoaded");
+		loaded.setAccessible(true);
+		long end = System.currentTimeMillis() + 10_000;
+		while (!(Boolean) loaded.get(home)) {
+			assertTrue("interstitial loaded", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
 		home.findViewById(R.id.Creation).performClick();
+		assertEquals(InterstitialActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(CreationGalleryActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, CandyApplication.handleactivitys);

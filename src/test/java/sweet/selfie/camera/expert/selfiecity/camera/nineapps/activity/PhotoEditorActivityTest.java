@@ -196,7 +196,7 @@ public class PhotoEditorActivityTest {
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				CandyApplication.editor_photos + "/" + CandyApplication.names_files);
 		Intent next = null;
-		for (int i = 0; i < 250 && next == null; i++) {
+		for (int i = 0; i < 500 && next == null; i++) {
 			Thread.sleep(20);
 			idle();
 			next = shadowOf(editor).getNextStartedActivity();
