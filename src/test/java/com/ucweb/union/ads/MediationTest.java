@@ -1,6 +1,7 @@
 package com.ucweb.union.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -39,6 +40,20 @@ public class MediationTest {
                 .put("refresh_interval", refresh);
     }
 
+    private static void start(Activity activity) throws InterruptedException {
+        UnionAdsSdk.start(activity, "app-23");
+        UnionAdsSdkTest.await(() -> AdComponents.SETTINGS.store.get(2, false));
+        AdComponents.SETTINGS.put(101, "placement_id");
+    }
+
+    private static AdError load(InterstitialAd ad, List<AdError> errors, AdRequest request)
+            throws InterruptedException {
+        int before = errors.size();
+        ad.loadAd(request);
+        UnionAdsSdkTest.await(() -> errors.size() > before);
+        return errors.get(before);
+    }
+
     @Test
     public void loadTriesTheAdvertisersInOrderAndEndsWithNoFill() throws Exception {
         AdPlatformServer server = AdPlatformServer.get();
@@ -54,8 +69,7 @@ public class MediationTest {
         server.putConfig("p-23", "union_data", new JSONObject().put("slot_url", server.url("/slot/p-23"))
                 .put("anchor", "u1").put("expire", 3_600_000));
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        UnionAdsSdk.start(activity, "app-23");
-        UnionAdsSdkTest.await(() -> AdComponents.SETTINGS.store.get(2, false));
+        start(activity);
         AdComponents.SETTINGS.put(100, "allow_all");
 
         List<AdError> errors = new ArrayList<>();
@@ -88,5 +102,31 @@ public class MediationTest {
         assertEquals("p-23", ServiceLocator.get(KvMediationCache.class)
                 .getString(AdSdkUtils.digestMd5(new ArrayList<>(kvs.values())), ""));
         assertEquals(fetched, server.requests("/usetting/v1/fetch_config").size());
+    }
+
+    @Test
+    public void thePlacementPolicyAndTheRequestModeDecideWhatLoads() throws Exception {
+        AdPlatformServer server = AdPlatformServer.get();
+        server.reset();
+        server.putConfig("p-ok", "mediation", new JSONObject().put("advertisers", new JSONArray()));
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        start(activity);
+        List<AdError> errors = new ArrayList<>();
+        InterstitialAd ad = new InterstitialAd(activity);
+        ad.setAdListener(new UnionAdsSdkTest.RecordingListener(errors));
+        AdRequest other = AdRequest.newBuilder().pub("p-other").build();
+
+        AdComponents.SETTINGS.put(100, "allow_list");
+        AdComponents.SETTINGS.put(102, null);
+        assertTrue(load(ad, errors, other).getErrorMessage().startsWith("[empty placement list]"));
+        AdComponents.SETTINGS.put(102, Collections.singleton("p-ok"));
+        assertTrue(load(ad, errors, other).getErrorMessage().startsWith("[disallow placement]"));
+        // placement mode needs a placement
+        assertTrue(load(ad, errors, AdRequest.newBuilder().build()).getErrorMessage()
+                .startsWith("[mismatch request mode]"));
+        // an allowed placement whose mediation lists no advertiser
+        AdError empty = load(ad, errors, AdRequest.newBuilder().pub("p-ok").build());
+        assertEquals(1002, empty.getErrorCode());
+        assertEquals("[empty mediation]", empty.getErrorMessage());
     }
 }

@@ -1,11 +1,11 @@
 package com.ucweb.union.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebSettings;
 
 import com.ucweb.union.ads.common.base.AdComponents;
 import com.ucweb.union.ads.mediation.store.cache.AppCache;
@@ -66,7 +66,7 @@ public class UnionAdsSdkTest {
         await(() -> AdComponents.SETTINGS.store.get(2, false));
 
         // ContextInitializer took the WebView's user agent
-        assertNotEquals(UserAgent.class.getName(), UserAgent.getUserAgent());
+        assertEquals(WebSettings.getDefaultUserAgent(activity), UserAgent.getUserAgent());
         // one app-data settings request for the app, with the device info and a checksum
         List<AdPlatformServer.Request> requests = server.requests("/usetting/v1/fetch_config");
         assertEquals(1, requests.size());

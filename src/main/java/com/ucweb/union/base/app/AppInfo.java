@@ -106,12 +106,9 @@ public final class AppInfo {
     }
 
     /**
-     * Warns when called off the main thread; the file caches call it from their worker threads
-     * too, so it does not throw.
+     * Marks code meant for the main thread. The file caches call it from their worker threads
+     * too, so it neither throws nor logs.
      */
     public static void enforceOnMainThread() {
-        if (!isMainThread()) {
-            android.util.Log.w("AppInfo", "not on the main thread: " + Thread.currentThread().getName());
-        }
     }
 }

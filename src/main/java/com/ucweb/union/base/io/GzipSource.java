@@ -8,8 +8,7 @@ import java.util.zip.GZIPInputStream;
  */
 public final class GzipSource implements Source {
     private final Source source;
-    private GZIPInputStream in;
-    private final byte[] block = new byte[8192];
+    private Source inflated;
 
     public GzipSource(Source source) {
         if (source == null) {
@@ -20,22 +19,11 @@ public final class GzipSource implements Source {
 
     @Override
     public long read(Buffer sink, long byteCount) throws IOException {
-        if (byteCount < 0) {
-            throw new IllegalArgumentException("byteCount < 0: " + byteCount);
-        }
-        if (byteCount == 0) {
-            return 0;
-        }
-        if (in == null) {
+        if (inflated == null) {
             // The gzip header is read on the first read, not in the constructor.
-            in = new GZIPInputStream(IoUtils.inputStream(source));
+            inflated = IoUtils.source(new GZIPInputStream(IoUtils.inputStream(source)));
         }
-        int count = in.read(block, 0, (int) Math.min(byteCount, block.length));
-        if (count == -1) {
-            return -1;
-        }
-        sink.write(block, 0, count);
-        return count;
+        return inflated.read(sink, byteCount);
     }
 
     @Override

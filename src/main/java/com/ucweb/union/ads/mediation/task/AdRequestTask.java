@@ -218,8 +218,9 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
                     pendingConfigs = ServiceLocator.get(com.ucweb.union.ads.mediation.store.cache.MediationCache.class)
                             .loadPlacements(configuredPlacementId);
 
-                    // No configs means failure with code 1002, not no-fill.
-                    if (pendingConfigs.isEmpty()) {
+                    // No configs (the cache gives null for none) means failure with code 1002,
+                    // not no-fill.
+                    if (pendingConfigs == null || pendingConfigs.isEmpty()) {
                         result = RESULT_FAILED;
                         log = "[empty mediation]";
                         state = TaskState.FINISH;
