@@ -21,11 +21,11 @@ import java.util.Set;
  * load this class.
  */
 public final class StandInUrls {
-    public static final String PORT_PROPERTY = "testsupport.adplatform.port";
+    private static final String PORT_PROPERTY = "testsupport.adplatform.port";
     private static final String INSTALLED_PROPERTY = "testsupport.adplatform.urls";
 
     /** The hosts the SDK's code names. */
-    public static final Set<String> HOSTS = new HashSet<>(Arrays.asList(
+    private static final Set<String> HOSTS = new HashSet<>(Arrays.asList(
             "settings.adplatform.example", "collect.stats.example", "log.stats.example"));
 
     private StandInUrls() {

@@ -39,10 +39,6 @@ public class CropImageView extends ImageView {
 	private int dragging;
 	private float lastX, lastY;
 
-	public CropImageView(Context context) {
-		this(context, null);
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);
@@ -66,10 +62,8 @@ public class CropImageView extends ImageView {
 
 	/** Sets the frame's ratio to w:h (RATIO_CUSTOM). */
 	public void setCustomRatio(int w, int h) {
-		if (w > 0 && h > 0) {
-			customW = w;
-			customH = h;
-		}
+		customW = w;
+		customH = h;
 		setCropMode(CropMode.RATIO_CUSTOM);
 	}
 

@@ -33,8 +33,6 @@ public final class AdSdkUtils {
 
     /** The application context, set by UnionAdsSdk.start. */
     public static Context context;
-    /** The same application context, under the name some callers use. */
-    public static Context appContext;
 
     private AdSdkUtils() {
     }

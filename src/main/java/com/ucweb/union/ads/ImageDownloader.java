@@ -71,7 +71,7 @@ public final class ImageDownloader {
                 if (bitmap == null) {
                     delegate.onFail();
                 } else {
-                    delegate.onSuccess(new BitmapDrawable(AdSdkUtils.appContext.getResources(), bitmap));
+                    delegate.onSuccess(new BitmapDrawable(AdSdkUtils.context.getResources(), bitmap));
                 }
             }
         });

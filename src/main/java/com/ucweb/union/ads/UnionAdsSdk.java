@@ -33,7 +33,6 @@ public final class UnionAdsSdk {
 
         Context app = context.getApplicationContext();
         AdSdkUtils.context = app;
-        AdSdkUtils.appContext = app;
         // setting 1: the app id, read by MediationController and the controllers
         AdComponents.SETTINGS.put(1, appId);
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @Config(application = android.app.Application.class)
 public class CropImageViewTest {
 
-	private final CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+	private final CropImageView view = new CropImageView(RuntimeEnvironment.getApplication(), null);
 
 	@Test
 	public void eachModeCropsTheLargestCentredFrame() {

@@ -84,7 +84,7 @@ public class HttpCallTest {
         assertEquals("no such log", missing.response.body.string());
 
         // Only http and https.
-        assertEquals(-302, call(HttpRequest.builder().url("ftp://127.0.0.1/file").build()).execute());
+        assertEquals(-302, call(HttpRequest.builder().url("ftp://files.example/file").build()).execute());
 
         // An unknown host reaches enqueue's callback as an HttpException with code -137.
         final AtomicInteger code = new AtomicInteger();

@@ -30,10 +30,6 @@ public final class Buffer implements BufferedSource, Sink {
         return write(source, 0, source.length);
     }
 
-    public Buffer writeUtf8(String text) {
-        return write(text.getBytes(ByteString.UTF_8));
-    }
-
     private void ensureRoom(int byteCount) {
         if (data.length - limit >= byteCount) {
             return;

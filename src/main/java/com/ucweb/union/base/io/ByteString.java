@@ -1,7 +1,6 @@
 package com.ucweb.union.base.io;
 
 import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.Base64;
 
 /**
@@ -15,10 +14,6 @@ public final class ByteString {
 
     ByteString(byte[] data) {
         this.data = data;
-    }
-
-    public static ByteString of(byte[] bytes) {
-        return new ByteString(bytes.clone());
     }
 
     /**
@@ -41,21 +36,7 @@ public final class ByteString {
         return data.clone();
     }
 
-    public String utf8() {
-        return new String(data, UTF_8);
-    }
-
     public int size() {
         return data.length;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ByteString && Arrays.equals(((ByteString) o).data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
     }
 }

@@ -111,7 +111,7 @@ public class UnionAdsTest {
         activity = Robolectric.buildActivity(Activity.class).create().get();
         UnionAdsSdk.start(activity, "app-union");
         // start() runs once per sandbox, but Robolectric makes a new application for each test
-        AdSdkUtils.context = AdSdkUtils.appContext = activity.getApplication();
+        AdSdkUtils.context = activity.getApplication();
         await(() -> AdComponents.SETTINGS.store.get(2, false));
         // what a signed app config would give: every placement allowed
         AdComponents.SETTINGS.store.put(100, "allow_all");

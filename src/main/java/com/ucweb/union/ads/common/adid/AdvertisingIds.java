@@ -17,7 +17,7 @@ public class AdvertisingIds {
             Class<? extends Object> adInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             Method loginMethod = adInfo.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
             loginMethod.setAccessible(true);
-            Object oAdInfo = loginMethod.invoke(null, AdSdkUtils.appContext);
+            Object oAdInfo = loginMethod.invoke(null, AdSdkUtils.context);
             Class<? extends Object> aInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
             Method idMethod = aInfo.getDeclaredMethod("getId");
             return (String) idMethod.invoke(oAdInfo);

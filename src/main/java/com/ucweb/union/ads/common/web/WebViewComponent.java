@@ -43,7 +43,7 @@ public class WebViewComponent {
         handler = urlHandler;
 
         final WebViewComponent owner = this;
-        webView = new WebView(AdSdkUtils.appContext) {
+        webView = new WebView(AdSdkUtils.context) {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public final boolean onTouchEvent(MotionEvent event) {

@@ -30,6 +30,11 @@ public abstract class BaseAdapter {
 
     public abstract void load();
 
+    /** The id of the ad this adapter loads for. */
+    public final String getAdUnitId() {
+        return adId;
+    }
+
     /** The advertiser's name, as the mediation entry gives it. */
     public final String getVendor() {
         return config.getString("advertiser");

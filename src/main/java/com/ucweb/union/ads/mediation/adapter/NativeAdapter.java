@@ -22,11 +22,6 @@ public abstract class NativeAdapter extends BaseAdapter {
 
     public abstract void registerViews(ViewGroup container, View... clickableViews);
 
-    /** Mode 1: the app's views that show the ad and take its clicks. */
-    public final void register(ViewGroup container, View... views) {
-        registerViews(container, views);
-    }
-
     public void onStart() {
     }
 

@@ -54,7 +54,7 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
             final int mode = adapter.config.getInt("mode");
             switch (mode) {
                 case 1:
-                    adapter.register(container, views);
+                    adapter.registerViews(container, views);
                     return;
 
                 default:
@@ -85,11 +85,11 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
 
     @Override protected final void onLoadFailed(@NonNull final MediationAdapter mediationAdapter, @Nullable final com.ucweb.union.ads.mediation.adapter.BaseAdapter adapter, @NonNull final AdError error) {
         // Reports "N/A" as the unit id when no adapter was created.
-        AdSdkUtils.pegProduct("native_fail", mediationAdapter.placementId(), adapter == null ? "N/A" : adapter.getVendor(), error.getErrorCode());
+        AdSdkUtils.pegProduct("native_fail", mediationAdapter.placementId(), adapter == null ? "N/A" : adapter.getAdUnitId(), error.getErrorCode());
     }
 
     @Override protected final void onLoadSuccess(@NonNull final String adUnitId, @NonNull final MediationAdapter mediationAdapter, @NonNull final com.ucweb.union.ads.mediation.adapter.BaseAdapter adapter) {
-        AdSdkUtils.pegProduct("native_success", mediationAdapter.placementId(), adapter.getVendor(), 0);
+        AdSdkUtils.pegProduct("native_success", mediationAdapter.placementId(), adapter.getAdUnitId(), 0);
 
         // Registers at most once per ad unit, however many times loading succeeds.
         if (!receivers.containsKey(adUnitId)) {
@@ -128,7 +128,7 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
             // Null when the support LocalBroadcastManager class is missing or cannot be obtained.
             // Registration is then skipped.
             broadcastManager = AdSdkUtils.invokeStatic("android.support.v4.content.LocalBroadcastManager", "getInstance",
-                    new Class[]{Context.class}, AdSdkUtils.appContext);
+                    new Class[]{Context.class}, AdSdkUtils.context);
         }
 
         @Override

@@ -84,7 +84,7 @@ public class AdEventManagerTest {
     public void setUp() throws Exception {
         server = AdPlatformServer.get();
         server.reset();
-        AdSdkUtils.context = AdSdkUtils.appContext = RuntimeEnvironment.getApplication();
+        AdSdkUtils.context = RuntimeEnvironment.getApplication();
         // The products are singletons whose folders lie in the app's files dir: make them anew for this test's app.
         Field instances = ServiceLocator.class.getDeclaredField("INSTANCES");
         instances.setAccessible(true);

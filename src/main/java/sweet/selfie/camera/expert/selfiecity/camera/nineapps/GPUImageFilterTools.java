@@ -50,14 +50,12 @@ public class GPUImageFilterTools {
 	 */
 	public static class FilterList {
 		public static List<FilterType> filters = new ArrayList<FilterType>();
-		public List<String> names = new LinkedList<String>();
 
 		public FilterList() {
 			filters.clear();
 		}
 
 		public void addFilter(final String name, final FilterType filter) {
-			names.add(name);
 			filters.add(filter);
 		}
 	}
@@ -213,7 +211,10 @@ public class GPUImageFilterTools {
 		return amatorkaLookup;
 	}
 
-	/** Maps a percentage (0 to 100) onto the filter's adjustable parameter; others stay as they are. */
+	/**
+	 * Maps a percentage (0 to 100) onto the adjustable parameter of the filters the editor adjusts
+	 * (Emboss, Highlight Shadow); others stay as they are.
+	 */
 	public static class FilterAdjuster {
 		private final GPUImageFilter filter;
 
@@ -222,29 +223,11 @@ public class GPUImageFilterTools {
 		}
 
 		public void adjust(final int percentage) {
-			if (filter instanceof GPUImageSharpenFilter) {
-				((GPUImageSharpenFilter) filter).setSharpness(range(percentage, -4.0f, 4.0f));
-			} else if (filter instanceof GPUImageColorMatrixFilter) {
-				((GPUImageColorMatrixFilter) filter).setIntensity(range(percentage, 0.0f, 2.0f));
-			} else if (filter instanceof GPUImageContrastFilter) {
-				((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
-			} else if (filter instanceof GPUImageBrightnessFilter) {
-				((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
-			} else if (filter instanceof GPUImageSobelEdgeDetection) {
-				((GPUImageSobelEdgeDetection) filter).setLineSize(range(percentage, 0.0f, 5.0f));
-			} else if (filter instanceof GPUImageEmbossFilter) {
+			if (filter instanceof GPUImageEmbossFilter) {
 				((GPUImageEmbossFilter) filter).setIntensity(range(percentage, 0.0f, 4.0f));
-			} else if (filter instanceof GPUImageHueFilter) {
-				((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
-			} else if (filter instanceof GPUImagePosterizeFilter) {
-				((GPUImagePosterizeFilter) filter).setColorLevels((int) range(percentage, 1, 50));
 			} else if (filter instanceof GPUImageHighlightShadowFilter) {
 				((GPUImageHighlightShadowFilter) filter).setShadows(range(percentage, 0.0f, 1.0f));
 				((GPUImageHighlightShadowFilter) filter).setHighlights(range(percentage, 0.0f, 1.0f));
-			} else if (filter instanceof GPUImageMonochromeFilter) {
-				((GPUImageMonochromeFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
-			} else if (filter instanceof GPUImageVignetteFilter) {
-				((GPUImageVignetteFilter) filter).setVignetteStart(range(percentage, 0.0f, 1.0f));
 			}
 		}
 

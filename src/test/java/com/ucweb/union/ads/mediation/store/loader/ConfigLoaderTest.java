@@ -32,7 +32,7 @@ public class ConfigLoaderTest {
 
     @Test
     public void aConfigNotSignedByThePlatformFailsAndIsDueAgain() {
-        AdSdkUtils.context = AdSdkUtils.appContext = RuntimeEnvironment.getApplication();
+        AdSdkUtils.context = RuntimeEnvironment.getApplication();
         AppCache cache = ServiceLocator.get(AppCache.class);
         // laid out as the platform's: wrapped key length, wrapped AES key, content length, content
         byte[] forged = new byte[128 + 48];

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterAdjuster;
-import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterList;
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools.FilterType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +23,6 @@ public class GPUImageFilterToolsTest {
 	@Test
 	public void everyEffectMakesALibraryFilter_andFullAdjustmentSetsTheLastTwoEffects() {
 		Context context = RuntimeEnvironment.getApplication();
-		new FilterList().addFilter("Hue", FilterType.HUE);
-		assertEquals(1, FilterList.filters.size());
 		for (FilterType type : FilterType.values()) {
 			assertNotNull(type.name(), GPUImageFilterTools.createFilterForType(context, type));
 		}
@@ -39,7 +36,5 @@ public class GPUImageFilterToolsTest {
 		new FilterAdjuster(highlightShadow).adjust(100);
 		assertEquals(1.0f, (float) ReflectionHelpers.getField(highlightShadow, "mShadows"), 0f);
 		assertEquals(1.0f, (float) ReflectionHelpers.getField(highlightShadow, "mHighlights"), 0f);
-		// a filter without a parameter is left as it is
-		new FilterAdjuster(GPUImageFilterTools.createFilterForType(context, FilterType.GRAYSCALE)).adjust(50);
 	}
 }

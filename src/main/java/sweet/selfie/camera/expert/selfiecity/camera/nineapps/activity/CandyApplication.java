@@ -42,7 +42,7 @@ public class CandyApplication extends Abca {
 	public static boolean event_tempretures = false;
 	public static boolean bool_sticekrs = false;
 
-	// App name and package, set by CameraActivity; store and ad values.
+	// App name and package (set by CameraActivity), the market link (set by MainActivity); store and ad values.
 	public static String Appnames = "Selfie Camera";
 	public static String Appname_spaces = "sweet.selfie.camera.expert.selfiecity.camera.nineapps";
 	public static String package_name;
