@@ -2,9 +2,12 @@ package com.ucweb.union.ads;
 
 import com.ucweb.union.base.params.RequestParams;
 
+import java.util.Map;
+
 /**
- * The options of an ad request, read by the mediation tasks: 101 the placement ("pub"), 104 set so
- * that the placement given here is honoured.
+ * The options of an ad request, read by the mediation tasks: 101 the placement ("pub"), 103 the
+ * key-values ("kvs") that a placement is looked up by, 104 set so that the placement given here is
+ * honoured.
  */
 public final class AdRequest {
 
@@ -28,6 +31,12 @@ public final class AdRequest {
         public Builder pub(String placementId) {
             params.putValue(101, placementId);
             params.putValue(104, true);
+            return this;
+        }
+
+        /** The key-values that the placement is looked up by, where the app's mode is "key_value". */
+        public Builder kvs(Map<String, String> kvs) {
+            params.putValue(103, kvs);
             return this;
         }
 

@@ -91,9 +91,7 @@ public class MediationTest {
         AdComponents.SETTINGS.put(101, "key_value");
         Map<String, String> kvs = Collections.singletonMap("page", "home");
         server.putPlacementId(AdComponents.SETTINGS.getString(), kvs, "p-23");
-        AdRequest request = AdRequest.newBuilder().build();
-        request.params.putValue(103, kvs);
-        ad.loadAd(request);
+        ad.loadAd(AdRequest.newBuilder().kvs(kvs).build());
         UnionAdsSdkTest.await(() -> errors.size() == 2);
 
         assertEquals(1001, errors.get(1).getErrorCode());

@@ -6,7 +6,7 @@ import com.ucweb.union.ads.union.tracking.ClickTracker;
 import com.ucweb.union.ads.union.tracking.ImpressionTracker;
 
 /**
- * A click on a registered view of a native ad: requests its click URL and click tracks.
+ * A click on a registered view of a native ad: opens its click URL and requests its click tracks.
  */
 public final class NativeClickListener implements View.OnClickListener {
     private final NativeLoader nativeAd;

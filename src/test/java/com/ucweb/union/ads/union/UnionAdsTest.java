@@ -2,12 +2,14 @@ package com.ucweb.union.ads.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +140,8 @@ public class UnionAdsTest {
         ImageView image = find(screen.get().getWindow().getDecorView(), ImageView.class);
         assertNotNull(image.getDrawable());
         image.performClick();
-        await(() -> heard.clicked == 1 && server.requests("/click").size() == 1);
+        await(() -> heard.clicked == 1);
+        assertOpened(server.url("/click"));
 
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
@@ -184,7 +187,9 @@ public class UnionAdsTest {
         broadcasts.sendBroadcast(new Intent("com.ucweb.union.ads.native.impression:" + adId));
         await(() -> heard.showed == 1 && server.requests("/beacon").size() == 1);
         broadcasts.sendBroadcast(new Intent("com.ucweb.union.ads.native.click:" + adId));
-        await(() -> heard.clicked == 1 && server.requests("/click").size() == 1 && server.requests("/track").size() == 1);
+        await(() -> heard.clicked == 1 && server.requests("/track").size() == 1);
+        assertOpened(server.url("/click"));
+        assertEquals(0, server.requests("/click").size());
     }
 
     @Test
@@ -203,11 +208,24 @@ public class UnionAdsTest {
 
         // clicks count once the content reported its size
         frame.performClick();
-        assertEquals(0, server.requests("/click").size());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         Object watcher = shadowOf(web).getJavascriptInterface("resourcesLoadStateWatcher");
         watcher.getClass().getMethod("onLoaded", int.class, int.class).invoke(watcher, 320, 50);
         frame.performClick();
-        await(() -> events.has(1004) && server.requests("/click").size() == 1);
+        await(() -> events.has(1004));
+        assertOpened(server.url("/click"));
+        // a link the user taps in the creative is opened too
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://landing.example/"));
+        assertOpened("http://landing.example/");
+    }
+
+    /** A click sends the user to its URL: a view of it, from the SDK's application context. */
+    private void assertOpened(String url) {
+        Intent visit = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, visit.getAction());
+        assertEquals(url, visit.getDataString());
+        assertTrue((visit.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** Failures: no content or an unknown creative 1002, no slot or no ad 1001, an image not fetched 1000. */

@@ -645,8 +645,8 @@ public class CameraActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Same selection as previewSize. With 800, a 1280x960 entry qualifies but 800x600 does not,
-	 * because the width must be strictly greater. A thrown IndexOutOfBounds ends takePhoto through
-	 * its catch, so no picture is taken.
+	 * because the width must be strictly greater. When none qualifies the result is null, and
+	 * takePhoto keeps the camera's own picture size.
 	 */
 	public Size pictureSize(List<Size> pictureSizes, int minPictureWidth) {
 		sizeComparator = new SizeComparator();
@@ -658,7 +658,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 			}
 			i++;
 		}
-		return pictureSizes.get(i);
+		return i < pictureSizes.size() ? pictureSizes.get(i) : null;
 	}
 
 	/**
@@ -801,11 +801,11 @@ public class CameraActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The filter is replaced only when none is set yet or the class differs. Tapping the active
-	 * effect again keeps the current filter and its adjuster.
+	 * The tapped effect's filter always replaces the current one, even of the same class, since
+	 * effects of one class differ in their curve or matrix. A null filter is set only when none is.
 	 */
 	private void applyFilter(final GPUImageFilter filter) {
-		if (currentFilter == null || (filter != null && !currentFilter.getClass().equals(filter.getClass()))) {
+		if (currentFilter == null || filter != null) {
 			currentFilter = filter;
 			gpuImage.setFilter(currentFilter);
 			filterAdjuster = new FilterAdjuster(currentFilter);

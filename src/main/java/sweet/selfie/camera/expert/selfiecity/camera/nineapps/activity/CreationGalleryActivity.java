@@ -120,6 +120,7 @@ public class CreationGalleryActivity extends Activity {
 		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
 		if (list_imges.size() > 0) {
 			textshowss.setVisibility(View.GONE);
+			Photo_crations.setVisibility(GridView.VISIBLE);
 			// The adapter is created once and fed new lists afterward, so the grid keeps its click
 			// listener.
 			if (Adapter_photo_crations == null) {
@@ -132,8 +133,6 @@ public class CreationGalleryActivity extends Activity {
 			}
 
 		} else {
-			// The grid is hidden when the list is empty but never shown again here, so it stays
-			// hidden if photos appear on a later resume.
 			Photo_crations.setVisibility(GridView.GONE);
 			textshowss.setVisibility(View.VISIBLE);
 			if (mAdView != null) {

@@ -68,6 +68,7 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImage.OnPictureSavedListener;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.GPUImageFilterTools;
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
@@ -671,21 +672,22 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.Effects_33:
 				try {
-					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(31))));
-					// An adjuster is created on a separately built filter instance and set to 100.
-					// It does not affect the filter used for the preview line above.
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(31)));
+					// The filter is adjusted to 100 before it is applied to the preview.
+					GPUImageFilter embossFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(31));
+					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(embossFilter);
 					if (effect_adjestments != null)
 						effect_adjestments.adjust(100);
+					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,embossFilter));
 				} catch (Exception e) {
 				}
 				break;
 			case R.id.Effects_34:
 				try {
-					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(32))));
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(32)));
+					GPUImageFilter highlightShadowFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(32));
+					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(highlightShadowFilter);
 					if (effect_adjestments != null)
 						effect_adjestments.adjust(100);
+					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,highlightShadowFilter));
 				} catch (Exception e) {
 				}
 				break;
@@ -712,6 +714,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							height = CandyApplication.gal_photo_crops.getHeight();
 							Mian_rela_photos.getLayoutParams().height = height;
 							Mian_rela_photos.getLayoutParams().width = width;
+							widht_extras = width;
+							hight_rxtras = height;
 
 							Tittle_for_Names.setText(CandyApplication.editor_photos);
 							btn_done_apply.setText(CandyApplication.dones);
@@ -751,6 +755,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							stiker_zommings.removeAllImages();
 							CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(CandyApplication.gal_photo_crops, 0);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
+							widht_extras = width = CandyApplication.gal_photo_crops.getWidth();
+							hight_rxtras = height = CandyApplication.gal_photo_crops.getHeight();
 						}
 
 					} else {
@@ -817,7 +823,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Photo_ediotrs.setVisibility(View.GONE);
 					Photo_frames.setVisibility(View.GONE);
 					// The adjust view starts from the committed photo and not from a previous
-					// adjusted preview.
+					// adjusted preview or tint.
+					Photo_Adjesments.clearColorFilter();
 					Photo_Adjesments.setImageBitmap(CandyApplication.gal_photo_crops);
 
 					Tittle_for_Names.setText(CandyApplication.photo_adjestments);
@@ -866,9 +873,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							public void onClick(View v) {
 								final int num_fames = (Integer) v.getTag();
 								Photo_frames.setVisibility(View.VISIBLE);
-								// The frame view and the container take the rotation-aware size
-								// from widht_extras and hight_rxtras. The bitmap itself is scaled
-								// to gal_photo_crops's unrotated size.
+								// The frame view and the container take the photo's size from
+								// widht_extras and hight_rxtras, which follow each commit and back.
+								// The bitmap itself is scaled to gal_photo_crops's size.
 								Photo_frames.getLayoutParams().width = widht_extras;
 								Photo_frames.getLayoutParams().height = hight_rxtras;
 								Mian_rela_photos.getLayoutParams().width = widht_extras;
@@ -2675,7 +2682,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Blank text adds nothing. Otherwise the preview view is drawn at its current
 					// size into a bitmap and added as a sticker.
 					if (effect_textviews.getText() != null) {
-						if (effect_textviews.getText().toString().trim().length() > 0) {
+						if (edittext_entersnames.getText().toString().trim().length() > 0) {
 							Bitmap pubs_bitmpa = Bitmap.createBitmap(effect_textviews.getWidth(),
 									effect_textviews.getHeight(), Bitmap.Config.ARGB_8888);
 							Canvas cans_pubs = new Canvas(pubs_bitmpa);
@@ -2731,6 +2738,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 				Mian_rela_photos.getLayoutParams().height = CandyApplication.gal_photo_crops.getHeight();
 				Mian_rela_photos.getLayoutParams().width = CandyApplication.gal_photo_crops.getWidth();
+				widht_extras = width;
+				hight_rxtras = height;
 				CandyApplication.event_booleans = false;
 				CandyApplication.event_tempretures = false;
 				img_contexts = 0;

@@ -523,8 +523,8 @@ public class PreviewActivity extends Activity {
 		// Iterate pixels, starting at the bottom
 		for (int_for_iis = int_pixels.length - 1; int_for_iis >= 0; int_for_iis--) {
 			if (int_pixels[int_for_iis] != space_unspaces) {
-				mb_bottoms = (int_pixels.length - int_for_iis)
-						/ crop_in_photos.getWidth();
+				mb_bottoms = crop_in_photos.getHeight() - 1
+						- int_for_iis / crop_in_photos.getWidth();
 				break;
 			}
 		}
@@ -535,7 +535,7 @@ public class PreviewActivity extends Activity {
 			for (int_for_jjs = int_for_iis; int_for_jjs >= 0; int_for_jjs -= crop_in_photos
 					.getWidth()) {
 				if (int_pixels[int_for_jjs] != space_unspaces) {
-					mr_rights = crop_in_photos.getWidth()
+					mr_rights = crop_in_photos.getWidth() - 1
 							- (int_for_jjs % crop_in_photos.getWidth());
 					break rightScan;
 				}

@@ -3,6 +3,7 @@ package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,9 +112,13 @@ public class CameraActivityTest {
 		assertTrue(shadowOf(front).isPreviewing());
 		assertEquals(R.drawable.auto_flashdisbales, iconOf(activity, R.id.light_flash_btns));
 
-		// effect buttons put their filter on the renderer (Effects_5: Hefe's tone curve, Effects_20: sepia)
+		// effect buttons put their filter on the renderer (Effects_2 and Effects_5: tone curves of their
+		// own, Effects_20: sepia); an effect of the same filter class still replaces the one before
+		activity.findViewById(R.id.Effects_2).performClick();
+		Object second = filterOnRenderer(activity);
 		activity.findViewById(R.id.Effects_5).performClick();
 		assertTrue(filterOnRenderer(activity) instanceof GPUImageToneCurveFilter);
+		assertNotSame(second, filterOnRenderer(activity));
 		activity.findViewById(R.id.Effects_20).performClick();
 		assertTrue(filterOnRenderer(activity) instanceof GPUImageSepiaFilter);
 
@@ -166,6 +171,7 @@ public class CameraActivityTest {
 				CandyApplication.editor_photos);
 
 		File saved = capture(activity, camera, folder);
+		assertEquals(1280, camera.getParameters().getPictureSize().width);
 		// the photo is turned a quarter: 40x30 -> 30x40; the raw shot is deleted
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -182,6 +188,16 @@ public class CameraActivityTest {
 		capture(activity, camera, folder);
 		assertEquals(2, folder.list().length);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// with no size wider than 800 near 4:3 the camera's own size is kept and the photo still saved
+		activity.findViewById(R.id.Gallery_btns).performClick();
+		parameters.set("picture-size-values", "320x240,640x480,800x600");
+		parameters.setPictureSize(640, 480);
+		camera.setParameters(parameters);
+		capture(activity, camera, folder);
+		assertEquals(640, camera.getParameters().getPictureSize().width);
+		assertEquals(3, folder.list().length);
+		assertEquals(PreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Presses capture, lets the camera focus, and waits for the saved photo's listener to run. */

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -26,16 +27,20 @@ public class CreationGalleryActivityTest {
 	/** Job 17: saved photos newest first with their dates; a tap opens the preview; none shows the message. */
 	@Test
 	public void listsNewestFirstAndOpensPreview() throws Exception {
-		CreationGalleryActivity empty = Robolectric.buildActivity(CreationGalleryActivity.class).setup().get();
-		assertEquals(View.VISIBLE, empty.findViewById(R.id.Textshow_extras).getVisibility());
-		assertEquals(View.GONE, empty.findViewById(R.id.Show_images_savesops).getVisibility());
+		ActivityController<CreationGalleryActivity> screen = Robolectric.buildActivity(CreationGalleryActivity.class).setup();
+		CreationGalleryActivity gallery = screen.get();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.Textshow_extras).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.Show_images_savesops).getVisibility());
 
+		// Photos that appear while the screen is paused show in the grid on its resume.
+		screen.pause();
 		File older = PreviewActivityTest.savePhoto("older.jpg", 1_000_000_000_000L);
 		File newer = PreviewActivityTest.savePhoto("newer.jpg", 1_500_000_000_000L);
 		CandyApplication.height = 900;
-		CreationGalleryActivity gallery = Robolectric.buildActivity(CreationGalleryActivity.class).setup().get();
+		screen.resume();
 		GridView grid = gallery.findViewById(R.id.Show_images_savesops);
 		assertEquals(View.GONE, gallery.findViewById(R.id.Textshow_extras).getVisibility());
+		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(newer.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(0)).GetCreationPhotoPath());
 		assertEquals(older.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(1)).GetCreationPhotoPath());

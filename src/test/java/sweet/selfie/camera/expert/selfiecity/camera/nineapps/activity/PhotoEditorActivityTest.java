@@ -3,6 +3,7 @@ package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ import android.widget.TextView;
 
 import com.evlalor.text.lib.StickerCanvasView;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -86,6 +92,24 @@ public class PhotoEditorActivityTest {
 		click(R.id.Text_randoms);
 		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
 		assertNotNull(((ImageView) editor.findViewById(R.id.Photo_Adjesments)).getColorFilter());
+		// Left with back, the tint is gone when the adjustments open again.
+		editor.onBackPressed();
+		click(R.id.Photo_Adjestments);
+		assertNull(((ImageView) editor.findViewById(R.id.Photo_Adjesments)).getColorFilter());
+
+		// Fx 33's emboss is adjusted to full intensity before the renderer gets it.
+		final GPUImageFilter[] applied = new GPUImageFilter[1];
+		ReflectionHelpers.setField(editor, "gpui_images", new GPUImage(editor) {
+			@Override
+			public Bitmap getBitmapWithFilterAppliedthums(Bitmap bitmap, GPUImageFilter filter) {
+				applied[0] = filter;
+				return bitmap;
+			}
+		});
+		editor.onBackPressed();
+		click(R.id.Photo_effects);
+		click(R.id.Effects_33);
+		assertEquals(4.0f, ((GPUImageEmbossFilter) applied[0]).getIntensity(), 0f);
 	}
 
 	@Test
@@ -146,6 +170,20 @@ public class PhotoEditorActivityTest {
 		assertEquals(TR, left.getPixel(5, 5));
 		click(R.id.Photo_flip_verticals);
 		assertEquals(TL, shown(R.id.Photo_ediotrs).getPixel(5, 5));
+
+		// Applied, the turned photo keeps its portrait aspect, and a frame then takes its size.
+		click(R.id.Done_Buttons);
+		Bitmap applied = CandyApplication.gal_photo_crops;
+		assertEquals(300 * applied.getWidth() / 240, applied.getHeight(), 1);
+		assertFrameFitsThePhoto();
+	}
+
+	private void assertFrameFitsThePhoto() {
+		click(R.id.Photo_Frame);
+		((ViewGroup) editor.findViewById(R.id.Lins_farmae)).getChildAt(0).findViewById(R.id.grid_items).performClick();
+		ViewGroup.LayoutParams frame = editor.findViewById(R.id.Photo_frames).getLayoutParams();
+		Bitmap photo = CandyApplication.gal_photo_crops;
+		assertEquals(photo.getWidth() + "x" + photo.getHeight(), frame.width + "x" + frame.height);
 	}
 
 	@Test
@@ -159,10 +197,17 @@ public class PhotoEditorActivityTest {
 		assertEquals(TL, cropped.getPixel(5, 5));
 		assertEquals(BR, cropped.getPixel(234, 234));
 		assertEquals(240, editor.findViewById(R.id.Mian_rela_photos).getLayoutParams().width);
+		assertFrameFitsThePhoto();
 	}
 
 	@Test
 	public void textWithStyleColourAndPickerIsSavedOntoTheCanvas() {
+		// Saved with nothing typed, the prompt is not added.
+		CandyApplication.photo_textsaves = "My Name";
+		click(R.id.Photo_texts);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Change_Savebtns).performClick();
+		assertEquals(0, StickerCanvasView.imageIDs.size());
+
 		click(R.id.Photo_texts);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView preview = dialog.findViewById(R.id.TextArea_showtexts);

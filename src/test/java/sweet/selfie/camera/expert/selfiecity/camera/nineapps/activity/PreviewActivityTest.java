@@ -61,8 +61,11 @@ public class PreviewActivityTest {
 		preview.findViewById(R.id.Image_roatations).performClick();
 		assertEquals(20, shown(preview).getWidth());
 		assertEquals(40, shown(preview).getHeight());
+		// Half a turn: the photo spans the view's width, and the editor gets all of it.
+		preview.findViewById(R.id.Image_roatations).performClick();
 		preview.findViewById(R.id.Images_editors).performClick();
 		assertEquals(PhotoEditorActivity.class.getName(), next(preview));
+		assertEquals(preview.findViewById(R.id.Show_images).getWidth(), CandyApplication.gal_photo_crops.getWidth());
 
 		preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 		preview.findViewById(R.id.Share_linyerlayouts).performClick();
