@@ -95,7 +95,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Setup runs only when camera permission is already granted. Otherwise cameraLoader stays
-	 * null, and onResume and onPause skip the camera.
+	 * null, and onResume and onPause skip the camera, until a grant recreates the screen.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -700,15 +700,15 @@ public class CameraActivity extends Activity implements OnClickListener {
 								"Error creating media file, check storage permissions");
 						return;
 					}
-					try {
-						FileOutputStream fos = new FileOutputStream(pictureFile);
+					try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 						fos.write(data);
-						fos.close();
 					} catch (FileNotFoundException e) {
 						Log.d("ASDF", "File not found: " + e.getMessage());
+						return;
 					} catch (IOException e) {
 						Log.d("ASDF",
 								"Error accessing file: " + e.getMessage());
+						return;
 					}
 					Bitmap create_btimaps = BitmapFactory.decodeFile(pictureFile
 							.getAbsolutePath());
@@ -880,9 +880,11 @@ public class CameraActivity extends Activity implements OnClickListener {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is checked, for either request code. Any non-granted value opens
-		// the settings dialog.
+		// the settings dialog; a granted camera recreates the screen so that onCreate sets it up.
 		if (grantResults.length > 0 && grantResults[0] != 0) {
 			showPermissionDialog();
+		} else if (grantResults.length > 0 && requestCode == 1) {
+			recreate();
 		}
 	}
 
@@ -963,9 +965,8 @@ public class CameraActivity extends Activity implements OnClickListener {
 	@SuppressLint("InlinedApi")
 	public void onBackPressed() {
 		Intent i = new Intent(CameraActivity.this, MainActivity.class);
-		// setFlags replaces all flags, so only FLAG_ACTIVITY_CLEAR_TOP remains set.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
 	}
@@ -1050,12 +1051,12 @@ public class CameraActivity extends Activity implements OnClickListener {
 			
 			try
 			{
-				activeCamera.setParameters(parameters);
 				parameters.setPreviewSize(720, 480); // preview resolution
 				
 				if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 					parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 				}
+				activeCamera.setParameters(parameters);
 			}
 			catch(Exception e)
 			{

@@ -97,7 +97,9 @@ public class CreationGalleryActivity extends Activity {
 		if (speedlycames.exists()) {
 			File[] files_cames = speedlycames
 					.listFiles(new name_for_photodatas());
-			// listFiles returns null if the folder cannot be read, and the sort would then throw.
+			// listFiles returns null if the folder cannot be read; that is taken as no photos.
+			if (files_cames == null)
+				files_cames = new File[0];
 			Arrays.sort(files_cames, new photofile_coamperaas());
 			for (int int_cames = 0; int_cames < files_cames.length; int_cames++) {
 				list_imges.add(new CreationPhoto(
@@ -135,9 +137,9 @@ public class CreationGalleryActivity extends Activity {
 		} else {
 			Photo_crations.setVisibility(GridView.GONE);
 			textshowss.setVisibility(View.VISIBLE);
-			if (mAdView != null) {
-				mAdView.resume();
-			}
+		}
+		if (mAdView != null) {
+			mAdView.resume();
 		}
 
 	}
@@ -211,7 +213,7 @@ public class CreationGalleryActivity extends Activity {
 	public void onBackPressed() {
 		Intent mains=new Intent(CreationGalleryActivity.this,MainActivity.class);
 		mains.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		mains.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mains.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(mains);
 		finish();
 	}

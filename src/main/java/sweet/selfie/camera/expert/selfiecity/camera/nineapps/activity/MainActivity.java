@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				Intent start = new Intent(MainActivity.this, Fiveone.class);
 				start.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				start.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				start.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(start);
 				finish();
 
@@ -324,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					Intent intentCamera=new Intent(MainActivity.this, CameraActivity.class);
 					intentCamera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					intentCamera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intentCamera.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intentCamera);
 					finish();
 
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					Intent intentgallery=new Intent(MainActivity.this, ImageCropActivity.class);
 					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intentgallery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intentgallery);
 					finish();
 
@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					Intent intentgallery=new Intent(MainActivity.this, CreationGalleryActivity.class);
 					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					intentgallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intentgallery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intentgallery);
 					finish();
 

@@ -120,7 +120,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	GPUImageFilterTools.FilterList effects;
 	private GPUImageFilterTools.FilterAdjuster effect_adjestments;
 	private GPUImage gpui_images;
-	static ImageView Photo_frames;
+	ImageView Photo_frames;
 	private TextView text_securations, texts_randoms;
 	StickerCanvasView stiker_zommings;
 	Animation anims_dowans;

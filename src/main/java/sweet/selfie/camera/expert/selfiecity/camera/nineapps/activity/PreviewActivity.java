@@ -149,10 +149,8 @@ public class PreviewActivity extends Activity {
 
 				Intent shareac = new Intent(PreviewActivity.this,
 						ShareActivity.class);
-				// setFlags replaces the whole flag set, so only FLAG_ACTIVITY_CLEAR_TOP stays in
-				// force here and in the other navigation intents below.
 				shareac.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				shareac.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				shareac.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(shareac);
 
 				finish();
@@ -225,7 +223,7 @@ public class PreviewActivity extends Activity {
 						Intent backcames = new Intent(PreviewActivity.this,
 								CameraActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(backcames);
 
 						finish();
@@ -233,14 +231,14 @@ public class PreviewActivity extends Activity {
 						Intent backcames = new Intent(PreviewActivity.this,
 								MainActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(backcames);
 						finish();
 					} else if (CandyApplication.handleactivitys == 2) {
 						Intent backcames = new Intent(PreviewActivity.this,
 								CreationGalleryActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(backcames);
 						finish();
 					}
@@ -342,7 +340,7 @@ public class PreviewActivity extends Activity {
 									backcames
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									backcames
-											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(backcames);
 
 									finish();
@@ -352,7 +350,7 @@ public class PreviewActivity extends Activity {
 									backcames
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									backcames
-											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(backcames);
 									finish();
 								} else if (CandyApplication.handleactivitys == 2) {
@@ -362,7 +360,7 @@ public class PreviewActivity extends Activity {
 									backcames
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									backcames
-											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(backcames);
 									finish();
 								}
@@ -602,20 +600,20 @@ public class PreviewActivity extends Activity {
 			Intent backcames = new Intent(PreviewActivity.this,
 					CameraActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backcames);
 			finish();
 		} else if (CandyApplication.handleactivitys == 1) {
 			Intent backcames = new Intent(PreviewActivity.this, MainActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backcames);
 			finish();
 		} else if (CandyApplication.handleactivitys == 2) {
 			Intent backcames = new Intent(PreviewActivity.this,
 					CreationGalleryActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backcames);
 			finish();
 		}

@@ -35,7 +35,7 @@ public class RatePromptHelper {
 
 	public static void appsluncheds(final Context mContext) {
 		final android.content.SharedPreferences shred_prefs = mContext.getSharedPreferences("apprater", 0);
-		// Once "dontshowagain" is true, nothing is counted or shown. No code shown here sets it.
+		// Once "dontshowagain" is true, nothing is counted or shown. The rate button sets it.
 		if (shred_prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
@@ -67,7 +67,8 @@ public class RatePromptHelper {
 			}
 		}
 		// The launch count and first-launch date are saved whether or not the prompt appeared.
-		// Once both thresholds are met, the prompt appears again on every later launch.
+		// Once both thresholds are met, the prompt appears again on every later launch until the
+		// user rates.
 		shrd_prefeditors.commit();
 	}
 
@@ -115,6 +116,8 @@ public class RatePromptHelper {
 
 				}
 
+				editor.putBoolean("dontshowagain", true);
+				editor.commit();
 				dial_rates.dismiss();
 			}
 		});

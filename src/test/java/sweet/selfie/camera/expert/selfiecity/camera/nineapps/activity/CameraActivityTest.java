@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,8 @@ import android.widget.SeekBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,7 +56,10 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 @Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
 
-	/** Robolectric's camera hands the picture callback no bytes; this one hands it a 40x30 JPEG. */
+	/**
+	 * Robolectric's camera hands the picture callback no bytes; this one hands it a 40x30 JPEG, from the
+	 * main looper as a device does. Like a device it keeps a copy of the parameters it is given.
+	 */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		@RealObject
@@ -65,7 +72,15 @@ public class CameraActivityTest {
 			bitmap.eraseColor(Color.RED);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			jpeg.onPictureTaken(out.toByteArray(), camera);
+			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), camera));
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters params) {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+					ReflectionHelpers.ClassParameter.from(Camera.class, camera));
+			copy.unflatten(params.flatten());
+			super.setParameters(copy);
 		}
 	}
 
@@ -110,6 +125,7 @@ public class CameraActivityTest {
 		Camera front = camera(activity);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(front).isPreviewing());
+		assertEquals(720, front.getParameters().getPreviewSize().width);
 		assertEquals(R.drawable.auto_flashdisbales, iconOf(activity, R.id.light_flash_btns));
 
 		// effect buttons put their filter on the renderer (Effects_2 and Effects_5: tone curves of their
@@ -198,6 +214,16 @@ public class CameraActivityTest {
 		assertEquals(640, camera.getParameters().getPictureSize().width);
 		assertEquals(3, folder.list().length);
 		assertEquals(PreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// a JPEG that can't be written (folders hold the next shots' names) ends the capture without a crash
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		for (int s = 0; s < 5; s++) {
+			new File(folder, "IMG_" + stamp.format(new Date(System.currentTimeMillis() + s * 1000)) + ".jpg").mkdir();
+		}
+		activity.findViewById(R.id.Capture_btns).performClick();
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Presses capture, lets the camera focus, and waits for the saved photo's listener to run. */
@@ -205,6 +231,7 @@ public class CameraActivityTest {
 		activity.findViewById(R.id.Capture_btns).performClick();
 		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		shadowOf(Looper.getMainLooper()).idle();
 		File saved = new File(folder, CandyApplication.names_files);
 		for (int i = 0; i < 500 && hasRawShot(folder); i++) {
 			Thread.sleep(20);
@@ -239,5 +266,13 @@ public class CameraActivityTest {
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
 		assertEquals("package:" + activity.getPackageName(), settings.getData().toString());
+
+		// granted at the prompt: the screen is set up and previews
+		ActivityController<CameraActivity> granted = Robolectric.buildActivity(CameraActivity.class).setup();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		granted.get().onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(camera(granted.get())).isPreviewing());
 	}
 }

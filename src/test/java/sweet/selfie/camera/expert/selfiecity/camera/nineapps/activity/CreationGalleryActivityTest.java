@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -53,5 +54,15 @@ public class CreationGalleryActivityTest {
 		assertEquals(older.getAbsolutePath(), open.getStringExtra("imgPath"));
 		assertTrue(CandyApplication.crations_mynames);
 		assertEquals(older, CandyApplication.paths_crations);
+	}
+
+	/** A photos folder that can't be listed (here a file holds its name) counts as no photos. */
+	@Test
+	public void unlistableFolderShowsTheMessage() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		assertTrue(new File(pictures, CandyApplication.editor_photos).createNewFile());
+		CreationGalleryActivity gallery = Robolectric.buildActivity(CreationGalleryActivity.class).setup().get();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.Textshow_extras).getVisibility());
 	}
 }

@@ -3,6 +3,7 @@ package sweet.selfie.camera.expert.selfiecity.camera.nineapps.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,5 +49,9 @@ public class RatePromptHelperTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + CandyApplication.Appname_spaces, store.getDataString());
 		assertFalse(prompt.isShowing());
+
+		// once rated, later launches show no prompt
+		RatePromptHelper.appsluncheds(activity);
+		assertSame(prompt, ShadowDialog.getLatestDialog());
 	}
 }
