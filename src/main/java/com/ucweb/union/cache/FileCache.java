@@ -169,8 +169,8 @@ public abstract class FileCache extends CacheBase {
                 writer = FileCache.openWriter(currentFile);
             }
 
-            // If the file cannot be opened, the pending lines stay queued and step 7 runs with arg
-            // 0.
+            // If the file cannot be opened, step 7 runs with arg -1, which drops the pending lines
+            // instead of flushing again.
             if (writer != null) {
                 hasExceeded = true;
             }
@@ -199,7 +199,7 @@ public abstract class FileCache extends CacheBase {
                 hasExceeded = exceedsLimit(totalSize);
             }
 
-            getStore().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, 0));
+            getStore().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, writer != null ? 0 : -1));
         }
     }
 

@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.ucweb.union.ads.common.base.AdComponents;
+import com.ucweb.union.ads.core.AdManager;
+import com.ucweb.union.ads.mediation.MediationAdapter;
+import com.ucweb.union.ads.mediation.controller.InterstitialController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +27,8 @@ import java.util.List;
 import testsupport.AdPlatformServer;
 
 /**
- * Job 22 (its errors): an interstitial loaded before start, offline, and for a placement the
- * default policy denies. Its own sandbox, to load before start() ran in the process.
+ * Job 22 (its errors): an interstitial loaded before start, offline, for a placement the default
+ * policy denies, and one collected after it was registered. Its own sandbox, to load before start() ran in the process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = "sdkmediation.interstitial")
@@ -62,5 +66,15 @@ public class InterstitialAdTest {
         assertTrue(errors.get(2).getErrorMessage().startsWith("[deny all]"));
         // nothing was fetched for the denied placement
         assertTrue(AdPlatformServer.get().requests("/usetting/v1/fetch_config").size() <= 1);
+
+        // an ad collected after it was registered: its load's error reaches no one, and nothing throws
+        InterstitialController controller = AdManager.getInstance().interstitialManager;
+        MediationAdapter gone = new MediationAdapter(new InterstitialAd(activity), activity);
+        String id = gone.adId();
+        controller.register(gone);
+        gone = null;
+        System.gc();
+        controller.loadAd(id);
+        ShadowLooper.idleMainLooper();
     }
 }

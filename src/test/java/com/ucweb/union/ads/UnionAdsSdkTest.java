@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.webkit.WebSettings;
 
 import com.ucweb.union.ads.common.base.AdComponents;
+import com.ucweb.union.ads.core.AdManager;
+import com.ucweb.union.ads.mediation.init.MediationController;
 import com.ucweb.union.ads.mediation.store.cache.AppCache;
+import com.ucweb.union.ads.mediation.store.loader.ConfigLoader;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.useragent.UserAgent;
 
@@ -85,6 +89,14 @@ public class UnionAdsSdkTest {
 
         // the waiting load ran once start-up ended (InterstitialAdTest tells its answers apart)
         await(() -> !errors.isEmpty());
+        // an ad type no controller serves is ignored
+        AdManager.getInstance().loadAd(Ad.class, null);
+        // a config load that is not a controller's own does not move its start-up on
+        EventBus bus = EventBus.builder().build();
+        int[] completed = {0};
+        bus.register(new MediationController(() -> completed[0]++, bus, null));
+        new ConfigLoader(bus, "app-21", cache).run();
+        assertEquals(0, completed[0]);
     }
 
     static final class RecordingListener implements AdListener {

@@ -67,9 +67,13 @@ public final class AdManager extends AdComponents implements MediationController
     }
 
     /**
-     * The lookup uses the exact class name, so a subclass of a listed ad type matches nothing.
+     * The lookup uses the exact class name, so a subclass of a listed ad type matches nothing and
+     * is ignored, as the default branch does.
      */
     public final void loadAd(Class<? extends Ad> cls, MediationAdapter adapter) {
+        if (AdType.fromClassName(cls.getName()) == null) {
+            return;
+        }
         switch (AdType.fromClassName(cls.getName())) {
             case BANNER:
                 bannerManager.register(adapter);

@@ -3,12 +3,14 @@ package com.ucweb.union.ads.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -194,7 +196,8 @@ public class UnionAdsTest {
 
     @Test
     public void htmlCreativeBuildsItsWebViewAndItsClicksAreTracked() throws Exception {
-        slot("ph", ad("html", "banner").put("content", "<a href='http://landing.example/'>ad</a>"));
+        String content = "<a href='http://landing.example/' style='color:#fff'>100% ad</a>";
+        slot("ph", ad("html", "banner").put("content", content));
         Events events = new Events();
         BannerAdapter adapter = attach(new BannerAdapter("ph", entry("ph", 0)), events);
 
@@ -202,7 +205,13 @@ public class UnionAdsTest {
         await(() -> adapter.getView() != null);
         ViewGroup frame = (ViewGroup) ((ViewGroup) adapter.getView()).getChildAt(0);
         WebView web = (WebView) frame.getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("landing.example"));
+        // base64, so the '#' and '%' are not read as URL syntax
+        assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+        assertTrue(new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT), "UTF-8").contains(content));
+        // asked again, the creative gives the same view
+        Field loader = BannerAdapter.class.getDeclaredField("adLoader");
+        loader.setAccessible(true);
+        assertSame(adapter.getView(), ((BannerLoader) loader.get(adapter)).loader.creative.getView());
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         assertTrue(events.has(1001));
 

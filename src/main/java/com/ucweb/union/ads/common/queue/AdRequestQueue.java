@@ -103,7 +103,8 @@ public final class AdRequestQueue {
                                 this.eventBus.post(new ErrorEvent(adUnitId, 1001));
                                 break;
                             case 0:
-                            // Results 0 and 2 both report error 1000.
+                            // Results 0 and 2 both report code 1000, which the listeners take
+                            // as success.
                             case 2:
                                 this.eventBus.post(new ErrorEvent(adUnitId, 1000));
                                 break;

@@ -41,7 +41,8 @@ class EventBuffer {
 
     /**
      * All three maps are plain HashMaps; appendContent reads them on the worker thread while
-     * registerAd and the tick receiver touch them elsewhere.
+     * registerAd and the tick receiver touch them elsewhere. The held lists in pendingParts are
+     * used only while holding pendingParts.
      */
     public EventBuffer(EventBus eventBus) {
         this.eventBus = eventBus;
@@ -93,7 +94,9 @@ class EventBuffer {
                 } else {
                     // pendingParts has an entry for every key in ads, because registerAd adds both
                     // together, so get() does not return null here.
-                    pendingParts.get(key).add(content);
+                    synchronized (pendingParts) {
+                        pendingParts.get(key).add(content);
+                    }
                     // 缓冲尚未启动，先暂存内容并启动缓冲
                     EventBus store = ad.getStore();
                     if (!ad.started && !store.isRegistered(ad)) {
@@ -136,15 +139,19 @@ class EventBuffer {
             }
             case -100: {
                 // 暂存的内容尝试再次写入
-                if (pendingParts.containsKey(key) && !pendingParts.get(key).isEmpty()) {
-                    List<String> pendings = pendingParts.get(key);
-                    StringBuilder sb = new StringBuilder();
-                    for (String pending : pendings) {
-                        sb.append(pending);
+                synchronized (pendingParts) {
+                    if (pendingParts.containsKey(key) && !pendingParts.get(key).isEmpty()) {
+                        List<String> pendings = pendingParts.get(key);
+                        StringBuilder sb = new StringBuilder();
+                        for (String pending : pendings) {
+                            sb.append(pending);
+                        }
+                        // Held content is replayed once, then dropped from pendingParts.
+                        pendings.clear();
+                        // This re-posts to the worker thread, so the replay runs after the current
+                        // event handling finishes.
+                        appendContent(key, sb.toString(), false);
                     }
-                    // This re-posts to the worker thread, so the replay runs after the current
-                    // event handling finishes.
-                    appendContent(key, sb.toString(), false);
                 }
                 dirtyKeys.remove(key);
                 break;

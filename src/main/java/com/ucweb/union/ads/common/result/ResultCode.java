@@ -48,7 +48,12 @@ public final class ResultCode {
     @Override
     public final boolean equals(Object o) {
         // Equality compares only the code, so instances built with the same code but different
-        // messages are equal; hashCode is not overridden to match.
+        // messages are equal; hashCode matches it.
         return o instanceof ResultCode && ((ResultCode) o).code == this.code;
+    }
+
+    @Override
+    public final int hashCode() {
+        return code;
     }
 }

@@ -239,16 +239,20 @@ public class WebViewComponent {
 
             @Override
             public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                // no dialog is shown: each one ends as if dismissed, so the script goes on
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                result.cancel();
                 return true;
             }
         });

@@ -1,6 +1,10 @@
 package com.ucweb.union.ads.common.web;
 
+import android.util.Base64;
+
 import com.ucweb.union.base.util.StringUtils;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * @brief used to create a WebViewComponent showing the given content
@@ -49,7 +53,9 @@ final public class WebViewFactory {
                 htmlStringBuilder.append("</html>");
 
                 if (htmlStringBuilder.length() > 0) {
-                    component.webView.loadData(htmlStringBuilder.toString(), "text/html", "UTF-8");
+                    // base64, so a '#' or '%' in the content is not read as part of a URL
+                    component.webView.loadData(Base64.encodeToString(htmlStringBuilder.toString()
+                            .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
                 }
                 return component;
             }

@@ -372,9 +372,9 @@ public abstract class AdController<T extends BaseAdapter>
     }
 
     private void notifyError(String adId, AdError error) {
-        // Also runs for errors before any load, so peer may be null here; adRefs must still hold
-        // adId.
-        MediationAdapter ad = adRefs.get(adId).get();
+        // Also runs for errors before any load, so peer may be null here; a posted error may find
+        // adId already removed from adRefs (its ad was collected), and then reaches no one.
+        MediationAdapter ad = adRefs.containsKey(adId) ? adRefs.get(adId).get() : null;
         if (ad != null) {
             BaseAdapter peer = ads.get(adId);
 

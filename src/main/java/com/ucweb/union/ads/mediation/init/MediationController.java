@@ -203,8 +203,12 @@ public final class MediationController extends AdComponents {
     }
 
     public void onEventMainThread(ConfigLoader.LoadResult evt) {
-        // This handler does not check which loader posted the result, and case 9 dereferences
-        // currentRequest, so it assumes one load is in flight at a time.
+        // Only the result of this controller's own load moves it on; case 9 dereferences
+        // currentRequest.
+        if (evt.payload != currentRequest) {
+            return;
+        }
+
         state = 9;
         runStateMachine(evt.success ? 0 : -1);
     }

@@ -289,11 +289,11 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
                             currentAdapter.context = context;
                             host.onRequestStart(placementId, currentAdapter);
 
+                            // The timeout starts before load(), so the cancel in WAIT_AD also
+                            // covers an adapter that reports synchronously.
+                            ThreadUtils.postDelayed(timeoutRunnable, timeoutMillis);
                             currentAdapter.load();
 
-                            // The timeout starts after load(), so an adapter that reports
-                            // synchronously is still covered by the cancel in WAIT_AD.
-                            ThreadUtils.postDelayed(timeoutRunnable, timeoutMillis);
                             result = RESULT_PENDING;
                         }
                     }

@@ -87,8 +87,8 @@ public final class PlacementRequestTask {
                     final boolean hasPlacementId = RequestParams.isEnabled(requestParams, 101);
                     final boolean hasKvParams = RequestParams.isEnabled(requestParams, 103);
                     // Only "key_value" allows key-value lookup, and a placement id still takes
-                    // priority there. Any other mode needs a placement id.
-                    switch (mode) {
+                    // priority there. Any other mode, including none (null), needs a placement id.
+                    switch (String.valueOf(mode)) {
                         default:
                             requestMode = hasPlacementId ? RequestMode.PLACEMENT : RequestMode.MISMATCH;
                             break;
@@ -168,7 +168,7 @@ public final class PlacementRequestTask {
                         final Set<String> whitelist;
                         // "allow_all" lets every placement through, "allow_list" needs the id in
                         // the whitelist, and anything else, including null, denies.
-                        switch (task.getRequestMode()) {
+                        switch (String.valueOf(task.getRequestMode())) {
                             case "allow_all":
                                 state = TaskState.REQUEST_SETTINGS;
                                 result = RESULT_SUCCEED;

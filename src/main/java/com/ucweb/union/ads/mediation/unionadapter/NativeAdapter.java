@@ -102,7 +102,7 @@ public final class NativeAdapter extends com.ucweb.union.ads.mediation.adapter.N
         AssetBundle assets = new AssetBundle();
 
         List<NativeAdAssets.Image> icons = data.getIcons();
-        // Only the first icon is used; an empty but non-null list makes get(0) throw.
+        // Only the first icon is used; getIcons gives null, never an empty list, when there is none.
         assets.put(201, icons == null ? null : icons.get(0));
         assets.put(301, data.getBanners());
         assets.put(101, data.getDescription());

@@ -67,10 +67,12 @@ public class WebCreative extends Creative {
         if (null == webView) {
             return null;
         }
-        if (null == this.container) {
-            this.container = new ClickableParentFrameLayout(AdSdkUtils.context);
-            this.container.addView(webView.webView);
+        // A later call gives the view built by the first, which may already be wrapped.
+        if (null != this.container) {
+            return this.container;
         }
+        this.container = new ClickableParentFrameLayout(AdSdkUtils.context);
+        this.container.addView(webView.webView);
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,9 @@ import com.ucweb.union.ads.mediation.stats.product.EcbmdProduct;
 import com.ucweb.union.ads.mediation.stats.product.EcpmdProduct;
 import com.ucweb.union.ads.mediation.stats.product.PbudProduct;
 import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.component.WorkerThread;
 import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.cache.CacheEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import testsupport.AdPlatformServer;
@@ -164,6 +167,28 @@ public class AdEventManagerTest {
                 "lt=ev`tm=", "`ev_ct=mediation`ev_ac=load`pub=pub`src=src`log_id=", "`model="));
         assertTrue(files("stash", "ECBMD-").isEmpty());
         assertTrue(server.requests("/log/client.log").isEmpty());
+
+        // the record held until the cache started is written once, however often it reports -100
+        FileCache cache = ServiceLocator.get(EcbmdProduct.class);
+        cache.getStore().post(new CacheEvent(cache, -100));
+        log(BUSINESS, "next", false);
+        waitFor("the next record written", () -> holds("work", "ECBMD-", "ev_ac=next"));
+        assertEquals(1, text(files("work", "ECBMD-").get(0)).split("ev_ac=load").length - 1);
+    }
+
+    @Test
+    public void aCacheFileThatCannotBeOpenedEndsTheFlush() throws Exception {
+        dir("work").getParentFile().mkdirs();
+        assertTrue(dir("work").createNewFile()); // a file where the cache's folder would be
+        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        log(BUSINESS, "load", false);
+        FileCache cache = ServiceLocator.get(EcbmdProduct.class);
+        waitFor("the cache started", () -> cache.started);
+        // the held record is replayed on the worker thread: once it ran, the flush has begun
+        AtomicBoolean replayed = new AtomicBoolean();
+        WorkerThread.post(() -> replayed.set(true));
+        waitFor("the flush to end", () -> replayed.get() && !cache.getStore().isRegistered(cache));
+        assertTrue(cache.pending.isEmpty());
     }
 
     @Test

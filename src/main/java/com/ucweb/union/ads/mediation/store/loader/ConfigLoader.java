@@ -3,6 +3,7 @@ package com.ucweb.union.ads.mediation.store.loader;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.crypto.RsaAesSource;
 import com.ucweb.union.ads.mediation.store.cache.AppCache;
+import com.ucweb.union.base.bus.event.Event;
 import com.ucweb.union.base.event.ResultCallback;
 import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.ByteString;
@@ -73,7 +74,7 @@ public class ConfigLoader implements Runnable {
         } else {
             success = false;
         }
-        this.callback.onResult(new LoadResult(success));
+        this.callback.onResult(new LoadResult(this, success));
     }
 
     static {
@@ -83,10 +84,12 @@ public class ConfigLoader implements Runnable {
         ConfigLoader.class.getSimpleName();
     }
 
-    public static final class LoadResult {
+    /** The outcome of a load; its payload is the loader that posted it. */
+    public static final class LoadResult extends Event {
         public boolean success;
 
-        public LoadResult(boolean success) {
+        public LoadResult(ConfigLoader loader, boolean success) {
+            super(loader);
             this.success = success;
         }
     }
