@@ -71,10 +71,11 @@ public final class AdManager extends AdComponents implements MediationController
      * is ignored, as the default branch does.
      */
     public final void loadAd(Class<? extends Ad> cls, MediationAdapter adapter) {
-        if (AdType.fromClassName(cls.getName()) == null) {
+        AdType type = AdType.fromClassName(cls.getName());
+        if (type == null) {
             return;
         }
-        switch (AdType.fromClassName(cls.getName())) {
+        switch (type) {
             case BANNER:
                 bannerManager.register(adapter);
                 return;
