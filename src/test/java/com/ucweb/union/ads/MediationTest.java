@@ -26,7 +26,7 @@ import java.util.Map;
 import testsupport.AdPlatformServer;
 
 /**
- * Job 23, behind the config check (the test puts into SETTINGS what a signed config would give): a
+ * Behind the config check (the test puts into SETTINGS what a signed config would give): a
  * load fetches and caches the placement's mediation settings and tries its advertisers in order;
  * key-value mode looks the placement up first.
  */

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Job 28: the app config is signed with the platform's RSA key. A config that key didn't sign (no
+ * The app config is signed with the platform's RSA key. A config that key didn't sign (no
  * stand-in can sign one) is refused: the load fails, no setting comes from it, and the app data
  * is due again.
  */
