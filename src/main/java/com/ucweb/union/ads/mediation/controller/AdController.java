@@ -34,9 +34,9 @@ public abstract class AdController<T extends BaseAdapter>
     // Delegates.
     private final EventBus eventBus;
     /**
-     * Not a config object: it is the request queue, handed out by getAdsEventBus().
+     * The ad request queue, handed out by getRequestQueue().
      */
-    private final AdRequestQueue commonConfig;
+    private final AdRequestQueue requestQueue;
     private final AdapterFactory<T> adFactory;
 
     // Map<Ad unit id, Ad ref>.
@@ -52,12 +52,12 @@ public abstract class AdController<T extends BaseAdapter>
     /**
      * Constructor.
      * @param eventBus      The event bus instance.
-     * @param commonConfig  The ad request queue.
+     * @param requestQueue  The ad request queue.
      * @param adFactory     The ad source factory.
      */
-    protected AdController(EventBus eventBus, AdRequestQueue commonConfig, AdapterFactory<T> adFactory) {
+    protected AdController(EventBus eventBus, AdRequestQueue requestQueue, AdapterFactory<T> adFactory) {
         this.eventBus    = eventBus;
-        this.commonConfig   = commonConfig;
+        this.requestQueue   = requestQueue;
         this.adFactory   = adFactory;
         this.adRefs      = new HashMap<>();
         this.loaders     = new HashMap<>();
@@ -173,8 +173,8 @@ public abstract class AdController<T extends BaseAdapter>
     }
 
     @Override
-    public final AdRequestQueue getAdsEventBus() {
-        return commonConfig;
+    public final AdRequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.ucweb.union.base.event.EventBus;
 
 public final class BannerController extends AdController<BannerBase>
 {
-    public BannerController(EventBus eventBus, AdRequestQueue commonConfig, AdapterFactory<BannerBase> adFactory) {
-        super(eventBus, commonConfig, adFactory);
+    public BannerController(EventBus eventBus, AdRequestQueue requestQueue, AdapterFactory<BannerBase> adFactory) {
+        super(eventBus, requestQueue, adFactory);
     }
 
     /**

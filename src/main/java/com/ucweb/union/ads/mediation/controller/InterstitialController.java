@@ -12,9 +12,9 @@ import com.ucweb.union.base.event.EventBus;
 public final class InterstitialController
        extends AdController<InterstitialBase>
 {
-    public InterstitialController(EventBus eventBus, AdRequestQueue commonConfig, AdapterFactory<InterstitialBase> adFactory)
+    public InterstitialController(EventBus eventBus, AdRequestQueue requestQueue, AdapterFactory<InterstitialBase> adFactory)
     {
-        super(eventBus, commonConfig, adFactory);
+        super(eventBus, requestQueue, adFactory);
     }
 
     public final void show(String adId)

@@ -35,8 +35,8 @@ public final class NativeAdManager extends AdController<com.ucweb.union.ads.medi
     @NonNull
     private final Map<String, ImpressionReceiver> receivers = new HashMap<>();
 
-    public NativeAdManager(@NonNull EventBus eventBus, @NonNull AdRequestQueue adsEventBus, @NonNull AdapterFactory<com.ucweb.union.ads.mediation.adapter.NativeAdapter> factory){
-        super(eventBus, adsEventBus, factory);
+    public NativeAdManager(@NonNull EventBus eventBus, @NonNull AdRequestQueue requestQueue, @NonNull AdapterFactory<com.ucweb.union.ads.mediation.adapter.NativeAdapter> factory){
+        super(eventBus, requestQueue, factory);
     }
 
     @Nullable

@@ -67,8 +67,8 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
 
     @NonNull
     @Override
-    public final AdRequestQueue getAdsEventBus() {
-        return host.getAdsEventBus();
+    public final AdRequestQueue getRequestQueue() {
+        return host.getRequestQueue();
     }
 
     @NonNull @Override

@@ -205,14 +205,14 @@ public final class PlacementRequestTask {
                     state = TaskState.SETTINGS_CALLBACK;
                     // Waits for an ErrorEvent for this task's placement. Code 1000 resumes with
                     // success.
-                    task.getAdsEventBus().enqueue(new MediationSettingRequest(
+                    task.getRequestQueue().enqueue(new MediationSettingRequest(
                             task.getPlacementId(), task.getAppId(), placementId));
                     result = RESULT_PENDING;
                     break;
 
                 case TaskState.KV_REQUEST_SETTINGS:
                     state = TaskState.KV_CALLBACK;
-                    task.getAdsEventBus().enqueue(new KvSettingRequest(
+                    task.getRequestQueue().enqueue(new KvSettingRequest(
                             task.getPlacementId(), task.getAppId(), paramsDigest, params));
                     result = RESULT_PENDING;
                     break;

@@ -25,7 +25,7 @@ public interface RequestTask {
     EventBus getEventBus();
 
     @NonNull
-    AdRequestQueue getAdsEventBus();
+    AdRequestQueue getRequestQueue();
 
     @NonNull
     RequestParams getRequestParams();

@@ -35,7 +35,7 @@ public interface RequestTaskHost<T extends BaseAdapter> {
     EventBus getEventBus();
 
     @NonNull
-    AdRequestQueue getAdsEventBus();
+    AdRequestQueue getRequestQueue();
 
     @Nullable
     AdapterFactory<T> getAdapterFactory();
