@@ -40,7 +40,7 @@ public final class UnionAdsSdk {
         new AppInitializer().registerComponents(app);
 
         AdManager manager = AdManager.getInstance();
-        MediationController mediation = manager.loader;
+        MediationController mediation = manager.mediation;
         mediation.context = app;
         mediation.listeners.add(new ModuleRegistrar());
         mediation.eventBus.register(mediation);

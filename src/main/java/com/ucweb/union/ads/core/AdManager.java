@@ -29,11 +29,11 @@ public final class AdManager extends AdComponents implements MediationController
      * Eagerly built singleton. All controllers share one event center and one request queue.
      */
     private static final AdManager INSTANCE = new AdManager();
-    public final MediationController loader;
+    public final MediationController mediation;
     public final BannerController bannerManager;
     public final InterstitialController interstitialManager;
     public final NativeAdManager nativeManager;
-    private final EventBus config;
+    private final EventBus eventBus;
     private final HttpConfig client;
     private final AdRequestQueue requestQueue;
 
@@ -41,25 +41,25 @@ public final class AdManager extends AdComponents implements MediationController
         EventCenterBuilder builder = EventBus.builder();
         // Posting events with no subscriber is expected here, so that logging is turned off.
         builder.logNoSubscriberMessages = false;
-        config = builder.build();
+        eventBus = builder.build();
         client = new HttpConfig();
-        requestQueue = new AdRequestQueue(config, client);
+        requestQueue = new AdRequestQueue(eventBus, client);
         // Set before any controller is built, so they can report through it from the start.
-        AdEventManager.instance = new AdEventManager(config);
+        AdEventManager.instance = new AdEventManager(eventBus);
 
         new RewardAdapterFactory();
         // Passing this as the callback makes onComplete flush every controller once mediation
         // setup finishes.
-        loader = new MediationController(this, config, requestQueue);
+        mediation = new MediationController(this, eventBus, requestQueue);
 
         BannerAdapterFactory bannerFactory = new BannerAdapterFactory();
-        bannerManager = new BannerController(config, requestQueue, bannerFactory);
+        bannerManager = new BannerController(eventBus, requestQueue, bannerFactory);
 
         InterstitialAdapterFactory interstitialFactory = new InterstitialAdapterFactory();
-        interstitialManager = new InterstitialController(config, requestQueue, interstitialFactory);
+        interstitialManager = new InterstitialController(eventBus, requestQueue, interstitialFactory);
 
         NativeAdapterFactory nativeFactory = new NativeAdapterFactory();
-        nativeManager = new NativeAdManager(config, requestQueue, nativeFactory);
+        nativeManager = new NativeAdManager(eventBus, requestQueue, nativeFactory);
     }
 
     public static AdManager getInstance() {
