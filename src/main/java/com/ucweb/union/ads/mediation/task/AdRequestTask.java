@@ -77,14 +77,14 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
     }
 
     @Nullable @Override
-    public final String getConfiguredPlacementId() {
+    public final String getRequestMode() {
         // Config keys: 101 gives the request mode string (default "placement_id"), 100 gives the
         // allow policy (default "deny_all"), and 102 gives the whitelist.
         return host.getRequestConfig(101, "placement_id");
     }
 
     @Nullable @Override
-    public final String getRequestMode() {
+    public final String getPlacementVerifyMode() {
         return host.getRequestConfig(100, "deny_all");
     }
 

@@ -78,7 +78,7 @@ public final class PlacementRequestTask {
 
                 case TaskState.DETECT_REQUEST_MODE:
                     final RequestParams requestParams = task.getRequestParams();
-                    final String mode = task.getConfiguredPlacementId();
+                    final String mode = task.getRequestMode();
                     // A placement id (101) given by the caller is honoured only when flag 104 is
                     // set; otherwise it is dropped.
                     if (!RequestParams.getValueOf(requestParams, 104, false)) {
@@ -168,7 +168,7 @@ public final class PlacementRequestTask {
                         final Set<String> whitelist;
                         // "allow_all" lets every placement through, "allow_list" needs the id in
                         // the whitelist, and anything else, including null, denies.
-                        switch (String.valueOf(task.getRequestMode())) {
+                        switch (String.valueOf(task.getPlacementVerifyMode())) {
                             case "allow_all":
                                 state = TaskState.REQUEST_SETTINGS;
                                 result = RESULT_SUCCEED;

@@ -31,10 +31,10 @@ public interface RequestTask {
     RequestParams getRequestParams();
 
     @Nullable
-    String getConfiguredPlacementId();
+    String getRequestMode();
 
     @Nullable
-    String getRequestMode();
+    String getPlacementVerifyMode();
 
     @Nullable
     Set<String> getPlacementWhitelist();
