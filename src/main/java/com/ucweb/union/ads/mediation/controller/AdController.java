@@ -115,8 +115,8 @@ public abstract class AdController<T extends BaseAdapter>
 
         // Do not load again if ad is loading.
 
-        if (loaders.containsKey(adId) && loaders.get(adId).submit()) {
-            // Skip only while the existing task's submit() reports true; a finished task is
+        if (loaders.containsKey(adId) && loaders.get(adId).isRunning()) {
+            // Skip only while the existing task's isRunning() reports true; a finished task is
             // replaced.
             AdSdkUtils.log(TAG, "Ad[%s] is loading, skip this request", adId);
             return;
@@ -253,7 +253,7 @@ public abstract class AdController<T extends BaseAdapter>
         AdSdkUtils.log(TAG, "Ad[%s] start to load", adId);
 
         // A task that reports it is already submitted is not started again.
-        if (!loader.submit()) {
+        if (!loader.isRunning()) {
             EventBus eventBus = loader.host.getEventBus();
             eventBus.register(loader);
             eventBus.post(new StateEvent(loader, 1, 0));

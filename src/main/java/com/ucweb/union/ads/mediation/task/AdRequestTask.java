@@ -44,7 +44,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
         this.context = context;
     }
 
-    public final boolean submit() {
+    public final boolean isRunning() {
         // Reports only whether the task is registered on the event bus; it does not start
         // anything.
         return host.getEventBus().isRegistered(this);
