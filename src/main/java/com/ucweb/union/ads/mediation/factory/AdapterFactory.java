@@ -12,12 +12,12 @@ import com.ucweb.union.base.params.RequestParams;
  */
 public abstract class AdapterFactory<T> {
     @Nullable
-    public T createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public T createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return null;
     }
 
     @Nullable
-    public T createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public T createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return null;
     }
 
@@ -26,22 +26,22 @@ public abstract class AdapterFactory<T> {
      * and vungle respectively.
      */
     @Nullable
-    public T createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public T createUnionAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return null;
     }
 
     @Nullable
-    public T createRequestAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public T createAdColonyAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         return null;
     }
 
     @Nullable
-    public T createInterstitialAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public T createUnityAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         return null;
     }
 
     @Nullable
-    public T createNativeAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public T createVungleAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         return null;
     }
 }

@@ -15,20 +15,20 @@ import com.ucweb.union.base.params.RequestParams;
  */
 public final class BannerAdapterFactory extends AdapterFactory {
     @Override
-    public final Object createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Parameter 102 is passed through, or null when it is absent. Returns null when the banner
         // check fails, so this source is skipped.
         return ImageFilter.Range.checkBanner() ? new BannerFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Same rule as above, gated by the download check.
         return ImageDownloadGate.checkBanner() ? new BannerDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createUnionAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Always builds a union adapter; there is no gate.
         return new BannerAdapter(placementId, entry);
     }

@@ -22,35 +22,35 @@ import com.ucweb.union.base.params.RequestParams;
  */
 public final class InterstitialAdapterFactory extends AdapterFactory {
     @Override
-    public final Object createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Parameter 102 is passed through, or null when absent.
         return ImageFilter.Range.checkInterstitial() ? new InterstitialFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return ImageDownloadGate.checkInterstitial() ? new InterstitialDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createUnionAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return new InterstitialAdapter(placementId, entry);
     }
 
     @Override
-    public final Object createInterstitialAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public final Object createUnityAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "unity" advertiser.
         return InterstitialGate.checkInterstitial() ? new UnityAdapter(placementId, entry) : null;
     }
 
     @Override
-    public final Object createNativeAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public final Object createVungleAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "vungle" advertiser, gated by NativeGate.checkInterstitial.
         return NativeGate.checkInterstitial() ? new VungleAdapter(placementId, entry) : null;
     }
 
     @Override
-    public final Object createRequestAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
+    public final Object createAdColonyAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "adcolony" advertiser.
         return AdSdkUtils.checkInterstitial() ? new RequestSimpleAdapter(placementId, entry) : null;
     }

@@ -18,18 +18,18 @@ import com.ucweb.union.base.params.RequestParams;
  */
 public final class NativeAdapterFactory extends AdapterFactory {
     @Override
-    public final Object createFilterAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return ImageFilter.Range.checkNative() ? new NativeFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Unlike the other factories, the download check here depends on the placement entry.
         return ImageDownloadGate.checkNative(entry) ? new NativeDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
-    public final Object createAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
+    public final Object createUnionAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         return buildNativeAdapter(placementId, entry, params);
     }
 

@@ -247,27 +247,27 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
                         switch (currentConfig.getString("advertiser")) {
 
                             case "admob":
-                                adapter = adapterFactory.createFilterAdapter(placementId, currentConfig, requestParams);
+                                adapter = adapterFactory.createAdmobAdapter(placementId, currentConfig, requestParams);
                                 break;
 
                             case "unity":
-                                adapter = adapterFactory.createInterstitialAdapter(placementId, currentConfig);
+                                adapter = adapterFactory.createUnityAdapter(placementId, currentConfig);
                                 break;
 
                             case "vungle":
-                                adapter = adapterFactory.createNativeAdapter(placementId, currentConfig);
+                                adapter = adapterFactory.createVungleAdapter(placementId, currentConfig);
                                 break;
 
                             case "adcolony":
-                                adapter = adapterFactory.createRequestAdapter(placementId, currentConfig);
+                                adapter = adapterFactory.createAdColonyAdapter(placementId, currentConfig);
                                 break;
 
                             case "union":
-                                adapter = adapterFactory.createAdapter(placementId, currentConfig, requestParams);
+                                adapter = adapterFactory.createUnionAdapter(placementId, currentConfig, requestParams);
                                 break;
 
                             case "facebook":
-                                adapter = adapterFactory.createDownloadAdapter(placementId, currentConfig, requestParams);
+                                adapter = adapterFactory.createFacebookAdapter(placementId, currentConfig, requestParams);
                                 break;
 
                             default:
