@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.ucweb.union.ads.ImageDownloadGate;
 import com.ucweb.union.ads.ImageFilter;
-import com.ucweb.union.ads.mediation.adapter.admob.BannerFilterAdapter;
-import com.ucweb.union.ads.mediation.adapter.facebook.BannerDownloadAdapter;
+import com.ucweb.union.ads.mediation.adapter.admob.AdmobBannerAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.FacebookBannerAdapter;
 import com.ucweb.union.ads.mediation.unionadapter.BannerAdapter;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 import com.ucweb.union.base.params.RequestParams;
@@ -18,13 +18,13 @@ public final class BannerAdapterFactory extends AdapterFactory {
     public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Parameter 102 is passed through, or null when it is absent. Returns null when the banner
         // check fails, so this source is skipped.
-        return ImageFilter.Range.checkBanner() ? new BannerFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageFilter.Range.checkBanner() ? new AdmobBannerAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
     public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Same rule as above, gated by the download check.
-        return ImageDownloadGate.checkBanner() ? new BannerDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageDownloadGate.checkBanner() ? new FacebookBannerAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.ucweb.union.ads.ImageDownloadGate;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.InterstitialGate;
 import com.ucweb.union.ads.NativeGate;
-import com.ucweb.union.ads.mediation.adapter.adcolony.RequestSimpleAdapter;
-import com.ucweb.union.ads.mediation.adapter.admob.InterstitialFilterAdapter;
-import com.ucweb.union.ads.mediation.adapter.facebook.InterstitialDownloadAdapter;
+import com.ucweb.union.ads.mediation.adapter.adcolony.AdColonyAdapter;
+import com.ucweb.union.ads.mediation.adapter.admob.AdmobInterstitialAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.FacebookInterstitialAdapter;
 import com.ucweb.union.ads.mediation.unionadapter.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.unityadapter.UnityAdapter;
 import com.ucweb.union.ads.mediation.vungleadapter.VungleAdapter;
@@ -24,12 +24,12 @@ public final class InterstitialAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Parameter 102 is passed through, or null when absent.
-        return ImageFilter.Range.checkInterstitial() ? new InterstitialFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageFilter.Range.checkInterstitial() ? new AdmobInterstitialAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
     public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
-        return ImageDownloadGate.checkInterstitial() ? new InterstitialDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageDownloadGate.checkInterstitial() ? new FacebookInterstitialAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class InterstitialAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdColonyAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "adcolony" advertiser.
-        return AdSdkUtils.checkInterstitial() ? new RequestSimpleAdapter(placementId, entry) : null;
+        return AdSdkUtils.checkInterstitial() ? new AdColonyAdapter(placementId, entry) : null;
     }
 
 }

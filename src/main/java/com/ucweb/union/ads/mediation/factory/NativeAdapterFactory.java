@@ -7,8 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.ucweb.union.ads.ImageDownloadGate;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
-import com.ucweb.union.ads.mediation.adapter.admob.NativeFilterAdapter;
-import com.ucweb.union.ads.mediation.adapter.facebook.NativeDownloadAdapter;
+import com.ucweb.union.ads.mediation.adapter.admob.AdmobNativeAdapter;
+import com.ucweb.union.ads.mediation.adapter.facebook.FacebookNativeAdapter;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 import com.ucweb.union.base.params.RequestParams;
 
@@ -19,13 +19,13 @@ import com.ucweb.union.base.params.RequestParams;
 public final class NativeAdapterFactory extends AdapterFactory {
     @Override
     public final Object createAdmobAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
-        return ImageFilter.Range.checkNative() ? new NativeFilterAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageFilter.Range.checkNative() ? new AdmobNativeAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
     public final Object createFacebookAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Unlike the other factories, the download check here depends on the placement entry.
-        return ImageDownloadGate.checkNative(entry) ? new NativeDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return ImageDownloadGate.checkNative(entry) ? new FacebookNativeAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override

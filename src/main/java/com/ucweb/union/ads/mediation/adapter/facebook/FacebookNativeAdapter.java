@@ -12,9 +12,9 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
  * Facebook Audience Network native adapter. ImageDownloadGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
-public final class NativeDownloadAdapter extends NativeAdapter {
+public final class FacebookNativeAdapter extends NativeAdapter {
 
-    public NativeDownloadAdapter(String adId, PlacementEntry config, String testDevice) {
+    public FacebookNativeAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
     }
 

@@ -7,12 +7,12 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 /**
  * AdMob interstitial for the entry's placement_id.
  */
-public final class InterstitialFilterAdapter extends InterstitialBase {
+public final class AdmobInterstitialAdapter extends InterstitialBase {
 
     private final String testDevice;
     private InterstitialAd interstitial;
 
-    public InterstitialFilterAdapter(String adId, PlacementEntry config, String testDevice) {
+    public AdmobInterstitialAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
         this.testDevice = testDevice;
     }

@@ -8,9 +8,9 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
  * Facebook Audience Network interstitial adapter. ImageDownloadGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
-public final class InterstitialDownloadAdapter extends InterstitialBase {
+public final class FacebookInterstitialAdapter extends InterstitialBase {
 
-    public InterstitialDownloadAdapter(String adId, PlacementEntry config, String testDevice) {
+    public FacebookInterstitialAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
     }
 

@@ -12,11 +12,11 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
  * AdMob native ad for the entry's placement_id, through an AdLoader. The loader reports only
  * through its listener and hands over no ad content here, so no assets are given.
  */
-public final class NativeFilterAdapter extends NativeAdapter {
+public final class AdmobNativeAdapter extends NativeAdapter {
 
     private final String testDevice;
 
-    public NativeFilterAdapter(String adId, PlacementEntry config, String testDevice) {
+    public AdmobNativeAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
         this.testDevice = testDevice;
     }

@@ -10,9 +10,9 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
  * Facebook Audience Network banner adapter. ImageDownloadGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
-public final class BannerDownloadAdapter extends BannerBase {
+public final class FacebookBannerAdapter extends BannerBase {
 
-    public BannerDownloadAdapter(String adId, PlacementEntry config, String testDevice) {
+    public FacebookBannerAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
     }
 

@@ -9,12 +9,12 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 /**
  * AdMob banner: an AdView for the entry's placement_id.
  */
-public final class BannerFilterAdapter extends BannerBase {
+public final class AdmobBannerAdapter extends BannerBase {
 
     private final String testDevice;
     private AdView adView;
 
-    public BannerFilterAdapter(String adId, PlacementEntry config, String testDevice) {
+    public AdmobBannerAdapter(String adId, PlacementEntry config, String testDevice) {
         super(adId, config);
         this.testDevice = testDevice;
     }

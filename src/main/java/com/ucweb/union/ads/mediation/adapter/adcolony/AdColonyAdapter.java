@@ -8,9 +8,9 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
  * AdColony interstitial adapter. AdSdkUtils.checkInterstitial offers it only when the AdColony SDK
  * is in the app; this build binds no AdColony SDK, so a load reports the ad unavailable.
  */
-public final class RequestSimpleAdapter extends InterstitialBase {
+public final class AdColonyAdapter extends InterstitialBase {
 
-    public RequestSimpleAdapter(String adId, PlacementEntry config) {
+    public AdColonyAdapter(String adId, PlacementEntry config) {
         super(adId, config);
     }
 
