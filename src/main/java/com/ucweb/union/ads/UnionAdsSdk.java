@@ -42,7 +42,7 @@ public final class UnionAdsSdk {
         AdManager manager = AdManager.getInstance();
         MediationController mediation = manager.mediation;
         mediation.context = app;
-        mediation.listeners.add(new ModuleRegistrar());
+        mediation.initializers.add(new ModuleRegistrar());
         mediation.eventBus.register(mediation);
         mediation.eventBus.post(new StateEvent(mediation, 1, 0));
 

@@ -28,21 +28,21 @@ import java.util.List;
  * async steps resume through events posted to eventBus.
  */
 public final class MediationController extends AdComponents {
-    public final List<AppInitializer> listeners;
+    public final List<AppInitializer> initializers;
 
     private final Callback callback;
-    private final AdRequestQueue dispatcher;
+    private final AdRequestQueue requestQueue;
     public final EventBus eventBus;
     public Context context;
 
     private int state;
     private ConfigLoader currentRequest;
 
-    public MediationController(Callback callback, EventBus eventBus, AdRequestQueue dispatcher) {
+    public MediationController(Callback callback, EventBus eventBus, AdRequestQueue requestQueue) {
         this.callback = callback;
         this.eventBus = eventBus;
-        this.dispatcher = dispatcher;
-        this.listeners = new ArrayList<>();
+        this.requestQueue = requestQueue;
+        this.initializers = new ArrayList<>();
     }
 
     // Runs steps until one hands off to async work (result 1) or no state is left.
@@ -60,8 +60,8 @@ public final class MediationController extends AdComponents {
                 }
 
                 case 2: {
-                    for (AppInitializer listener : listeners) {
-                        listener.registerComponents(context);
+                    for (AppInitializer initializer : initializers) {
+                        initializer.registerComponents(context);
                     }
 
                     state = 3;
@@ -70,7 +70,7 @@ public final class MediationController extends AdComponents {
                 }
 
                 case 3: {
-                    for (AppInitializer listener : listeners) {
+                    for (AppInitializer initializer : initializers) {
                     }
 
                     state = 4;
@@ -100,7 +100,7 @@ public final class MediationController extends AdComponents {
                 // Resumes through onEventMainThread(ErrorEvent) at state 7 once the queue reports
                 // on the request keyed by the settings string.
                 case 6: {
-                    dispatcher.enqueue(new AppDataSettingRequest(SETTINGS.getString()));
+                    requestQueue.enqueue(new AppDataSettingRequest(SETTINGS.getString()));
                     i = 1;
                     break;
                 }
