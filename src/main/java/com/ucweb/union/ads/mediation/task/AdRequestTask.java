@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
  */
 @SuppressWarnings("WeakerAccess, unused")
 public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseAdapter> implements RequestTask {
-    private static final String logTag = AdRequestTask.class.getSimpleName();
     /**
      * Each adapter gets 60 s (60000 ms) to report before it is treated as no-fill.
      */
@@ -100,7 +99,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
         // Called back by PlacementRequestTask when it finishes. DONE with result 0 moves on to the
         // cache query.
         state = TaskState.DONE;
-        runStateMachine(0);
+        runStateMachine(RESULT_SUCCEED);
     }
 
     @Override
@@ -156,9 +155,6 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public final void run() {
-            // timeout log arguments (not logged)
-            final String tag = logTag;
-            final Object[] logArgs = {placementId, currentConfig.getString("advertiser")};
             state = TaskState.AD_TIMEOUT;
             runStateMachine(RESULT_SUCCEED);
         }
