@@ -30,18 +30,17 @@ public final class InterstitialAdapter extends InterstitialBase
     public final void show() {
         // Does nothing if load() was never called.
         if (interstitial != null) {
-            InterstitialLoader loader = interstitial;
             // A second show on the same loader reports an error instead of opening another
             // activity.
-            if (loader.shown) {
-                loader.notifyError(new AdError(1002, "Duplicate show"));
+            if (interstitial.shown) {
+                interstitial.notifyError(new AdError(1002, "Duplicate show"));
             } else {
                 Context context = AdSdkUtils.context;
                 Intent intent = new Intent(context, InterstitialActivity.class);
                 // NEW_TASK is needed because the application context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The activity finds its loader by this id, not by a reference.
-                intent.putExtra("interstitial_id", loader.interstitialId);
+                intent.putExtra("interstitial_id", interstitial.interstitialId);
                 context.startActivity(intent);
             }
         }
