@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ucweb.union.ads.common.adid.AdvertisingIds;
 import com.ucweb.union.ads.common.base.AdComponents;
-import com.ucweb.union.ads.common.prefs.AdSettings;
 import com.ucweb.union.ads.common.queue.AdRequestQueue;
 import com.ucweb.union.ads.common.reporting.AdEventManager;
 import com.ucweb.union.ads.mediation.stats.AdvertiserIdReporter;
@@ -135,16 +134,13 @@ public final class MediationController extends AdComponents {
                 case 9: {
                     switch (i) {
                         case 0: {
-                            AdSettings settings = SETTINGS;
-                            ConfigLoader load = currentRequest;
-
-                            settings.put(100, load.config == null
-                                    ? null : load.config.optString("placement_id_verify_mode"));
-                            settings.put(101, load.config == null
-                                    ? null : load.config.optString("ad_request_mode"));
+                            SETTINGS.put(100, currentRequest.config == null
+                                    ? null : currentRequest.config.optString("placement_id_verify_mode"));
+                            SETTINGS.put(101, currentRequest.config == null
+                                    ? null : currentRequest.config.optString("ad_request_mode"));
                             // Unlike the config lookups above, this line does not check for a null
                             // config.
-                            settings.put(102, currentRequest.getPlacementIds());
+                            SETTINGS.put(102, currentRequest.getPlacementIds());
 
                             state = 10;
                             break;
@@ -224,13 +220,12 @@ public final class MediationController extends AdComponents {
     private final Runnable initTask = new Runnable() {
         @Override
         public void run() {
-            AdSettings settings = SETTINGS;
             String adId = AdvertisingIds.getAdvertisingIdOrNull();
             if (StringUtils.isEmpty(adId)) {
                 adId = "";
             }
 
-            settings.store.putString(3, adId);
+            SETTINGS.store.putString(3, adId);
             eventBus.post(new StateEvent(MediationController.this, 6, 0));
         }
     };
