@@ -188,7 +188,7 @@ public abstract class AdController<T extends BaseAdapter>
     }
 
     @Override
-    public final String getRequestId() {
+    public final String getAdvertisingId() {
         return SETTINGS.store.get(3, null);
     }
 

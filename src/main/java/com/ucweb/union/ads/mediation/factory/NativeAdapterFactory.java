@@ -53,7 +53,7 @@ public final class NativeAdapterFactory extends AdapterFactory {
             return null;
         }
 
-        // Parameter 105 holds the request id set by AdRequestTask. An empty string is used when it
+        // Parameter 105 holds the advertising id set by AdRequestTask. An empty string is used when it
         // is absent.
         return new com.ucweb.union.ads.mediation.unionadapter.NativeAdapter(placementId, entry, params.getValue(105, ""));
     }

@@ -167,9 +167,9 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
             state = TaskState.IDLE;
             switch (resume) {
                 case TaskState.REQUEST_PLACEMENT_PARAMS:
-                    // Stores the request id as parameter 105. NativeAdapterFactory reads it from
+                    // Stores the advertising id as parameter 105. NativeAdapterFactory reads it from
                     // there.
-                    requestParams.putValue(105, host.getRequestId());
+                    requestParams.putValue(105, host.getAdvertisingId());
 
                     paramsTask = new PlacementRequestTask(this);
 

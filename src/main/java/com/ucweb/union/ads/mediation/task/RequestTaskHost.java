@@ -43,5 +43,5 @@ public interface RequestTaskHost<T extends BaseAdapter> {
     @NonNull
     String getAppId();
 
-    String getRequestId();
+    String getAdvertisingId();
 }
