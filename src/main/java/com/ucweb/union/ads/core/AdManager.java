@@ -111,8 +111,7 @@ public final class AdManager extends AdComponents implements MediationController
         private final String className;
 
         static {
-            AdType[] values = values();
-            for (AdType adType : values) {
+            for (AdType adType : values()) {
                 CLASS_BY_NAME.put(adType.className, adType);
             }
         }
