@@ -84,7 +84,7 @@ public class MediationTest {
         List<AdPlatformServer.Request> fetches = server.requests("/usetting/v1/fetch_config");
         JSONObject packet = new JSONObject(fetches.get(fetches.size() - 1).bodyText());
         assertEquals("p-23", packet.getString("placement_id"));
-        assertEquals(5, ServiceLocator.get(MediationCache.class).loadPlacements("p-23").size());
+        assertEquals(5, ServiceLocator.get(MediationCache.class).loadEntries("p-23").size());
 
         // key-value mode: the placement comes from fetch_pid; its settings are still cached
         int fetched = server.requests("/usetting/v1/fetch_config").size();

@@ -212,7 +212,7 @@ public class AdRequestTask<T extends com.ucweb.union.ads.mediation.adapter.BaseA
                     // PlacementRequestTask.
                     final String configuredPlacementId = requestParams.getValue(101, null);
                     pendingConfigs = ServiceLocator.get(com.ucweb.union.ads.mediation.store.cache.MediationCache.class)
-                            .loadPlacements(configuredPlacementId);
+                            .loadEntries(configuredPlacementId);
 
                     // No configs (the cache gives null for none) means failure with code 1002,
                     // not no-fill.

@@ -22,21 +22,21 @@ public class MediationCache extends PrefsStore {
      * @param placementId the placement id
      * @return the placement entries, or null if none are stored
      */
-    public final Queue<PlacementEntry> loadPlacements(String placementId) {
+    public final Queue<PlacementEntry> loadEntries(String placementId) {
         Queue<PlacementEntry> entries = null;
         String data = getString(placementId, null);
         if (!StringUtils.isEmpty(data)) {
-            JSONArray kvMediations;
+            JSONArray advertisers;
             try {
-                kvMediations = new JSONArray(data);
+                advertisers = new JSONArray(data);
             } catch (JSONException e) {
                 MediationCache.class.getSimpleName();
-                kvMediations = null;
+                advertisers = null;
             }
-            if (!(kvMediations == null || kvMediations.length() == 0)) {
-                entries = new ArrayDeque<>(kvMediations.length());
-                for (int i = 0; i < kvMediations.length(); i++) {
-                    entries.add(new PlacementEntry(kvMediations.optJSONObject(i)));
+            if (!(advertisers == null || advertisers.length() == 0)) {
+                entries = new ArrayDeque<>(advertisers.length());
+                for (int i = 0; i < advertisers.length(); i++) {
+                    entries.add(new PlacementEntry(advertisers.optJSONObject(i)));
                 }
             }
         }
