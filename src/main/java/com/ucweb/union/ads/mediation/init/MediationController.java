@@ -45,16 +45,15 @@ public final class MediationController extends AdComponents {
     }
 
     // Runs steps until one hands off to async work (result 1) or no state is left.
-    private int runStateMachine(int res) {
-        int i = res;
+    private int runStateMachine(int result) {
         do {
-            int s = state;
+            int resume = state;
             state = 0;
 
-            switch (s) {
+            switch (resume) {
                 case 1: {
                     state = 2;
-                    i = 0;
+                    result = 0;
                     break;
                 }
 
@@ -64,7 +63,7 @@ public final class MediationController extends AdComponents {
                     }
 
                     state = 3;
-                    i = 0;
+                    result = 0;
                     break;
                 }
 
@@ -73,7 +72,7 @@ public final class MediationController extends AdComponents {
                     }
 
                     state = 4;
-                    i = 0;
+                    result = 0;
                     break;
                 }
 
@@ -84,7 +83,7 @@ public final class MediationController extends AdComponents {
                     }
 
                     state = 5;
-                    i = 0;
+                    result = 0;
                     break;
                 }
 
@@ -92,7 +91,7 @@ public final class MediationController extends AdComponents {
                 // the main thread.
                 case 5: {
                     TaskExecutor.DEFAULT.execute(initTask);
-                    i = 1;
+                    result = 1;
                     break;
                 }
 
@@ -100,14 +99,14 @@ public final class MediationController extends AdComponents {
                 // on the request keyed by the settings string.
                 case 6: {
                     requestQueue.enqueue(new AppDataSettingRequest(SETTINGS.getString()));
-                    i = 1;
+                    result = 1;
                     break;
                 }
 
-                // i carries the async result: 0 continues to the config load, any other value
+                // result is the async outcome: 0 continues to the config load, any other value
                 // skips straight to completion.
                 case 7: {
-                    switch (i) {
+                    switch (result) {
                         case 0: {
                             state = 8;
                             break;
@@ -125,14 +124,14 @@ public final class MediationController extends AdComponents {
                     currentRequest = new ConfigLoader(eventBus, SETTINGS.getString(),
                             ServiceLocator.get(AppCache.class));
                     TaskExecutor.DEFAULT.execute(currentRequest);
-                    i = 1;
+                    result = 1;
                     break;
                 }
 
                 // The result fields are read only on success; currentRequest is cleared either way
                 // so the finished loader is not reused.
                 case 9: {
-                    switch (i) {
+                    switch (result) {
                         case 0: {
                             SETTINGS.put(100, currentRequest.config == null
                                     ? null : currentRequest.config.optString("placement_id_verify_mode"));
@@ -158,7 +157,7 @@ public final class MediationController extends AdComponents {
 
                 case 10: {
                     state = 11;
-                    i = 0;
+                    result = 0;
                     break;
                 }
 
@@ -169,9 +168,9 @@ public final class MediationController extends AdComponents {
                     callback.onComplete();
                 }
             }
-        } while (i != 1 && state != 0);
+        } while (result != 1 && state != 0);
 
-        return i;
+        return result;
     }
 
     /**
