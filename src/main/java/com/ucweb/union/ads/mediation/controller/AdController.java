@@ -406,10 +406,10 @@ public abstract class AdController<T extends BaseAdapter>
         /**
          * Builds the AdError up front so run() only forwards it.
          */
-        public ErrorNotifier(AdController controller, String adId, int error, String message) {
+        public ErrorNotifier(AdController controller, String adId, int code, String message) {
             this.controller = controller;
             this.adId = adId;
-            this.error = new AdError(error, message);
+            this.error = new AdError(code, message);
         }
 
         @Override
