@@ -33,7 +33,7 @@ public final class AdRequestQueue {
             eventBus.post(new StateEvent(AdRequestQueue.this, 4, queue.peek().handleResponse(httpResponse) ? 0 : -1));
         }
     };
-    final Queue<AdRequest2> queue;
+    final Queue<QueuedRequest> queue;
     private int state;
 
     public AdRequestQueue(EventBus eventBus, HttpConfig sender) {
@@ -46,7 +46,7 @@ public final class AdRequestQueue {
      * Registering and posting state 1 happen only when the queue is idle, so a running loop is not
      * restarted.
      */
-    public final void enqueue(AdRequest2 request) {
+    public final void enqueue(QueuedRequest request) {
         this.queue.add(request);
         if (!this.eventBus.isRegistered(this)) {
             this.eventBus.register(this);
@@ -65,7 +65,7 @@ public final class AdRequestQueue {
             while (true) {
                 int currentState = this.state;
                 this.state = 0;
-                AdRequest2 req;
+                QueuedRequest req;
                 switch (currentState) {
                     case 1:
                         this.state = 2;
@@ -96,7 +96,7 @@ public final class AdRequestQueue {
                         result = 1;
                         break;
                     case 4:
-                        AdRequest2 removed = this.queue.poll();
+                        QueuedRequest removed = this.queue.poll();
                         String adUnitId = removed.getAdUnitId();
                         switch (result) {
                             case -1:

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Pair;
 
 import com.ucweb.union.ads.AdSdkUtils;
-import com.ucweb.union.ads.common.queue.AdRequest2;
+import com.ucweb.union.ads.common.queue.QueuedRequest;
 import com.ucweb.union.ads.common.result.ResultCode;
 import com.ucweb.union.ads.mediation.store.cache.KvMediationCache;
 import com.ucweb.union.net.HttpException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Looks up a placement ID for a set of key-value pairs and caches it under storeKey, with a fixed
  * one-hour refresh.
  */
-public class KvSettingRequest implements AdRequest2 {
+public class KvSettingRequest implements QueuedRequest {
     private final KvMediationCache store;
 
     private final String name;

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.InfoBuilder;
-import com.ucweb.union.ads.common.queue.AdRequest2;
+import com.ucweb.union.ads.common.queue.QueuedRequest;
 import com.ucweb.union.ads.common.result.ResultCode;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Base for settings fetches. Subclasses choose the payload key, the configs list and the response
  * handling, and they fill pendingTypes in isReady.
  */
-public abstract class SettingRequest implements AdRequest2 {
+public abstract class SettingRequest implements QueuedRequest {
     protected final String appId;
 
     private String name;

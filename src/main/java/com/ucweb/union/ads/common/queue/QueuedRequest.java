@@ -7,7 +7,7 @@ import com.ucweb.union.net.HttpResponse;
 /**
  * Unit of work for AdRequestQueue. handleResponse returns true on success.
  */
-public interface AdRequest2 {
+public interface QueuedRequest {
 
     HttpRequest buildRequest();
 
