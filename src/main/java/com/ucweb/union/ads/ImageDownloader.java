@@ -9,7 +9,7 @@ import com.ucweb.union.base.component.ThreadUtils;
 import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -40,7 +40,7 @@ public final class ImageDownloader {
             deliver(delegate, null);
             return;
         }
-        new HttpConfig().newCall(request).enqueue(new HttpCallback() {
+        new HttpClient().newCall(request).enqueue(new HttpCallback() {
             @Override
             public void onFailure(HttpRequest request, HttpException error) {
                 deliver(delegate, null);

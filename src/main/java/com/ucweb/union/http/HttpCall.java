@@ -11,7 +11,7 @@ import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
  * failing step.
  */
 public final class HttpCall {
-    public final HttpConfig client;
+    public final HttpClient client;
     public final HttpRequest request;
     private HttpRequest prepared;
     public HttpURLConnection connection;
@@ -63,7 +63,7 @@ public final class HttpCall {
         };
     }
     
-    public HttpCall(HttpConfig client, HttpRequest request) {
+    public HttpCall(HttpClient client, HttpRequest request) {
         this.client = client;
         this.request = request;
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -41,7 +41,7 @@ public class HttpCallTest {
     }
 
     private static HttpCall call(HttpRequest request) {
-        return new HttpConfig().newCall(request);
+        return new HttpClient().newCall(request);
     }
 
     /** HttpCall's rules: default headers, gzip decoding, 4xx error bodies, failure codes. */

@@ -18,7 +18,7 @@ import com.ucweb.union.ads.mediation.factory.NativeAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.RewardAdapterFactory;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventCenterBuilder;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public final class AdManager extends AdComponents implements MediationController
     public final InterstitialController interstitialManager;
     public final NativeAdManager nativeManager;
     private final EventBus config;
-    private final HttpConfig client;
+    private final HttpClient client;
     private final AdRequestQueue requestQueue;
 
     private AdManager() {
@@ -42,7 +42,7 @@ public final class AdManager extends AdComponents implements MediationController
         // Posting events with no subscriber is expected here, so that logging is turned off.
         builder.logNoSubscriberMessages = false;
         config = builder.build();
-        client = new HttpConfig();
+        client = new HttpClient();
         requestQueue = new AdRequestQueue(config, client);
         // Set before any controller is built, so they can report through it from the start.
         AdEventManager.instance = new AdEventManager(config);

@@ -7,7 +7,7 @@ import com.ucweb.union.base.component.ThreadUtils;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -63,7 +63,7 @@ public abstract class AdLoaderBase implements AdCallback {
             fail(AdError.INTERNAL_ERROR);
             return;
         }
-        new HttpConfig().newCall(request).enqueue(new HttpCallback() {
+        new HttpClient().newCall(request).enqueue(new HttpCallback() {
             @Override
             public void onFailure(HttpRequest request, HttpException error) {
                 fail(AdError.NETWORK_ERROR);

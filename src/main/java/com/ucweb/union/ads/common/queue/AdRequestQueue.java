@@ -4,7 +4,7 @@ import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.bus.event.StateEvent;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -15,7 +15,7 @@ import java.util.Queue;
 public final class AdRequestQueue {
 
     final EventBus eventBus;
-    private final HttpConfig sender;
+    private final HttpClient sender;
     /**
      * Only one request is in flight at a time, so the queue head is the request these callbacks
      * belong to.
@@ -36,7 +36,7 @@ public final class AdRequestQueue {
     final Queue<QueuedRequest> queue;
     private int state;
 
-    public AdRequestQueue(EventBus eventBus, HttpConfig sender) {
+    public AdRequestQueue(EventBus eventBus, HttpClient sender) {
         this.eventBus = eventBus;
         this.sender = sender;
         this.queue = new LinkedList<>();

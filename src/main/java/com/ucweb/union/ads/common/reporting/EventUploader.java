@@ -10,7 +10,7 @@ import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -40,7 +40,7 @@ class EventUploader {
     // 根据事件名查询事件上传实体类型
     final Map<String, Class<? extends LogRequest>> eventClasses;
     // http请求客户端
-    private final HttpConfig httpClient;
+    private final HttpClient httpClient;
     // 事件上传的状态机
     private int state;
     // 正在上传的事件
@@ -146,7 +146,7 @@ class EventUploader {
 
     public EventUploader(EventBus eventBus) {
         this.eventBus = eventBus;
-        httpClient = new HttpConfig();
+        httpClient = new HttpClient();
 
         eventQueue = new ConcurrentLinkedQueue<>();
         eventNames = new HashMap<>();

@@ -2,7 +2,7 @@ package com.ucweb.union.ads.union.tracking;
 
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -35,7 +35,7 @@ public final class ImpressionTracker {
         } catch (IllegalArgumentException e) {
             return;
         }
-        new HttpConfig().newCall(request).enqueue(new HttpCallback() {
+        new HttpClient().newCall(request).enqueue(new HttpCallback() {
             @Override
             public void onFailure(HttpRequest request, HttpException error) {
             }

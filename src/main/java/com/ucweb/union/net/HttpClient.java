@@ -5,7 +5,7 @@ import com.ucweb.union.http.HttpCall;
 /**
  * The client: its timeouts, and the calls it makes.
  */
-public class HttpConfig {
+public class HttpClient {
     public int connectTimeoutMillis = 15000;
     public int readWriteTimeoutMillis = 15000;
 
