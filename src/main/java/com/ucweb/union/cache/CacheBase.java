@@ -1,7 +1,7 @@
 package com.ucweb.union.cache;
 
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.EventCenterBuilder;
+import com.ucweb.union.base.event.EventBusBuilder;
 
 public abstract class CacheBase {
 
@@ -12,7 +12,7 @@ public abstract class CacheBase {
      */
     public final EventBus getStore() {
         if (store == null) {
-            EventCenterBuilder builder = EventBus.builder();
+            EventBusBuilder builder = EventBus.builder();
             builder.logNoSubscriberMessages = false;
             builder.logSubscriberExceptions = false;
             store = builder.build();

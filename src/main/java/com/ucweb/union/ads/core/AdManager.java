@@ -17,7 +17,7 @@ import com.ucweb.union.ads.mediation.factory.InterstitialAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.NativeAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.RewardAdapterFactory;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.EventCenterBuilder;
+import com.ucweb.union.base.event.EventBusBuilder;
 import com.ucweb.union.net.HttpClient;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class AdManager extends AdComponents implements MediationController
     private final AdRequestQueue requestQueue;
 
     private AdManager() {
-        EventCenterBuilder builder = EventBus.builder();
+        EventBusBuilder builder = EventBus.builder();
         // Posting events with no subscriber is expected here, so that logging is turned off.
         builder.logNoSubscriberMessages = false;
         config = builder.build();

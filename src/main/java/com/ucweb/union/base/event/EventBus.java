@@ -53,13 +53,13 @@ public class EventBus implements ResultCallback {
         }
     };
 
-    EventBus(EventCenterBuilder builder) {
+    EventBus(EventBusBuilder builder) {
         this.logNoSubscriberMessages = builder.logNoSubscriberMessages;
         this.logSubscriberExceptions = builder.logSubscriberExceptions;
     }
 
-    public static EventCenterBuilder builder() {
-        return new EventCenterBuilder();
+    public static EventBusBuilder builder() {
+        return new EventBusBuilder();
     }
 
     /**
