@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.factory;
 
 import android.support.annotation.NonNull;
 
-import com.ucweb.union.ads.ImageDownloadGate;
+import com.ucweb.union.ads.FacebookGate;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.mediation.adapter.admob.BannerFilterAdapter;
 import com.ucweb.union.ads.mediation.adapter.facebook.BannerDownloadAdapter;
@@ -24,7 +24,7 @@ public final class BannerAdapterFactory extends AdapterFactory {
     @Override
     public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Same rule as above, gated by the download check.
-        return ImageDownloadGate.checkBanner() ? new BannerDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return FacebookGate.checkBanner() ? new BannerDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override

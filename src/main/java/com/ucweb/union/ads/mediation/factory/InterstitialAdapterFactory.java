@@ -3,10 +3,10 @@ package com.ucweb.union.ads.mediation.factory;
 import android.support.annotation.NonNull;
 
 import com.ucweb.union.ads.AdSdkUtils;
-import com.ucweb.union.ads.ImageDownloadGate;
+import com.ucweb.union.ads.FacebookGate;
 import com.ucweb.union.ads.ImageFilter;
-import com.ucweb.union.ads.InterstitialGate;
-import com.ucweb.union.ads.NativeGate;
+import com.ucweb.union.ads.UnityAdsGate;
+import com.ucweb.union.ads.VungleGate;
 import com.ucweb.union.ads.mediation.adapter.adcolony.RequestSimpleAdapter;
 import com.ucweb.union.ads.mediation.adapter.admob.InterstitialFilterAdapter;
 import com.ucweb.union.ads.mediation.adapter.facebook.InterstitialDownloadAdapter;
@@ -29,7 +29,7 @@ public final class InterstitialAdapterFactory extends AdapterFactory {
 
     @Override
     public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
-        return ImageDownloadGate.checkInterstitial() ? new InterstitialDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return FacebookGate.checkInterstitial() ? new InterstitialDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class InterstitialAdapterFactory extends AdapterFactory {
     @Override
     public final Object createInterstitialAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "unity" advertiser.
-        return InterstitialGate.checkInterstitial() ? new UnityAdapter(placementId, entry) : null;
+        return UnityAdsGate.checkInterstitial() ? new UnityAdapter(placementId, entry) : null;
     }
 
     @Override
     public final Object createNativeAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
-        // Chosen for the "vungle" advertiser, gated by NativeGate.checkInterstitial.
-        return NativeGate.checkInterstitial() ? new VungleAdapter(placementId, entry) : null;
+        // Chosen for the "vungle" advertiser, gated by VungleGate.checkInterstitial.
+        return VungleGate.checkInterstitial() ? new VungleAdapter(placementId, entry) : null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ucweb.union.ads.ImageDownloadGate;
+import com.ucweb.union.ads.FacebookGate;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.adapter.admob.NativeFilterAdapter;
@@ -25,7 +25,7 @@ public final class NativeAdapterFactory extends AdapterFactory {
     @Override
     public final Object createDownloadAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry, @NonNull final RequestParams params) {
         // Unlike the other factories, the download check here depends on the placement entry.
-        return ImageDownloadGate.checkNative(entry) ? new NativeDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
+        return FacebookGate.checkNative(entry) ? new NativeDownloadAdapter(placementId, entry, RequestParams.getValueOf(params, 102, null)) : null;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ucweb.union.ads.mediation.adapter.BannerBase;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 
 /**
- * Facebook Audience Network banner adapter. ImageDownloadGate offers it only when that SDK is in
+ * Facebook Audience Network banner adapter. FacebookGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
 public final class BannerDownloadAdapter extends BannerBase {

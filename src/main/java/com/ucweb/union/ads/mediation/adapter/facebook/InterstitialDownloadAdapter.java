@@ -5,7 +5,7 @@ import com.ucweb.union.ads.mediation.adapter.InterstitialBase;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 
 /**
- * Facebook Audience Network interstitial adapter. ImageDownloadGate offers it only when that SDK is in
+ * Facebook Audience Network interstitial adapter. FacebookGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
 public final class InterstitialDownloadAdapter extends InterstitialBase {

@@ -9,7 +9,7 @@ import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 
 /**
- * Facebook Audience Network native adapter. ImageDownloadGate offers it only when that SDK is in
+ * Facebook Audience Network native adapter. FacebookGate offers it only when that SDK is in
  * the app; this build binds no Facebook SDK, so a load reports the ad unavailable.
  */
 public final class NativeDownloadAdapter extends NativeAdapter {

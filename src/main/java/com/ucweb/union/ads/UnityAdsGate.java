@@ -3,9 +3,9 @@ package com.ucweb.union.ads;
 /**
  * The Unity Ads gate: its interstitial adapter is offered only when the Unity Ads SDK is in the app.
  */
-public final class InterstitialGate {
+public final class UnityAdsGate {
 
-    private InterstitialGate() {
+    private UnityAdsGate() {
     }
 
     public static boolean checkInterstitial() {

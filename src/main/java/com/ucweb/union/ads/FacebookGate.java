@@ -5,9 +5,9 @@ import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 /**
  * The Facebook Audience Network gate: its adapters are offered only when that SDK is in the app.
  */
-public final class ImageDownloadGate {
+public final class FacebookGate {
 
-    private ImageDownloadGate() {
+    private FacebookGate() {
     }
 
     public static boolean checkBanner() {

@@ -3,9 +3,9 @@ package com.ucweb.union.ads;
 /**
  * The Vungle gate: its interstitial adapter is offered only when the Vungle SDK is in the app.
  */
-public final class NativeGate {
+public final class VungleGate {
 
-    private NativeGate() {
+    private VungleGate() {
     }
 
     public static boolean checkInterstitial() {
