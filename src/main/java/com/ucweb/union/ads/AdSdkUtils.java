@@ -173,7 +173,7 @@ public final class AdSdkUtils {
     }
 
     /** The AdColony gate: true only when the AdColony SDK is in the app. */
-    public static boolean checkInterstitial() {
+    public static boolean checkAdColony() {
         return hasClass("com.adcolony.sdk.AdColony");
     }
 

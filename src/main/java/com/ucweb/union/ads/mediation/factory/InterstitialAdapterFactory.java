@@ -52,7 +52,7 @@ public final class InterstitialAdapterFactory extends AdapterFactory {
     @Override
     public final Object createRequestAdapter(@NonNull final String placementId, @NonNull final PlacementEntry entry) {
         // Chosen for the "adcolony" advertiser.
-        return AdSdkUtils.checkInterstitial() ? new RequestSimpleAdapter(placementId, entry) : null;
+        return AdSdkUtils.checkAdColony() ? new RequestSimpleAdapter(placementId, entry) : null;
     }
 
 }

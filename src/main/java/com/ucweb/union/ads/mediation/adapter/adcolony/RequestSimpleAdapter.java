@@ -5,7 +5,7 @@ import com.ucweb.union.ads.mediation.adapter.InterstitialBase;
 import com.ucweb.union.ads.mediation.store.cache.PlacementEntry;
 
 /**
- * AdColony interstitial adapter. AdSdkUtils.checkInterstitial offers it only when the AdColony SDK
+ * AdColony interstitial adapter. AdSdkUtils.checkAdColony offers it only when the AdColony SDK
  * is in the app; this build binds no AdColony SDK, so a load reports the ad unavailable.
  */
 public final class RequestSimpleAdapter extends InterstitialBase {
