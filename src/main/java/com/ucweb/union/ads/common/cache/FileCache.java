@@ -35,7 +35,7 @@ public abstract class FileCache extends com.ucweb.union.cache.FileCache {
     final int mode;
     public final int limit;
 
-    public abstract String discardCurrent();
+    public abstract String getLogKey();
 
     public abstract Class<? extends LogRequest> getEntryClass();
 

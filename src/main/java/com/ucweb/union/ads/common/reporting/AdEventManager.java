@@ -70,12 +70,12 @@ public final class AdEventManager {
 
         //记录事件对应的上传类型和上传实体类型
         EventUploader eventUploader = this.uploader;
-        // discardCurrent runs even when the name is empty or already registered.
-        String adKey = ad.discardCurrent();
+        // getLogKey runs even when the name is empty or already registered.
+        String logKey = ad.getLogKey();
         //noinspection unchecked
         Class<? extends LogRequest> requestClass = (Class<? extends LogRequest>) ad.getEntryClass();
         if (!StringUtils.isEmpty(eventName)) {
-            eventUploader.eventNames.put(eventName, adKey);
+            eventUploader.logKeys.put(eventName, logKey);
             eventUploader.eventClasses.put(eventName, requestClass);
         }
     }
@@ -118,7 +118,7 @@ public final class AdEventManager {
             // PendingEvent.
             if (AdSdkUtils.isNetworkAvailable(AdSdkUtils.context)
                     && eventUploader.eventClasses.containsKey(name)
-                    && eventUploader.eventNames.containsKey(name)) {
+                    && eventUploader.logKeys.containsKey(name)) {
                 LogRequest request = null;
                 try {
                     // Request classes need a constructor taking (String name, String uploadType,
@@ -127,7 +127,7 @@ public final class AdEventManager {
                             .get(name).getDeclaredConstructor(
                                     String.class, String.class, FileCache.class);
                     constructor.setAccessible(true);
-                    request = constructor.newInstance(name, eventUploader.eventNames.get(name), ad);
+                    request = constructor.newInstance(name, eventUploader.logKeys.get(name), ad);
                 } catch (Throwable t) {
                     // 此处可以catch住所有错误, 构造失败时不上报
                 }

@@ -36,7 +36,7 @@ class EventUploader {
     // 请求事件缓冲对列
     final Queue<LogRequest> eventQueue;
     // 根据事件名查询事件上传类型字符串
-    final Map<String, String> eventNames;
+    final Map<String, String> logKeys;
     // 根据事件名查询事件上传实体类型
     final Map<String, Class<? extends LogRequest>> eventClasses;
     // http请求客户端
@@ -149,7 +149,7 @@ class EventUploader {
         httpClient = new HttpClient();
 
         eventQueue = new ConcurrentLinkedQueue<>();
-        eventNames = new HashMap<>();
+        logKeys = new HashMap<>();
         eventClasses = new HashMap<>();
     }
 

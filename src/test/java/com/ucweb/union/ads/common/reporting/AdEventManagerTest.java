@@ -67,7 +67,7 @@ public class AdEventManagerTest {
         }
 
         @Override
-        public String discardCurrent() {
+        public String getLogKey() {
             return "daily-key";
         }
 

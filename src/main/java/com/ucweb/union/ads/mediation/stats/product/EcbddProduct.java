@@ -21,7 +21,7 @@ public class EcbddProduct extends SizeLimitedFileCache {
     }
 
     @Override
-    public final String discardCurrent() {
+    public final String getLogKey() {
         return "ws3iG0irGYImYfq1dxotLw";
     }
 

@@ -20,7 +20,7 @@ public class EcbmdProduct extends SizeLimitedFileCache {
     }
 
     @Override
-    public final String discardCurrent() {
+    public final String getLogKey() {
         return "ws3iG0irGYImYfq1dxotLw";
     }
 

@@ -16,7 +16,7 @@ public class EcpmdProduct extends SizeLimitedFileCache {
     }
 
     @Override
-    public final String discardCurrent() {
+    public final String getLogKey() {
         return "0652abada25c";
     }
 

@@ -15,7 +15,7 @@ public class PbudProduct extends ClearOnFullFileCache {
     }
 
     @Override
-    public final String discardCurrent() {
+    public final String getLogKey() {
         return "0652abada25c";
     }
 
