@@ -72,8 +72,7 @@ public final class AdEventManager {
         EventUploader eventUploader = this.uploader;
         // getLogKey runs even when the name is empty or already registered.
         String logKey = ad.getLogKey();
-        //noinspection unchecked
-        Class<? extends LogRequest> requestClass = (Class<? extends LogRequest>) ad.getEntryClass();
+        Class<? extends LogRequest> requestClass = ad.getEntryClass();
         if (!StringUtils.isEmpty(eventName)) {
             eventUploader.logKeys.put(eventName, logKey);
             eventUploader.eventClasses.put(eventName, requestClass);

@@ -17,7 +17,7 @@ public final class AdData extends AdDataMap {
     }
 
     public final int getTemplate() {
-        String template = (String) data.get(3006, null);
+        String template = data.get(3006, null);
         switch (template) {
         case "banner":
             return 1;
@@ -37,7 +37,7 @@ public final class AdData extends AdDataMap {
     }
 
     public final int getCreativeType() {
-        String creativeType = (String) data.get(3005, null);
+        String creativeType = data.get(3005, null);
         switch (creativeType) {
         case "image":
             return 1;
