@@ -2,6 +2,7 @@ package com.ucweb.union.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.ucweb.union.ads.AdSdkUtils;
 
@@ -24,13 +25,13 @@ public abstract class PrefsStore extends CacheBase {
         Context context = AdSdkUtils.context;
         String name = this.prefsName;
         // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static void commitEditor(SharedPreferences.Editor editor) {
         // apply writes asynchronously where sdk(9) holds. Otherwise commit blocks until the write
         // is done.
-        if (AdSdkUtils.sdk(9)) {
+        if (AdSdkUtils.sdk(Build.VERSION_CODES.GINGERBREAD)) {
 
             editor.apply();
         } else {

@@ -1,5 +1,6 @@
 package com.ucweb.union.ads.union.classic;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class ImageCreative extends Creative
 
 		    ScreenInfo screen = ServiceLocator.get(ScreenInfo.class);
 		    screen.orientation = AdSdkUtils.config().orientation;
-		    if (2 == screen.orientation)
+		    if (Configuration.ORIENTATION_LANDSCAPE == screen.orientation)
 		    {
 		        hei = ServiceLocator.get(ScreenInfo.class).getWidth();
 		        wid = ServiceLocator.get(ScreenInfo.class).getHeight();
