@@ -31,7 +31,7 @@ import java.io.ByteArrayInputStream;
 public class WebViewComponent {
     static final String TAG = WebViewComponent.class.getSimpleName();
 
-    public boolean loaded = false;
+    public boolean touched = false;
     public int width = 0;
     public int height = 0;
 
@@ -48,7 +48,7 @@ public class WebViewComponent {
             @Override
             public final boolean onTouchEvent(MotionEvent event) {
                 // after a touch, navigations count as user clicks
-                owner.loaded = true;
+                owner.touched = true;
                 return super.onTouchEvent(event);
             }
         };
@@ -121,7 +121,7 @@ public class WebViewComponent {
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean overrideUrl = true;
                 if (handler != null) {
-                    if (owner.loaded) {
+                    if (owner.touched) {
                         // begin receiving traffic links, generated a click
                         ClickTracker.track(url);
                     } else {
@@ -266,7 +266,7 @@ public class WebViewComponent {
             WebViewComponent.this.height = h;
             if (handler != null) {
                 WebCreative creative = handler.host;
-                WebCreative.markClicked(creative);
+                WebCreative.markContentLoaded(creative);
                 int width = WebViewComponent.this.width;
                 int height = WebViewComponent.this.height;
                 int dpWidth = WebCreative.roundToTen(width);

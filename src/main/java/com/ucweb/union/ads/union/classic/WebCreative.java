@@ -21,7 +21,7 @@ public class WebCreative extends Creative {
 
     private FrameLayout container = null;
     private WebViewComponent webView = null;
-    private boolean clicked = false;
+    private boolean contentLoaded = false;
     private Vector<String> loadedUrls = new Vector<>();
     private final WebViewUrlHandler webClient = new WebViewUrlHandler(this);
 
@@ -33,8 +33,8 @@ public class WebCreative extends Creative {
         return creative.loadedUrls;
     }
 
-    public static boolean markClicked(WebCreative creative) {
-        creative.clicked = true;
+    public static boolean markContentLoaded(WebCreative creative) {
+        creative.contentLoaded = true;
         return true;
     }
 
@@ -76,7 +76,7 @@ public class WebCreative extends Creative {
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clicked) {
+                if (contentLoaded) {
                     listener.notifyClick();
                 }
             }
