@@ -23,7 +23,7 @@ public class WebCreative extends Creative {
     private WebViewComponent webView = null;
     private boolean contentLoaded = false;
     private Vector<String> loadedUrls = new Vector<>();
-    private final WebViewUrlHandler webClient = new WebViewUrlHandler(this);
+    private final WebViewUrlHandler urlHandler = new WebViewUrlHandler(this);
 
     public static String getTag() {
         return TAG;
@@ -58,7 +58,7 @@ public class WebCreative extends Creative {
                 break;
             }
 
-            webView = WebViewFactory.createWebViewWithContent(content, webClient, style);
+            webView = WebViewFactory.createWebViewWithContent(content, urlHandler, style);
         }
     }
 
