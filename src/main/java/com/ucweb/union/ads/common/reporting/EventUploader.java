@@ -52,12 +52,12 @@ class EventUploader {
         @Override
         public final void run() {
             List<File> files = currentEvent.getCache().listArchived();
-            boolean tracks = files != null && !files.isEmpty();
-            if (tracks) {
+            boolean hasFiles = files != null && !files.isEmpty();
+            if (hasFiles) {
                 pendingFiles = new ArrayDeque<>(files);
             }
             eventBus.post(new StateEvent(EventUploader.this,
-                    tracks ? 3 : 4, 0));
+                    hasFiles ? 3 : 4, 0));
         }
     };
     // 待上传的缓冲文件
@@ -71,7 +71,7 @@ class EventUploader {
             Buffer buffer = new Buffer();
             BufferedSink sink = new BufferedSink(buffer);
             uploadedFiles = new ArrayList<>();
-            long tracks = 0;
+            long totalBytes = 0;
             // Files are read whole before the size check, so one batch can be well over 512 KB.
             // For example, 500 KB plus a 300 KB file gives 800 KB.
             inloop: while (!pendingFiles.isEmpty()) {
@@ -82,11 +82,11 @@ class EventUploader {
                     BufferedSource source = null;
                     try {
                         source = IoUtils.buffer(IoUtils.source(f));
-                        tracks += source.readAll(sink);
+                        totalBytes += source.readAll(sink);
                         AdSdkUtils.closeQuietly(source);
                         source = null;
                         uploadedFiles.add(f);
-                        if (tracks > 1024 * 512) {
+                        if (totalBytes > 1024 * 512) {
                             break inloop;
                         }
                     } catch (IOException e) {
