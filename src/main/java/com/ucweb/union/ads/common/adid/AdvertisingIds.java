@@ -14,12 +14,12 @@ public class AdvertisingIds {
     public static String getAdvertisingId() throws Exception {
         AppInfo.isMainThread();
         try {
-            Class<? extends Object> adInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            Method loginMethod = adInfo.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
-            loginMethod.setAccessible(true);
-            Object oAdInfo = loginMethod.invoke(null, AdSdkUtils.context);
-            Class<? extends Object> aInfo = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
-            Method idMethod = aInfo.getDeclaredMethod("getId");
+            Class<? extends Object> clientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            Method infoMethod = clientClass.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
+            infoMethod.setAccessible(true);
+            Object oAdInfo = infoMethod.invoke(null, AdSdkUtils.context);
+            Class<? extends Object> infoClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
+            Method idMethod = infoClass.getDeclaredMethod("getId");
             return (String) idMethod.invoke(oAdInfo);
         } catch (ClassNotFoundException e) {
             throw new Exception("no_gms_sdk");
