@@ -2,7 +2,7 @@ package com.ucweb.union.ads.common.reporting;
 
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.cache.FileCache;
-import com.ucweb.union.ads.common.cache.SmdFileCache;
+import com.ucweb.union.ads.common.cache.SmdPrefsStore;
 import com.ucweb.union.ads.common.log.LogRecord;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.base.event.EventBus;
@@ -85,11 +85,11 @@ public final class AdEventManager {
      * @param pe 缓冲结束广告事件
      */
     public final void onEvent(EventBuffer.PendingEvent pe) {
-        SmdFileCache spFileCache = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore lastUploads = ServiceLocator.get(SmdPrefsStore.class);
         boolean validated = false;
         // The last-upload time is stored under the event name by onEvent(EventRemoved); 0 means
         // never, which passes both interval checks.
-        long lastTime = spFileCache.getPrefs().getLong(pe.eventName, 0);
+        long lastTime = lastUploads.getPrefs().getLong(pe.eventName, 0);
         // Any limit other than 1024, 2048 or 4096 leaves validated false, so that event is never
         // uploaded.
         switch (pe.ad.limit) {
@@ -148,7 +148,7 @@ public final class AdEventManager {
     // 事件上传结束事件
     public final void onEvent(EventUploader.EventRemoved e) {
         // 记录系统时间
-        SmdFileCache s = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore s = ServiceLocator.get(SmdPrefsStore.class);
         // eventId holds the request category, which must match the event name that
         // onEvent(PendingEvent) reads back.
         s.putLong(e.eventId, System.currentTimeMillis());

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.cache.FileCache;
 import com.ucweb.union.ads.common.cache.SizeLimitedFileCache;
-import com.ucweb.union.ads.common.cache.SmdFileCache;
+import com.ucweb.union.ads.common.cache.SmdPrefsStore;
 import com.ucweb.union.ads.common.log.ClientLogRequest;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.ads.mediation.stats.ReportEvent;
@@ -241,7 +241,7 @@ public class AdEventManagerTest {
         for (String prefix : new String[]{"ECBMD-1", "ECPMD-1", "DAILY-1"}) {
             Files.write(new File(dir("stash"), prefix).toPath(), ("lt=ev`" + prefix + "\n").getBytes());
         }
-        SmdFileCache lastUploads = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore lastUploads = ServiceLocator.get(SmdPrefsStore.class);
         long now = System.currentTimeMillis();
         lastUploads.putLong(BUSINESS, now);
         lastUploads.putLong(PRODUCT, now - HOUR / 2);

@@ -6,8 +6,8 @@ import com.ucweb.union.cache.PrefsStore;
 /**
  * store named after the current process
  */
-public class SmdFileCache extends PrefsStore {
-    protected SmdFileCache() {
+public class SmdPrefsStore extends PrefsStore {
+    protected SmdPrefsStore() {
         super("SMD" + AppInfo.getProcessName());
     }
 }
