@@ -27,7 +27,7 @@ import java.util.List;
 import testsupport.AdPlatformServer;
 
 /**
- * Job 22 (its errors): an interstitial loaded before start, offline, for a placement the default
+ * The errors of an interstitial: one loaded before start, offline, for a placement the default
  * policy denies, and one collected after it was registered. Its own sandbox, to load before start() ran in the process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import testsupport.AdPlatformServer;
 
 /**
- * Job 21: UnionAdsSdk.start runs the initializers and the mediation start-up (app-data settings
+ * UnionAdsSdk.start runs the initializers and the mediation start-up (app-data settings
  * request, config load), then starts and flushes the controllers. Its own sandbox: start() is once
  * per process.
  */

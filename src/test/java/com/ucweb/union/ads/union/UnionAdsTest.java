@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 import testsupport.AdPlatformServer;
 
 /**
- * Jobs 22 (union part), 24, 25, 26: ads whose mediation names union load from the stand-in's slot.
+ * Ads whose mediation names union load from the stand-in's slot.
  * Behind the config check: the test puts into AdComponents.SETTINGS what a signed app config would
  * give (every placement allowed). Its own sandbox: UnionAdsSdk.start is once per process.
  */

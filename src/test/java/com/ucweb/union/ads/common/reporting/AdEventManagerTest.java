@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.AdPlatformServer;
 
-/** Job 27: events buffered to files per product, archived, uploaded, deleted on success; limits. */
+/** Events buffered to files per product, archived, uploaded, deleted on success; limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AdEventManagerTest {
