@@ -3,7 +3,6 @@ package com.ucweb.union.cache;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.bus.event.StateEvent;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.io.BufferedSink;
 import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.report.FileReporter;
@@ -56,10 +55,7 @@ public abstract class FileCache extends CacheBase {
         AppInfo.enforceOnMainThread();
 
         File dest = new File(archiveDir, source.getName());
-        boolean renamed = source.renameTo(dest);
-        if (!renamed) {
-            Object[] args = {source.getName(), this.archiveDir};
-        }
+        source.renameTo(dest);
     }
 
     public FileCache(String filePrefix, String cacheDir, String archiveDir) {
@@ -115,8 +111,7 @@ public abstract class FileCache extends CacheBase {
         AppInfo.enforceOnMainThread();
 
         if (this.writer != null) {
-            BufferedSink sink = this.writer;
-            AdSdkUtils.closeQuietly(sink);
+            AdSdkUtils.closeQuietly(this.writer);
         }
 
         // The file is archived even when closing the writer fails.
@@ -164,7 +159,6 @@ public abstract class FileCache extends CacheBase {
             // Each new file is named prefix-pid-millis, so files from different processes or times
             // do not clash.
             if (writer == null) {
-                File file = currentFile;
                 currentFile = new File(cacheDir, filePrefix + "-" + AppInfo.getPid() + '-' + System.currentTimeMillis());
                 writer = FileCache.openWriter(currentFile);
             }
@@ -192,10 +186,9 @@ public abstract class FileCache extends CacheBase {
 
                 }
 
-                File file = currentFile;
                 // The file length plus the count reported by the writer is measured against the
                 // limit. Step 6 discards the file, and step 7 continues.
-                long totalSize = file.length() + writer.buffer().size();
+                long totalSize = currentFile.length() + writer.buffer().size();
                 hasExceeded = exceedsLimit(totalSize);
             }
 
@@ -315,8 +308,7 @@ public abstract class FileCache extends CacheBase {
                         this.state = !this.pending.isEmpty() ? 4 : 11;
                         break;
                     case 11:
-                        EventBus store = getStore();
-                        store.unregister(this);
+                        getStore().unregister(this);
                         break;
                     default:
                         break;
