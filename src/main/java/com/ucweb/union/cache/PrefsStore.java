@@ -22,10 +22,7 @@ public abstract class PrefsStore extends CacheBase {
 
     public final SharedPreferences getPrefs() {
 
-        Context context = AdSdkUtils.context;
-        String name = this.prefsName;
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return AdSdkUtils.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     private static void commitEditor(SharedPreferences.Editor editor) {

@@ -68,13 +68,12 @@ public abstract class UnionAd extends AdLoaderBase implements AdCallback {
     public void onImpression() {
         if (this.adData != null) {
             ImpressionTracker.track(this.adData.getImpressionTracks());
-            Runnable callbackRun = new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public final void run() {
                     callback.onShown();
                 }
-            };
-            ThreadUtils.post(callbackRun);
+            });
         }
     }
 
