@@ -5,29 +5,29 @@ import com.ucweb.union.base.event.EventBusBuilder;
 
 public abstract class CacheBase {
 
-    private EventBus store;
+    private EventBus eventBus;
 
     /**
-     * The store is built lazily on first use and then reused. The check is not synchronized.
+     * The bus is built lazily on first use and then reused. The check is not synchronized.
      */
-    public final EventBus getStore() {
-        if (store == null) {
+    public final EventBus getEventBus() {
+        if (eventBus == null) {
             EventBusBuilder builder = EventBus.builder();
             builder.logNoSubscriberMessages = false;
             builder.logSubscriberExceptions = false;
-            store = builder.build();
+            eventBus = builder.build();
         }
-        return store;
+        return eventBus;
     }
 
     /**
-     * This never creates the store, so events posted before the first getStore call are dropped.
+     * This never creates the bus, so events posted before the first getEventBus call are dropped.
      */
     protected final void postEvent(CacheEvent event) {
 
-        EventBus currentStore = store;
-        if (currentStore != null) {
-            currentStore.post(event);
+        EventBus currentBus = eventBus;
+        if (currentBus != null) {
+            currentBus.post(event);
         }
     }
 }

@@ -75,7 +75,7 @@ public abstract class FileCache extends CacheBase {
                 currentFile = pickFile(files);
                 writer = FileCache.openWriter(currentFile);
                 // Step 3 continues the state machine on the main thread.
-                getStore().post(new StateEvent(FileCache.this, 3, 0));
+                getEventBus().post(new StateEvent(FileCache.this, 3, 0));
             }
         };
         this.flushTask = new FlushTask();
@@ -84,7 +84,7 @@ public abstract class FileCache extends CacheBase {
                 onFinish();
                 close();
                 // Step 10 with arg 0 makes step 10 discard the current file.
-                getStore().post(new StateEvent(FileCache.this, 10, 0));
+                getEventBus().post(new StateEvent(FileCache.this, 10, 0));
             }
         };
     }
@@ -192,7 +192,7 @@ public abstract class FileCache extends CacheBase {
                 hasExceeded = exceedsLimit(totalSize);
             }
 
-            getStore().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, writer != null ? 0 : -1));
+            getEventBus().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, writer != null ? 0 : -1));
         }
     }
 
@@ -308,7 +308,7 @@ public abstract class FileCache extends CacheBase {
                         this.state = !this.pending.isEmpty() ? 4 : 11;
                         break;
                     case 11:
-                        getStore().unregister(this);
+                        getEventBus().unregister(this);
                         break;
                     default:
                         break;

@@ -64,8 +64,8 @@ public final class AdEventManager {
         if (!StringUtils.isEmpty(eventName) && !buffer.ads.containsKey(eventName)) {
             buffer.ads.put(eventName, ad);
             buffer.pendingParts.put(eventName, new ArrayList<String>());
-            EventBus store = ad.getStore();
-            store.register(buffer);
+            EventBus bus = ad.getEventBus();
+            bus.register(buffer);
         }
 
         //记录事件对应的上传类型和上传实体类型

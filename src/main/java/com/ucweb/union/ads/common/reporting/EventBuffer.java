@@ -84,12 +84,12 @@ class EventBuffer {
                         // append cannot undo an earlier ready one.
                         ad.closing = ready;
                     }
-                    EventBus store = ad.getStore();
+                    EventBus bus = ad.getEventBus();
                     // The isRegistered check keeps a second async job from starting while one is
                     // already running for this cache.
-                    if (!store.isRegistered(ad)) {
-                        store.register(ad);
-                        store.post(new StateEvent(ad, 4, 0));
+                    if (!bus.isRegistered(ad)) {
+                        bus.register(ad);
+                        bus.post(new StateEvent(ad, 4, 0));
                     }
                 } else {
                     // pendingParts has an entry for every key in ads, because registerAd adds both
@@ -98,10 +98,10 @@ class EventBuffer {
                         pendingParts.get(key).add(content);
                     }
                     // 缓冲尚未启动，先暂存内容并启动缓冲
-                    EventBus store = ad.getStore();
-                    if (!ad.started && !store.isRegistered(ad)) {
-                        store.register(ad);
-                        store.post(new StateEvent(ad, 1, 0));
+                    EventBus bus = ad.getEventBus();
+                    if (!ad.started && !bus.isRegistered(ad)) {
+                        bus.register(ad);
+                        bus.post(new StateEvent(ad, 1, 0));
                     }
                 }
             }

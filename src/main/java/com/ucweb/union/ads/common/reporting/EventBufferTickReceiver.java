@@ -22,12 +22,12 @@ final class EventBufferTickReceiver extends AlarmTicker.AbstractAlarmReceiver {
                 FileCache ad = owner.ads.get(key);
                 // Setting closing here forces the cache to flush even if no ready record arrived.
                 ad.closing = true;
-                EventBus store = ad.getStore();
-                if (!store.isRegistered(ad)) {
-                    store.register(ad);
+                EventBus bus = ad.getEventBus();
+                if (!bus.isRegistered(ad)) {
+                    bus.register(ad);
                     // Event state 8 is posted only when no job is running; a busy cache keeps
                     // closing=true and picks it up on its own.
-                    store.post(new StateEvent(ad, 8, 0));
+                    bus.post(new StateEvent(ad, 8, 0));
                 }
             }
         }

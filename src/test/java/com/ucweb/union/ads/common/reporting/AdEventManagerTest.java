@@ -170,7 +170,7 @@ public class AdEventManagerTest {
 
         // the record held until the cache started is written once, however often it reports -100
         FileCache cache = ServiceLocator.get(EcbmdProduct.class);
-        cache.getStore().post(new CacheEvent(cache, -100));
+        cache.getEventBus().post(new CacheEvent(cache, -100));
         log(BUSINESS, "next", false);
         waitFor("the next record written", () -> holds("work", "ECBMD-", "ev_ac=next"));
         assertEquals(1, text(files("work", "ECBMD-").get(0)).split("ev_ac=load").length - 1);
@@ -187,7 +187,7 @@ public class AdEventManagerTest {
         // the held record is replayed on the worker thread: once it ran, the flush has begun
         AtomicBoolean replayed = new AtomicBoolean();
         WorkerThread.post(() -> replayed.set(true));
-        waitFor("the flush to end", () -> replayed.get() && !cache.getStore().isRegistered(cache));
+        waitFor("the flush to end", () -> replayed.get() && !cache.getEventBus().isRegistered(cache));
         assertTrue(cache.pending.isEmpty());
     }
 
@@ -209,7 +209,7 @@ public class AdEventManagerTest {
         manager.registerAd(PV, PbudProduct.class);
         log(PV, "a", false);
         FileCache pv = ServiceLocator.get(PbudProduct.class);
-        waitFor("the first archive", () -> holds("stash", "PBUD-", "ev_ac=a") && !pv.getStore().isRegistered(pv));
+        waitFor("the first archive", () -> holds("stash", "PBUD-", "ev_ac=a") && !pv.getEventBus().isRegistered(pv));
 
         online(true);
         server.answer("/collect", 200, "text/plain", "retcode=1");
