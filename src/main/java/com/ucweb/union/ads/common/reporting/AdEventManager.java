@@ -54,7 +54,7 @@ public final class AdEventManager {
      * @param eventName  事件名称
      * @param cacheClass 事件缓存类型
      */
-    public final void registerAd(String eventName, Class<? extends FileCache> cacheClass) {
+    public final void registerProduct(String eventName, Class<? extends FileCache> cacheClass) {
         FileCache ad = ServiceLocator.get(cacheClass);
 
         //把EventBuffer注册到事件总线

@@ -41,7 +41,7 @@ class EventBuffer {
 
     /**
      * All three maps are plain HashMaps; appendContent reads them on the worker thread while
-     * registerAd and the tick receiver touch them elsewhere. The held lists in pendingParts are
+     * registerProduct and the tick receiver touch them elsewhere. The held lists in pendingParts are
      * used only while holding pendingParts.
      */
     public EventBuffer(EventBus eventBus) {
@@ -66,7 +66,7 @@ class EventBuffer {
 
     // 为指定的此次请求存储事件内容
     public final void appendContent(final String key, final String content, final boolean ready) {
-        // Only keys added through AdEventManager.registerAd are buffered; content for any other
+        // Only keys added through AdEventManager.registerProduct are buffered; content for any other
         // key is dropped without notice.
         if (!ads.containsKey(key)) {
             return;
@@ -92,7 +92,7 @@ class EventBuffer {
                         bus.post(new StateEvent(ad, 4, 0));
                     }
                 } else {
-                    // pendingParts has an entry for every key in ads, because registerAd adds both
+                    // pendingParts has an entry for every key in ads, because registerProduct adds both
                     // together, so get() does not return null here.
                     synchronized (pendingParts) {
                         pendingParts.get(key).add(content);

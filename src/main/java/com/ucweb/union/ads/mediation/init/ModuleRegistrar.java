@@ -20,11 +20,11 @@ public final class ModuleRegistrar implements AppInitializer {
         AdEventManager eventManager = AdEventManager.instance;
 
         if (AppInfo.isMainProcess()) {
-            eventManager.registerAd("PVBusinessUnion", PbudProduct.class);
-            eventManager.registerAd("EVCoreProductMediation", EcpmdProduct.class);
-            eventManager.registerAd("EVCoreBusinessMediation", EcbmdProduct.class);
+            eventManager.registerProduct("PVBusinessUnion", PbudProduct.class);
+            eventManager.registerProduct("EVCoreProductMediation", EcpmdProduct.class);
+            eventManager.registerProduct("EVCoreBusinessMediation", EcbmdProduct.class);
         } else {
-            eventManager.registerAd("EVCoreBusinessMediation", EcbddProduct.class);
+            eventManager.registerProduct("EVCoreBusinessMediation", EcbddProduct.class);
         }
     }
 }

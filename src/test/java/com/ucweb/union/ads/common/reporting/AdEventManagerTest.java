@@ -161,7 +161,7 @@ public class AdEventManagerTest {
 
     @Test
     public void loggedEventLandsInItsProductsCacheFile() throws Exception {
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "load", false);
         waitFor("the record in ECBMD's work file", () -> holds("work", "ECBMD-",
                 "lt=ev`tm=", "`ev_ct=mediation`ev_ac=load`pub=pub`src=src`log_id=", "`model="));
@@ -180,7 +180,7 @@ public class AdEventManagerTest {
     public void aCacheFileThatCannotBeOpenedEndsTheFlush() throws Exception {
         dir("work").getParentFile().mkdirs();
         assertTrue(dir("work").createNewFile()); // a file where the cache's folder would be
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "load", false);
         FileCache cache = ServiceLocator.get(EcbmdProduct.class);
         waitFor("the cache started", () -> cache.started);
@@ -194,7 +194,7 @@ public class AdEventManagerTest {
     @Test
     public void readyRecordClosesAndArchivesTheFile() throws Exception {
         online(false);
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "first", false);
         waitFor("the first record written", () -> holds("work", "ECBMD-", "ev_ac=first"));
         log(BUSINESS, "last", true);
@@ -206,7 +206,7 @@ public class AdEventManagerTest {
     public void archiveIsUploadedThenDeletedOnRetcode0AndKeptOnFailure() throws Exception {
         // PbudProduct archives after every write; offline the first archive is not uploaded.
         online(false);
-        manager.registerAd(PV, PbudProduct.class);
+        manager.registerProduct(PV, PbudProduct.class);
         log(PV, "a", false);
         FileCache pv = ServiceLocator.get(PbudProduct.class);
         waitFor("the first archive", () -> holds("stash", "PBUD-", "ev_ac=a") && !pv.getEventBus().isRegistered(pv));
@@ -231,9 +231,9 @@ public class AdEventManagerTest {
 
     @Test
     public void uploadRulesByLimit() throws Exception {
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
-        manager.registerAd(PRODUCT, EcpmdProduct.class);
-        manager.registerAd("Daily", DailyProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(PRODUCT, EcpmdProduct.class);
+        manager.registerProduct("Daily", DailyProduct.class);
         FileCache every = ServiceLocator.get(EcbmdProduct.class);
         FileCache hourly = ServiceLocator.get(EcpmdProduct.class);
         FileCache daily = ServiceLocator.get(DailyProduct.class);
@@ -278,7 +278,7 @@ public class AdEventManagerTest {
             Files.write(old.toPath(), "lt=ev\n".getBytes());
             assertTrue(old.setLastModified(start + i * 1000L));
         }
-        manager.registerAd(PRODUCT, EcpmdProduct.class);
+        manager.registerProduct(PRODUCT, EcpmdProduct.class);
         log(PRODUCT, "first", false);
         waitFor("the first record written", () -> holds("work", "ECPMD-", "ev_ac=first"));
         log(PRODUCT, "last", true);
