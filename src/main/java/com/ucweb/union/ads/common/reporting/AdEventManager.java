@@ -61,8 +61,8 @@ public final class AdEventManager {
         EventBuffer buffer = this.logBuffer;
         // A repeated name keeps its first cache, but the uploader mappings below are still
         // overwritten.
-        if (!StringUtils.isEmpty(eventName) && !buffer.ads.containsKey(eventName)) {
-            buffer.ads.put(eventName, ad);
+        if (!StringUtils.isEmpty(eventName) && !buffer.caches.containsKey(eventName)) {
+            buffer.caches.put(eventName, ad);
             buffer.pendingParts.put(eventName, new ArrayList<String>());
             EventBus bus = ad.getEventBus();
             bus.register(buffer);

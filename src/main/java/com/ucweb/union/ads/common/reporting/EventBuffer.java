@@ -27,7 +27,7 @@ class EventBuffer {
     static final String TAG = EventBuffer.class.getSimpleName();
 
     // 各key对应的广告事件缓存
-    final Map<String, FileCache> ads;
+    final Map<String, FileCache> caches;
     // 缓冲尚未启动时，待缓存的事件内容先保存在此处
     final Map<String, List<String>> pendingParts;
     // 需要延时处理写入的key
@@ -47,7 +47,7 @@ class EventBuffer {
     public EventBuffer(EventBus eventBus) {
         this.eventBus = eventBus;
 
-        ads = new HashMap<>();
+        caches = new HashMap<>();
         pendingParts = new HashMap<>();
         dirtyKeys = new HashSet<>();
     }
@@ -68,13 +68,13 @@ class EventBuffer {
     public final void appendContent(final String key, final String content, final boolean ready) {
         // Only keys added through AdEventManager.registerProduct are buffered; content for any other
         // key is dropped without notice.
-        if (!ads.containsKey(key)) {
+        if (!caches.containsKey(key)) {
             return;
         }
         WorkerThread.post(new Runnable() {
             @Override
             public final void run() {
-                final FileCache ad = ads.get(key);
+                final FileCache ad = caches.get(key);
                 // Once started, content goes straight into the cache; before that it is held in
                 // pendingParts and replayed when the cache reports -100.
                 if (ad.started) {
@@ -92,7 +92,7 @@ class EventBuffer {
                         bus.post(new StateEvent(ad, 4, 0));
                     }
                 } else {
-                    // pendingParts has an entry for every key in ads, because registerProduct adds both
+                    // pendingParts has an entry for every key in caches, because registerProduct adds both
                     // together, so get() does not return null here.
                     synchronized (pendingParts) {
                         pendingParts.get(key).add(content);
@@ -122,7 +122,7 @@ class EventBuffer {
         String key = null;
         // Reverse lookup by identity; if one cache was registered under several names, only the
         // first entry found is used.
-        for (Map.Entry<String, FileCache> entry : ads.entrySet()) {
+        for (Map.Entry<String, FileCache> entry : caches.entrySet()) {
             if (entry.getValue() == ad) {
                 key = entry.getKey();
                 break;

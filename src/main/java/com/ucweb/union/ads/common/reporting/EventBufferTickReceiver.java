@@ -18,8 +18,8 @@ final class EventBufferTickReceiver extends AlarmTicker.AbstractAlarmReceiver {
     protected final void onTick() {
         // 待处理的key对应的缓存都标记为关闭并通知处理
         for (String key : owner.dirtyKeys) {
-            if (owner.ads.containsKey(key)) {
-                FileCache ad = owner.ads.get(key);
+            if (owner.caches.containsKey(key)) {
+                FileCache ad = owner.caches.get(key);
                 // Setting closing here forces the cache to flush even if no ready record arrived.
                 ad.closing = true;
                 EventBus bus = ad.getEventBus();
@@ -31,7 +31,7 @@ final class EventBufferTickReceiver extends AlarmTicker.AbstractAlarmReceiver {
                 }
             }
         }
-        // Keys whose name is no longer in ads are cleared too, so they are not retried.
+        // Keys whose name is no longer in caches are cleared too, so they are not retried.
         owner.dirtyKeys.clear();
     }
 
