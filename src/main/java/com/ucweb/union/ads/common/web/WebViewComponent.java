@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ucweb.union.ads.AdHtmlBuilder;
+import com.ucweb.union.ads.HtmlAdLogBuilder;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.union.tracking.ClickTracker;
 import com.ucweb.union.ads.union.classic.WebCreative;
@@ -125,7 +125,7 @@ public class WebViewComponent {
                         // begin receiving traffic links, generated a click
                         ClickTracker.track(url);
                     } else {
-                        handler.host.listener.trackEvent("EVCoreBusinessMediation", AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(
+                        handler.host.listener.trackEvent("EVCoreBusinessMediation", HtmlAdLogBuilder.buildProductActionHtmlAdOpenNewWindow(
                                 handler.host.ad.getCampaignId(), url, false));
                     }
                 } else {
@@ -271,7 +271,7 @@ public class WebViewComponent {
                 int height = WebViewComponent.this.height;
                 int dpWidth = WebCreative.roundToTen(width);
                 int dpHeight = WebCreative.roundToTen(height);
-                creative.listener.trackEvent("EVCoreProductMediation", AdHtmlBuilder.buildProductActionHtmlAdSizeCheck(
+                creative.listener.trackEvent("EVCoreProductMediation", HtmlAdLogBuilder.buildProductActionHtmlAdSizeCheck(
                         creative.ad.getCampaignId(), dpWidth, dpHeight, width, height, WebCreative.getLoadedUrls(creative)));
                 WebCreative.getLoadedUrls(creative).clear();
             }

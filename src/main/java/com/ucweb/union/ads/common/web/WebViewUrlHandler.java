@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.web;
 
-import com.ucweb.union.ads.AdHtmlBuilder;
+import com.ucweb.union.ads.HtmlAdLogBuilder;
 import com.ucweb.union.ads.union.tracking.ClickTracker;
 import com.ucweb.union.ads.union.classic.WebCreative;
 
@@ -15,7 +15,7 @@ final public class WebViewUrlHandler {
         if (!isUserGesture) {
             // a new window opened without a user gesture is only reported
             host.listener.trackEvent("EVCoreBusinessMediation",
-                    AdHtmlBuilder.buildProductActionHtmlAdOpenNewWindow(host.ad.getCampaignId(), url, true));
+                    HtmlAdLogBuilder.buildProductActionHtmlAdOpenNewWindow(host.ad.getCampaignId(), url, true));
         } else {
             // the new window incident drive, generating a click
             ClickTracker.track(url);

@@ -8,8 +8,8 @@ import java.util.Collection;
 /**
  * The log records of an html creative's web view (category union_webview).
  */
-public final class AdHtmlBuilder {
-    private AdHtmlBuilder() {
+public final class HtmlAdLogBuilder {
+    private HtmlAdLogBuilder() {
     }
 
     /** The content opened a URL by itself: in a new window, or in its own view before any touch. */
