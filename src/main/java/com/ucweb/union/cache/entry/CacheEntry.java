@@ -21,7 +21,7 @@ public class CacheEntry {
         return data.optInt(name, 0);
     }
 
-    public final long getValue(String name) {
+    public final long getLong(String name) {
         return data.optLong(name, 0L);
     }
 }

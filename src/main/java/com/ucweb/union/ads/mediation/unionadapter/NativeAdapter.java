@@ -111,7 +111,7 @@ public final class NativeAdapter extends com.ucweb.union.ads.mediation.adapter.N
         assets.put(104, data.getRating());
         // The refresh interval from the placement config travels with the assets under key 1001.
         assets.put(1001,
-                config.getValue("refresh_interval"));
+                config.getLong("refresh_interval"));
 
         // Assets are built in full before the loaded event, so listeners can read them at once.
         this.assets = new NativeAdAssets(assets);

@@ -57,7 +57,7 @@ public class UnityAdapter extends InterstitialBase
                     // Ignored.
                 }
             }
-        }, config.getValue("refresh_interval"));
+        }, config.getLong("refresh_interval"));
     }
 
     // implement IUnityAdsListener ------------------------------------------------------------------

@@ -48,7 +48,7 @@ public class VungleAdapter extends InterstitialBase
                     eventBus.post(new Event(adapter, 1000, adId, AdError.UNAVAILABLE));
                 }
             }
-        }, config.getValue("refresh_interval"));
+        }, config.getLong("refresh_interval"));
     }
 
     // implements EventListener ---------------------------------------------------------------------
