@@ -20,8 +20,8 @@ public class NativeAdData extends AdDataMap {
 
     NativeAdData(JSONObject jsonObject) {
         data.put(2001, jsonObject.optString("click_url", ""));
-        double[] doubles = new double[]{3.0d, 3.5d, 4.0d, 4.5d, 5.0d};
-        data.put(4001, Double.valueOf(doubles[new Random().nextInt(doubles.length)]));
+        double[] ratings = new double[]{3.0d, 3.5d, 4.0d, 4.5d, 5.0d};
+        data.put(4001, Double.valueOf(ratings[new Random().nextInt(ratings.length)]));
         data.put(4002, jsonObject.optString("app_name", ""));
         data.put(4003, jsonObject.optString("description", ""));
         data.put(2002, parseUrls(jsonObject.optJSONArray("beacons")));
