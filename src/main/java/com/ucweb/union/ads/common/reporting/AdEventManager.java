@@ -92,7 +92,7 @@ public final class AdEventManager {
         long lastTime = lastUploads.getPrefs().getLong(pe.eventName, 0);
         // Any limit other than 1024, 2048 or 4096 leaves validated false, so that event is never
         // uploaded.
-        switch (pe.ad.limit) {
+        switch (pe.cache.limit) {
             case 1024: {
                 validated = true;
                 break;
@@ -112,7 +112,7 @@ public final class AdEventManager {
             // 事件触发, 网络可用时构造上传任务并加入上传队列
             EventUploader eventUploader = this.uploader;
             String name = pe.eventName;
-            FileCache ad = pe.ad;
+            FileCache cache = pe.cache;
             // With no network the event is dropped rather than queued; it is retried on the next
             // PendingEvent.
             if (AdSdkUtils.isNetworkAvailable(AdSdkUtils.context)
@@ -126,7 +126,7 @@ public final class AdEventManager {
                             .get(name).getDeclaredConstructor(
                                     String.class, String.class, FileCache.class);
                     constructor.setAccessible(true);
-                    request = constructor.newInstance(name, eventUploader.logKeys.get(name), ad);
+                    request = constructor.newInstance(name, eventUploader.logKeys.get(name), cache);
                 } catch (Throwable t) {
                     // 此处可以catch住所有错误, 构造失败时不上报
                 }

@@ -56,11 +56,11 @@ class EventBuffer {
     // 某个key的事件缓冲结束时发出的事件
     public static final class PendingEvent {
         public final String eventName;
-        public final FileCache ad;
+        public final FileCache cache;
 
-        public PendingEvent(String key, FileCache ad) {
+        public PendingEvent(String key, FileCache cache) {
             this.eventName = key;
-            this.ad = ad;
+            this.cache = cache;
         }
     }
 
