@@ -3,7 +3,6 @@ package com.ucweb.union.cache;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.bus.event.StateEvent;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.io.BufferedSink;
 import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.report.FileReporter;
@@ -56,10 +55,7 @@ public abstract class FileCache extends CacheBase {
         AppInfo.enforceOnMainThread();
 
         File dest = new File(archiveDir, source.getName());
-        boolean renamed = source.renameTo(dest);
-        if (!renamed) {
-            Object[] args = {source.getName(), this.archiveDir};
-        }
+        source.renameTo(dest);
     }
 
     public FileCache(String filePrefix, String cacheDir, String archiveDir) {
@@ -79,7 +75,7 @@ public abstract class FileCache extends CacheBase {
                 currentFile = pickFile(files);
                 writer = FileCache.openWriter(currentFile);
                 // Step 3 continues the state machine on the main thread.
-                getStore().post(new StateEvent(FileCache.this, 3, 0));
+                getEventBus().post(new StateEvent(FileCache.this, 3, 0));
             }
         };
         this.flushTask = new FlushTask();
@@ -88,7 +84,7 @@ public abstract class FileCache extends CacheBase {
                 onFinish();
                 close();
                 // Step 10 with arg 0 makes step 10 discard the current file.
-                getStore().post(new StateEvent(FileCache.this, 10, 0));
+                getEventBus().post(new StateEvent(FileCache.this, 10, 0));
             }
         };
     }
@@ -115,8 +111,7 @@ public abstract class FileCache extends CacheBase {
         AppInfo.enforceOnMainThread();
 
         if (this.writer != null) {
-            BufferedSink sink = this.writer;
-            AdSdkUtils.closeQuietly(sink);
+            AdSdkUtils.closeQuietly(this.writer);
         }
 
         // The file is archived even when closing the writer fails.
@@ -164,7 +159,6 @@ public abstract class FileCache extends CacheBase {
             // Each new file is named prefix-pid-millis, so files from different processes or times
             // do not clash.
             if (writer == null) {
-                File file = currentFile;
                 currentFile = new File(cacheDir, filePrefix + "-" + AppInfo.getPid() + '-' + System.currentTimeMillis());
                 writer = FileCache.openWriter(currentFile);
             }
@@ -192,14 +186,13 @@ public abstract class FileCache extends CacheBase {
 
                 }
 
-                File file = currentFile;
                 // The file length plus the count reported by the writer is measured against the
                 // limit. Step 6 discards the file, and step 7 continues.
-                long totalSize = file.length() + writer.buffer().size();
+                long totalSize = currentFile.length() + writer.buffer().size();
                 hasExceeded = exceedsLimit(totalSize);
             }
 
-            getStore().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, writer != null ? 0 : -1));
+            getEventBus().post(new StateEvent(FileCache.this, hasExceeded ? 6 : 7, writer != null ? 0 : -1));
         }
     }
 
@@ -315,8 +308,7 @@ public abstract class FileCache extends CacheBase {
                         this.state = !this.pending.isEmpty() ? 4 : 11;
                         break;
                     case 11:
-                        EventBus store = getStore();
-                        store.unregister(this);
+                        getEventBus().unregister(this);
                         break;
                     default:
                         break;

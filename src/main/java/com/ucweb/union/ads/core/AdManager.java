@@ -17,8 +17,8 @@ import com.ucweb.union.ads.mediation.factory.InterstitialAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.NativeAdapterFactory;
 import com.ucweb.union.ads.mediation.factory.RewardAdapterFactory;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.EventCenterBuilder;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.base.event.EventBusBuilder;
+import com.ucweb.union.net.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,15 +34,15 @@ public final class AdManager extends AdComponents implements MediationController
     public final InterstitialController interstitialManager;
     public final NativeAdManager nativeManager;
     private final EventBus eventBus;
-    private final HttpConfig client;
+    private final HttpClient client;
     private final AdRequestQueue requestQueue;
 
     private AdManager() {
-        EventCenterBuilder builder = EventBus.builder();
+        EventBusBuilder builder = EventBus.builder();
         // Posting events with no subscriber is expected here, so that logging is turned off.
         builder.logNoSubscriberMessages = false;
         eventBus = builder.build();
-        client = new HttpConfig();
+        client = new HttpClient();
         requestQueue = new AdRequestQueue(eventBus, client);
         // Set before any controller is built, so they can report through it from the start.
         AdEventManager.instance = new AdEventManager(eventBus);

@@ -2,7 +2,7 @@ package com.ucweb.union.ads.common.reporting;
 
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.cache.FileCache;
-import com.ucweb.union.ads.common.cache.SmdFileCache;
+import com.ucweb.union.ads.common.cache.SmdPrefsStore;
 import com.ucweb.union.ads.common.log.LogRecord;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.base.event.EventBus;
@@ -54,28 +54,27 @@ public final class AdEventManager {
      * @param eventName  事件名称
      * @param cacheClass 事件缓存类型
      */
-    public final void registerAd(String eventName, Class<? extends FileCache> cacheClass) {
+    public final void registerProduct(String eventName, Class<? extends FileCache> cacheClass) {
         FileCache ad = ServiceLocator.get(cacheClass);
 
         //把EventBuffer注册到事件总线
         EventBuffer buffer = this.logBuffer;
         // A repeated name keeps its first cache, but the uploader mappings below are still
         // overwritten.
-        if (!StringUtils.isEmpty(eventName) && !buffer.ads.containsKey(eventName)) {
-            buffer.ads.put(eventName, ad);
+        if (!StringUtils.isEmpty(eventName) && !buffer.caches.containsKey(eventName)) {
+            buffer.caches.put(eventName, ad);
             buffer.pendingParts.put(eventName, new ArrayList<String>());
-            EventBus store = ad.getStore();
-            store.register(buffer);
+            EventBus bus = ad.getEventBus();
+            bus.register(buffer);
         }
 
         //记录事件对应的上传类型和上传实体类型
         EventUploader eventUploader = this.uploader;
-        // discardCurrent runs even when the name is empty or already registered.
-        String adKey = ad.discardCurrent();
-        //noinspection unchecked
-        Class<? extends LogRequest> requestClass = (Class<? extends LogRequest>) ad.getEntryClass();
+        // getLogKey runs even when the name is empty or already registered.
+        String logKey = ad.getLogKey();
+        Class<? extends LogRequest> requestClass = ad.getEntryClass();
         if (!StringUtils.isEmpty(eventName)) {
-            eventUploader.eventNames.put(eventName, adKey);
+            eventUploader.logKeys.put(eventName, logKey);
             eventUploader.eventClasses.put(eventName, requestClass);
         }
     }
@@ -86,14 +85,14 @@ public final class AdEventManager {
      * @param pe 缓冲结束广告事件
      */
     public final void onEvent(EventBuffer.PendingEvent pe) {
-        SmdFileCache spFileCache = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore lastUploads = ServiceLocator.get(SmdPrefsStore.class);
         boolean validated = false;
         // The last-upload time is stored under the event name by onEvent(EventRemoved); 0 means
         // never, which passes both interval checks.
-        long lastTime = spFileCache.getPrefs().getLong(pe.eventName, 0);
+        long lastTime = lastUploads.getPrefs().getLong(pe.eventName, 0);
         // Any limit other than 1024, 2048 or 4096 leaves validated false, so that event is never
         // uploaded.
-        switch (pe.ad.limit) {
+        switch (pe.cache.limit) {
             case 1024: {
                 validated = true;
                 break;
@@ -113,12 +112,12 @@ public final class AdEventManager {
             // 事件触发, 网络可用时构造上传任务并加入上传队列
             EventUploader eventUploader = this.uploader;
             String name = pe.eventName;
-            FileCache ad = pe.ad;
+            FileCache cache = pe.cache;
             // With no network the event is dropped rather than queued; it is retried on the next
             // PendingEvent.
             if (AdSdkUtils.isNetworkAvailable(AdSdkUtils.context)
                     && eventUploader.eventClasses.containsKey(name)
-                    && eventUploader.eventNames.containsKey(name)) {
+                    && eventUploader.logKeys.containsKey(name)) {
                 LogRequest request = null;
                 try {
                     // Request classes need a constructor taking (String name, String uploadType,
@@ -127,7 +126,7 @@ public final class AdEventManager {
                             .get(name).getDeclaredConstructor(
                                     String.class, String.class, FileCache.class);
                     constructor.setAccessible(true);
-                    request = constructor.newInstance(name, eventUploader.eventNames.get(name), ad);
+                    request = constructor.newInstance(name, eventUploader.logKeys.get(name), cache);
                 } catch (Throwable t) {
                     // 此处可以catch住所有错误, 构造失败时不上报
                 }
@@ -149,7 +148,7 @@ public final class AdEventManager {
     // 事件上传结束事件
     public final void onEvent(EventUploader.EventRemoved e) {
         // 记录系统时间
-        SmdFileCache s = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore s = ServiceLocator.get(SmdPrefsStore.class);
         // eventId holds the request category, which must match the event name that
         // onEvent(PendingEvent) reads back.
         s.putLong(e.eventId, System.currentTimeMillis());

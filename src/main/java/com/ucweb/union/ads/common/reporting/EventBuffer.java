@@ -27,7 +27,7 @@ class EventBuffer {
     static final String TAG = EventBuffer.class.getSimpleName();
 
     // 各key对应的广告事件缓存
-    final Map<String, FileCache> ads;
+    final Map<String, FileCache> caches;
     // 缓冲尚未启动时，待缓存的事件内容先保存在此处
     final Map<String, List<String>> pendingParts;
     // 需要延时处理写入的key
@@ -41,13 +41,13 @@ class EventBuffer {
 
     /**
      * All three maps are plain HashMaps; appendContent reads them on the worker thread while
-     * registerAd and the tick receiver touch them elsewhere. The held lists in pendingParts are
+     * registerProduct and the tick receiver touch them elsewhere. The held lists in pendingParts are
      * used only while holding pendingParts.
      */
     public EventBuffer(EventBus eventBus) {
         this.eventBus = eventBus;
 
-        ads = new HashMap<>();
+        caches = new HashMap<>();
         pendingParts = new HashMap<>();
         dirtyKeys = new HashSet<>();
     }
@@ -56,25 +56,25 @@ class EventBuffer {
     // 某个key的事件缓冲结束时发出的事件
     public static final class PendingEvent {
         public final String eventName;
-        public final FileCache ad;
+        public final FileCache cache;
 
-        public PendingEvent(String key, FileCache ad) {
+        public PendingEvent(String key, FileCache cache) {
             this.eventName = key;
-            this.ad = ad;
+            this.cache = cache;
         }
     }
 
     // 为指定的此次请求存储事件内容
     public final void appendContent(final String key, final String content, final boolean ready) {
-        // Only keys added through AdEventManager.registerAd are buffered; content for any other
+        // Only keys added through AdEventManager.registerProduct are buffered; content for any other
         // key is dropped without notice.
-        if (!ads.containsKey(key)) {
+        if (!caches.containsKey(key)) {
             return;
         }
         WorkerThread.post(new Runnable() {
             @Override
             public final void run() {
-                final FileCache ad = ads.get(key);
+                final FileCache ad = caches.get(key);
                 // Once started, content goes straight into the cache; before that it is held in
                 // pendingParts and replayed when the cache reports -100.
                 if (ad.started) {
@@ -84,24 +84,24 @@ class EventBuffer {
                         // append cannot undo an earlier ready one.
                         ad.closing = ready;
                     }
-                    EventBus store = ad.getStore();
+                    EventBus bus = ad.getEventBus();
                     // The isRegistered check keeps a second async job from starting while one is
                     // already running for this cache.
-                    if (!store.isRegistered(ad)) {
-                        store.register(ad);
-                        store.post(new StateEvent(ad, 4, 0));
+                    if (!bus.isRegistered(ad)) {
+                        bus.register(ad);
+                        bus.post(new StateEvent(ad, 4, 0));
                     }
                 } else {
-                    // pendingParts has an entry for every key in ads, because registerAd adds both
+                    // pendingParts has an entry for every key in caches, because registerProduct adds both
                     // together, so get() does not return null here.
                     synchronized (pendingParts) {
                         pendingParts.get(key).add(content);
                     }
                     // 缓冲尚未启动，先暂存内容并启动缓冲
-                    EventBus store = ad.getStore();
-                    if (!ad.started && !store.isRegistered(ad)) {
-                        store.register(ad);
-                        store.post(new StateEvent(ad, 1, 0));
+                    EventBus bus = ad.getEventBus();
+                    if (!ad.started && !bus.isRegistered(ad)) {
+                        bus.register(ad);
+                        bus.post(new StateEvent(ad, 1, 0));
                     }
                 }
             }
@@ -122,7 +122,7 @@ class EventBuffer {
         String key = null;
         // Reverse lookup by identity; if one cache was registered under several names, only the
         // first entry found is used.
-        for (Map.Entry<String, FileCache> entry : ads.entrySet()) {
+        for (Map.Entry<String, FileCache> entry : caches.entrySet()) {
             if (entry.getValue() == ad) {
                 key = entry.getKey();
                 break;

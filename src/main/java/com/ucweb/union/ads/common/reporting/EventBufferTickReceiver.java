@@ -18,20 +18,20 @@ final class EventBufferTickReceiver extends AlarmTicker.AbstractAlarmReceiver {
     protected final void onTick() {
         // 待处理的key对应的缓存都标记为关闭并通知处理
         for (String key : owner.dirtyKeys) {
-            if (owner.ads.containsKey(key)) {
-                FileCache ad = owner.ads.get(key);
+            if (owner.caches.containsKey(key)) {
+                FileCache ad = owner.caches.get(key);
                 // Setting closing here forces the cache to flush even if no ready record arrived.
                 ad.closing = true;
-                EventBus store = ad.getStore();
-                if (!store.isRegistered(ad)) {
-                    store.register(ad);
+                EventBus bus = ad.getEventBus();
+                if (!bus.isRegistered(ad)) {
+                    bus.register(ad);
                     // Event state 8 is posted only when no job is running; a busy cache keeps
                     // closing=true and picks it up on its own.
-                    store.post(new StateEvent(ad, 8, 0));
+                    bus.post(new StateEvent(ad, 8, 0));
                 }
             }
         }
-        // Keys whose name is no longer in ads are cleared too, so they are not retried.
+        // Keys whose name is no longer in caches are cleared too, so they are not retried.
         owner.dirtyKeys.clear();
     }
 

@@ -10,7 +10,7 @@ import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.IoUtils;
 import com.ucweb.union.base.task.TaskExecutor;
 import com.ucweb.union.net.HttpCallback;
-import com.ucweb.union.net.HttpConfig;
+import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.HttpException;
 import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
@@ -36,11 +36,11 @@ class EventUploader {
     // 请求事件缓冲对列
     final Queue<LogRequest> eventQueue;
     // 根据事件名查询事件上传类型字符串
-    final Map<String, String> eventNames;
+    final Map<String, String> logKeys;
     // 根据事件名查询事件上传实体类型
     final Map<String, Class<? extends LogRequest>> eventClasses;
     // http请求客户端
-    private final HttpConfig httpClient;
+    private final HttpClient httpClient;
     // 事件上传的状态机
     private int state;
     // 正在上传的事件
@@ -52,12 +52,12 @@ class EventUploader {
         @Override
         public final void run() {
             List<File> files = currentEvent.getCache().listArchived();
-            boolean tracks = files != null && !files.isEmpty();
-            if (tracks) {
+            boolean hasFiles = files != null && !files.isEmpty();
+            if (hasFiles) {
                 pendingFiles = new ArrayDeque<>(files);
             }
             eventBus.post(new StateEvent(EventUploader.this,
-                    tracks ? 3 : 4, 0));
+                    hasFiles ? 3 : 4, 0));
         }
     };
     // 待上传的缓冲文件
@@ -71,7 +71,7 @@ class EventUploader {
             Buffer buffer = new Buffer();
             BufferedSink sink = new BufferedSink(buffer);
             uploadedFiles = new ArrayList<>();
-            long tracks = 0;
+            long totalBytes = 0;
             // Files are read whole before the size check, so one batch can be well over 512 KB.
             // For example, 500 KB plus a 300 KB file gives 800 KB.
             inloop: while (!pendingFiles.isEmpty()) {
@@ -82,11 +82,11 @@ class EventUploader {
                     BufferedSource source = null;
                     try {
                         source = IoUtils.buffer(IoUtils.source(f));
-                        tracks += source.readAll(sink);
+                        totalBytes += source.readAll(sink);
                         AdSdkUtils.closeQuietly(source);
                         source = null;
                         uploadedFiles.add(f);
-                        if (tracks > 1024 * 512) {
+                        if (totalBytes > 1024 * 512) {
                             break inloop;
                         }
                     } catch (IOException e) {
@@ -146,10 +146,10 @@ class EventUploader {
 
     public EventUploader(EventBus eventBus) {
         this.eventBus = eventBus;
-        httpClient = new HttpConfig();
+        httpClient = new HttpClient();
 
         eventQueue = new ConcurrentLinkedQueue<>();
-        eventNames = new HashMap<>();
+        logKeys = new HashMap<>();
         eventClasses = new HashMap<>();
     }
 

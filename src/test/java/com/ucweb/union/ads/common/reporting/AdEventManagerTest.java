@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import com.ucweb.union.ads.AdSdkUtils;
 import com.ucweb.union.ads.common.cache.FileCache;
 import com.ucweb.union.ads.common.cache.SizeLimitedFileCache;
-import com.ucweb.union.ads.common.cache.SmdFileCache;
+import com.ucweb.union.ads.common.cache.SmdPrefsStore;
 import com.ucweb.union.ads.common.log.ClientLogRequest;
 import com.ucweb.union.ads.common.log.LogRequest;
 import com.ucweb.union.ads.mediation.stats.ReportEvent;
@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.AdPlatformServer;
 
-/** Job 27: events buffered to files per product, archived, uploaded, deleted on success; limits. */
+/** Events buffered to files per product, archived, uploaded, deleted on success; limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AdEventManagerTest {
@@ -67,7 +67,7 @@ public class AdEventManagerTest {
         }
 
         @Override
-        public String discardCurrent() {
+        public String getLogKey() {
             return "daily-key";
         }
 
@@ -161,7 +161,7 @@ public class AdEventManagerTest {
 
     @Test
     public void loggedEventLandsInItsProductsCacheFile() throws Exception {
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "load", false);
         waitFor("the record in ECBMD's work file", () -> holds("work", "ECBMD-",
                 "lt=ev`tm=", "`ev_ct=mediation`ev_ac=load`pub=pub`src=src`log_id=", "`model="));
@@ -170,7 +170,7 @@ public class AdEventManagerTest {
 
         // the record held until the cache started is written once, however often it reports -100
         FileCache cache = ServiceLocator.get(EcbmdProduct.class);
-        cache.getStore().post(new CacheEvent(cache, -100));
+        cache.getEventBus().post(new CacheEvent(cache, -100));
         log(BUSINESS, "next", false);
         waitFor("the next record written", () -> holds("work", "ECBMD-", "ev_ac=next"));
         assertEquals(1, text(files("work", "ECBMD-").get(0)).split("ev_ac=load").length - 1);
@@ -180,21 +180,21 @@ public class AdEventManagerTest {
     public void aCacheFileThatCannotBeOpenedEndsTheFlush() throws Exception {
         dir("work").getParentFile().mkdirs();
         assertTrue(dir("work").createNewFile()); // a file where the cache's folder would be
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "load", false);
         FileCache cache = ServiceLocator.get(EcbmdProduct.class);
         waitFor("the cache started", () -> cache.started);
         // the held record is replayed on the worker thread: once it ran, the flush has begun
         AtomicBoolean replayed = new AtomicBoolean();
         WorkerThread.post(() -> replayed.set(true));
-        waitFor("the flush to end", () -> replayed.get() && !cache.getStore().isRegistered(cache));
+        waitFor("the flush to end", () -> replayed.get() && !cache.getEventBus().isRegistered(cache));
         assertTrue(cache.pending.isEmpty());
     }
 
     @Test
     public void readyRecordClosesAndArchivesTheFile() throws Exception {
         online(false);
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
         log(BUSINESS, "first", false);
         waitFor("the first record written", () -> holds("work", "ECBMD-", "ev_ac=first"));
         log(BUSINESS, "last", true);
@@ -206,10 +206,10 @@ public class AdEventManagerTest {
     public void archiveIsUploadedThenDeletedOnRetcode0AndKeptOnFailure() throws Exception {
         // PbudProduct archives after every write; offline the first archive is not uploaded.
         online(false);
-        manager.registerAd(PV, PbudProduct.class);
+        manager.registerProduct(PV, PbudProduct.class);
         log(PV, "a", false);
         FileCache pv = ServiceLocator.get(PbudProduct.class);
-        waitFor("the first archive", () -> holds("stash", "PBUD-", "ev_ac=a") && !pv.getStore().isRegistered(pv));
+        waitFor("the first archive", () -> holds("stash", "PBUD-", "ev_ac=a") && !pv.getEventBus().isRegistered(pv));
 
         online(true);
         server.answer("/collect", 200, "text/plain", "retcode=1");
@@ -231,9 +231,9 @@ public class AdEventManagerTest {
 
     @Test
     public void uploadRulesByLimit() throws Exception {
-        manager.registerAd(BUSINESS, EcbmdProduct.class);
-        manager.registerAd(PRODUCT, EcpmdProduct.class);
-        manager.registerAd("Daily", DailyProduct.class);
+        manager.registerProduct(BUSINESS, EcbmdProduct.class);
+        manager.registerProduct(PRODUCT, EcpmdProduct.class);
+        manager.registerProduct("Daily", DailyProduct.class);
         FileCache every = ServiceLocator.get(EcbmdProduct.class);
         FileCache hourly = ServiceLocator.get(EcpmdProduct.class);
         FileCache daily = ServiceLocator.get(DailyProduct.class);
@@ -241,7 +241,7 @@ public class AdEventManagerTest {
         for (String prefix : new String[]{"ECBMD-1", "ECPMD-1", "DAILY-1"}) {
             Files.write(new File(dir("stash"), prefix).toPath(), ("lt=ev`" + prefix + "\n").getBytes());
         }
-        SmdFileCache lastUploads = ServiceLocator.get(SmdFileCache.class);
+        SmdPrefsStore lastUploads = ServiceLocator.get(SmdPrefsStore.class);
         long now = System.currentTimeMillis();
         lastUploads.putLong(BUSINESS, now);
         lastUploads.putLong(PRODUCT, now - HOUR / 2);
@@ -278,7 +278,7 @@ public class AdEventManagerTest {
             Files.write(old.toPath(), "lt=ev\n".getBytes());
             assertTrue(old.setLastModified(start + i * 1000L));
         }
-        manager.registerAd(PRODUCT, EcpmdProduct.class);
+        manager.registerProduct(PRODUCT, EcpmdProduct.class);
         log(PRODUCT, "first", false);
         waitFor("the first record written", () -> holds("work", "ECPMD-", "ev_ac=first"));
         log(PRODUCT, "last", true);
