@@ -35,8 +35,8 @@ public class StickerCanvasView extends View {
 	}
 
 	/**
-	 * Adds an image on top of the others, placed as Abcstrg's defaults say: fitted into the
-	 * width1 x height1 box at (x1, y1), turned to angel1. It becomes the selected one.
+	 * Adds an image on top of the others, placed as StickerDefaults says: fitted into the
+	 * width1 x height1 box at (x1, y1), turned to angle. It becomes the selected one.
 	 */
 	public void ps_method(Context context, Drawable drawable) {
 		Item item = new Item(drawable);
@@ -171,10 +171,10 @@ public class StickerCanvasView extends View {
 			int w = Math.max(1, drawable.getIntrinsicWidth());
 			int h = Math.max(1, drawable.getIntrinsicHeight());
 			drawable.setBounds(0, 0, w, h);
-			scale = Math.min((float) Abcstrg.width1 / w, (float) Abcstrg.height1 / h);
-			centerX = Abcstrg.x1 + Abcstrg.width1 / 2f;
-			centerY = Abcstrg.y1 + Abcstrg.height1 / 2f;
-			angle = Abcstrg.angel1;
+			scale = Math.min((float) StickerDefaults.width1 / w, (float) StickerDefaults.height1 / h);
+			centerX = StickerDefaults.x1 + StickerDefaults.width1 / 2f;
+			centerY = StickerDefaults.y1 + StickerDefaults.height1 / 2f;
+			angle = StickerDefaults.angle;
 		}
 
 		/** Maps the drawable's own bounds to the canvas. */

@@ -38,7 +38,7 @@ public class ImageCropActivity extends Activity {
 				if (cropped == null) {
 					return;
 				}
-				((Abca) getApplication()).cropped = cropped;
+				((CropApplication) getApplication()).cropped = cropped;
 				CandyApplication.gal_photo_crops = cropped;
 				startActivity(new Intent(ImageCropActivity.this, PhotoEditorActivity.class));
 				finish();

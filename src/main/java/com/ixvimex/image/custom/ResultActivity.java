@@ -15,9 +15,9 @@ public class ResultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xyzabcc);
 		FontUtils.setFont((ViewGroup) this.findViewById(R.id.layout_root));
-		// The bitmap is read from the application object, so the application class must be Abca
+		// The bitmap is read from the application object, so the application class must be CropApplication
 		// and cropped should be set before this screen opens.
-		Bitmap map = ((Abca)getApplication()).cropped;
+		Bitmap map = ((CropApplication)getApplication()).cropped;
 		ImageView view = (ImageView) findViewById(R.id.Images_for_res_resultas);
 		// A null bitmap leaves the view empty.
 		view.setImageBitmap(map);

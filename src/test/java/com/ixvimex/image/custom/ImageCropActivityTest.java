@@ -63,7 +63,7 @@ public class ImageCropActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, corner[2], corner[3], 0));
 		crop.findViewById(R.id.crop_confirm).performClick();
 
-		Bitmap cropped = ((Abca) crop.getApplication()).cropped;
+		Bitmap cropped = ((CropApplication) crop.getApplication()).cropped;
 		assertEquals("100x50", cropped.getWidth() + "x" + cropped.getHeight());
 		assertEquals(Color.BLUE, cropped.getPixel(0, 0));
 		assertSame(cropped, CandyApplication.gal_photo_crops);
@@ -92,7 +92,7 @@ public class ImageCropActivityTest {
 	@Test
 	public void resultScreenShowsTheCroppedBitmap() {
 		Bitmap cropped = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-		((Abca) RuntimeEnvironment.getApplication()).cropped = cropped;
+		((CropApplication) RuntimeEnvironment.getApplication()).cropped = cropped;
 		ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
 		ImageView view = result.findViewById(R.id.Images_for_res_resultas);
 		assertSame(cropped, ((BitmapDrawable) view.getDrawable()).getBitmap());

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ixvimex.image.custom.Abca;
+import com.ixvimex.image.custom.CropApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,7 +18,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
  * where a preview came from, the photo being edited, the editor's labels, the store links and ad
  * ids, and the drawable arrays for frames, stickers and the text dialog.
  */
-public class CandyApplication extends Abca {
+public class CandyApplication extends CropApplication {
 
 	// Screen size, set by MainActivity.
 	public static int width;

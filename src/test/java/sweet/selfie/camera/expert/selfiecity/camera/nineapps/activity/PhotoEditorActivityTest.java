@@ -137,7 +137,7 @@ public class PhotoEditorActivityTest {
 		strip.getChildAt(0).findViewById(R.id.grid_items).performClick();
 		assertEquals(1, StickerCanvasView.imageIDs.size());
 
-		// Abcstrg places it in the 250 box at (50, 50): its centre is (175, 175).
+		// StickerDefaults places it in the 250 box at (50, 50): its centre is (175, 175).
 		View canvas = ((ViewGroup) editor.findViewById(R.id.Sticker_for_relatives)).getChildAt(0);
 		tap(canvas, 0);
 		tap(canvas, 150);

@@ -1,16 +1,16 @@
 package com.evlalor.text.lib;
 
-public class Abcstrb {
-	private String title;
+public class TextHolder {
+	private String text;
 
 	/**
 	 * The text is kept exactly as passed, including null.
 	 */
-	public Abcstrb(String txt) {
-		this.title = txt;
+	public TextHolder(String txt) {
+		this.text = txt;
 	}
 
 	public String getText() {
-		return title;
+		return text;
 	}
 }

@@ -7,7 +7,7 @@ import com.bravozo.json.AdsApplication;
 /**
  * Application piece of the gallery crop: holds the bitmap that ResultActivity shows.
  */
-public class Abca extends AdsApplication {
+public class CropApplication extends AdsApplication {
 
 	public Bitmap cropped;
 }
