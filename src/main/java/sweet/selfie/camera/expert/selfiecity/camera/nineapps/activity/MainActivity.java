@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private String sahretexts;
 	/**
 	 * Set by the ad listener when an interstitial finishes loading, and cleared once it is shown.
-	 * It keeps startUCINDUS from requesting a second ad while one is already waiting.
+	 * It keeps loadInterstitial from requesting a second ad while one is already waiting.
 	 */
 	private Boolean isUCadsLoaded = false;
 
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		});
 		// The ad is preloaded here so that it can be shown straight away from the Creation tile
 		// later.
-		startUCINDUS();
+		loadInterstitial();
 
 		// Kept in a shared static field so that other screens can reach this app's store page
 		// without a Context.
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					// This still runs after finish(), because the activity is not destroyed until
 					// the current callback returns.
-					ShowUCINDUS();
+					showInterstitial();
 
 				}
 			}catch (Exception ignored)
@@ -581,17 +581,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Shows the interstitial only when one has loaded, then clears the flag so it is not shown
 	 * twice. When nothing has loaded yet, it requests a load instead.
 	 */
-	private void ShowUCINDUS(){
+	private void showInterstitial(){
 		if(null!=interstitial && isUCadsLoaded){
 			interstitial.show();
 			isUCadsLoaded=false;
 		}
 		else {
-			startUCINDUS();
+			loadInterstitial();
 		}
 	}
 
-	private void startUCINDUS(){
+	private void loadInterstitial(){
 		// No new request is made while a loaded ad is still unshown.
 		if(!isUCadsLoaded) {
 			AdRequest adRequest = AdRequest.newBuilder().pub(CandyApplication.PUBinterstitial).build();

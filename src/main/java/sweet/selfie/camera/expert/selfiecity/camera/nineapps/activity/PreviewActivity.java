@@ -90,10 +90,10 @@ public class PreviewActivity extends Activity {
 			public void onAdClosed() {
 				// Reloads the interstitial as soon as one closes, so the next showInterstitial
 				// call has an ad ready.
-				startGame();
+				loadInterstitial();
 			}
 		});
-		startGame();
+		loadInterstitial();
 
 		// With no network the banner is collapsed to zero height instead of being left as empty
 		// space.
@@ -552,12 +552,12 @@ public class PreviewActivity extends Activity {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			loadInterstitial();
 		}
 	}
 
 	// /////Load Interstitial Add. ////////
-	private void startGame() {
+	private void loadInterstitial() {
 		// A load is skipped while an ad is already loaded, so a ready ad is not thrown away.
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
