@@ -135,7 +135,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xyzabcb);
-		RatePromptHelper.appsluncheds(this);
+		RatePromptHelper.appLaunched(this);
 		Sticker_for_relatives = (RelativeLayout) findViewById(R.id.Sticker_for_relatives);
 		// The sticker canvas is created in code and is the only child of Sticker_for_relatives.
 		stiker_zommings = new StickerCanvasView(PhotoEditorActivity.this, null);

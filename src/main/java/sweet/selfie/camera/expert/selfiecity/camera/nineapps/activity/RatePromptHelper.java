@@ -33,46 +33,46 @@ public class RatePromptHelper {
 	public static String baseUrl = KeyHolderOne.keyPartOne + KeyHolderTwo.keyPartTwo+
     AdsApplication.keyPart + GPUImageFilterTools.keyPartThree  + Fiveone.keyPartFour;
 
-	public static void appsluncheds(final Context mContext) {
-		final android.content.SharedPreferences shred_prefs = mContext.getSharedPreferences("apprater", 0);
+	public static void appLaunched(final Context mContext) {
+		final android.content.SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
 		// Once "dontshowagain" is true, nothing is counted or shown. The rate button sets it.
-		if (shred_prefs.getBoolean("dontshowagain", false)) {
+		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
 
-		SharedPreferences.Editor shrd_prefeditors = shred_prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// Every call counts as one launch, so callers should call this once per app start.
-		long counters = shred_prefs.getLong("launch_count", 0);
-		counters++;
-		shrd_prefeditors.putLong("launch_count", counters);
+		long launchCount = prefs.getLong("launch_count", 0);
+		launchCount++;
+		editor.putLong("launch_count", launchCount);
 
-		Long lunch_dates = shred_prefs.getLong("date_firstlaunch", 0);
+		Long firstLaunch = prefs.getLong("date_firstlaunch", 0);
 		// A stored value of 0 means no first launch has been recorded yet, so the current time
 		// becomes the first launch.
-		if (lunch_dates == 0) {
-			lunch_dates = System.currentTimeMillis();
-			shrd_prefeditors.putLong("date_firstlaunch", lunch_dates);
+		if (firstLaunch == 0) {
+			firstLaunch = System.currentTimeMillis();
+			editor.putLong("date_firstlaunch", firstLaunch);
 		}
 
-		if (counters >= LAUNCHES_UNTIL_PROMPT) {
+		if (launchCount >= LAUNCHES_UNTIL_PROMPT) {
 			// The interval is 3 × 24 × 60 × 60 × 1000 = 259,200,000 ms, which still fits in an
 			// int.
-			if (System.currentTimeMillis() >= lunch_dates + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
+			if (System.currentTimeMillis() >= firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
 
 				// The dialog is shown without blocking, and the editor it receives is committed
 				// just below, before any button is pressed.
-				rate_dailog_apps(mContext, shrd_prefeditors);		
+				showRateDialog(mContext, editor);		
 
 			}
 		}
 		// The launch count and first-launch date are saved whether or not the prompt appeared.
 		// Once both thresholds are met, the prompt appears again on every later launch until the
 		// user rates.
-		shrd_prefeditors.commit();
+		editor.commit();
 	}
 
-	public static void rate_dailog_apps(final Context cons,final SharedPreferences.Editor editor) 
+	public static void showRateDialog(final Context cons,final SharedPreferences.Editor editor) 
 	{
 
 		final Dialog dial_rates = new Dialog(cons,android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -31,15 +31,15 @@ public class RatePromptHelperTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
 
-		RatePromptHelper.appsluncheds(activity);
-		RatePromptHelper.appsluncheds(activity);
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
+		RatePromptHelper.appLaunched(activity);
+		RatePromptHelper.appLaunched(activity);
 		assertEquals(3, prefs.getLong("launch_count", 0));
 		assertNull("three launches on the first day", ShadowDialog.getLatestDialog());
 
 		long threeDays = 3L * 24 * 60 * 60 * 1000;
 		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - threeDays - 1000).commit();
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("Rate " + CandyApplication.Appnames,
 				((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
@@ -51,7 +51,7 @@ public class RatePromptHelperTest {
 		assertFalse(prompt.isShowing());
 
 		// once rated, later launches show no prompt
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 	}
 }
