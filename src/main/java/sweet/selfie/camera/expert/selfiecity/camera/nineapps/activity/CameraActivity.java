@@ -102,8 +102,8 @@ public class CameraActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.xyzabca);
 		if (checkCameraPermission()) {
 			sizeComparator = new SizeComparator();
-			CandyApplication.Appname_spaces = getPackageName().toString();
-			CandyApplication.Appnames = getResources().getString(R.string.app_name);
+			CandyApplication.appPackageName = getPackageName().toString();
+			CandyApplication.appName = getResources().getString(R.string.app_name);
 			// The Effects buttons fetch FilterList.filters by position. Reordering or inserting
 			// entries here changes which filter each button applies.
 			filterList = new GPUImageFilterTools.FilterList();
@@ -716,15 +716,15 @@ public class CameraActivity extends Activity implements OnClickListener {
 					// Rendering pauses to on-demand while the picture is saved and returns to
 					// continuous afterwards.
 					gLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-					CandyApplication.names_files = "" + System.currentTimeMillis()
+					CandyApplication.photoFileName = "" + System.currentTimeMillis()
 							+ ".jpg";
 					gpuImage.saveToPictures(rotateBitmap(create_btimaps),
-							CandyApplication.editor_photos, CandyApplication.names_files,
+							CandyApplication.editor_photos, CandyApplication.photoFileName,
 							new OnPictureSavedListener() {
 								public void onPictureSaved(final Uri uri) {
 									try
 									{
-										CandyApplication.crations_mynames = false;
+										CandyApplication.creationChosen = false;
 										pictureFile.delete();
 										camera.startPreview();
 										gLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -757,14 +757,14 @@ public class CameraActivity extends Activity implements OnClickListener {
 	 * Mirror, rotate 270 degrees, then mirror again: the two flips cancel and reverse the turn, so
 	 * the net effect equals a 90 degree rotation. Width and height swap, e.g. 1280x960 becomes
 	 * 960x1280. The result is also kept in CandyApplication.temp_btimaps and flagged through
-	 * CandyApplication.event_tempretures for use after this screen.
+	 * CandyApplication.tempBitmapInUse for use after this screen.
 	 */
 	protected Bitmap rotateBitmap(Bitmap bitmap) {
 		Matrix rotate = new Matrix();
 		rotate.setScale(-1, 1);
 		rotate.postRotate(270);
 		rotate.postScale(-1, 1);
-		CandyApplication.event_tempretures = true;
+		CandyApplication.tempBitmapInUse = true;
 		CandyApplication.temp_btimaps = bitmap;
 		CandyApplication.temp_btimaps = Bitmap.createBitmap(
 				CandyApplication.temp_btimaps, 0, 0,

@@ -25,26 +25,26 @@ public class CandyApplication extends CropApplication {
 	public static int height;
 
 	/** Where a preview returns to: 0 camera, 1 home (gallery crop), 2 creations. */
-	public static int handleactivitys = 0;
+	public static int entryScreen = 0;
 
 	// The photos' folder under Pictures, the last saved file and the chosen creation.
 	public static String editor_photos = "Photo Editor";
-	public static String PHOTOFILEEXTENSTIONS = ".jpg";
-	public static String names_files;
-	public static File paths_crations;
-	public static boolean crations_mynames = false;
+	public static String PHOTO_FILE_EXTENSION = ".jpg";
+	public static String photoFileName;
+	public static File creationFile;
+	public static boolean creationChosen = false;
 
 	// The photo being edited and its working copies.
 	public static Bitmap gal_photo_crops;
 	public static Bitmap temp_btimaps;
 	public static Bitmap fram_bitmaps;
 	public static boolean event_booleans = false;
-	public static boolean event_tempretures = false;
+	public static boolean tempBitmapInUse = false;
 	public static boolean bool_sticekrs = false;
 
 	// App name and package (set by CameraActivity), the market link (set by MainActivity); store and ad values.
-	public static String Appnames = "Selfie Camera";
-	public static String Appname_spaces = "sweet.selfie.camera.expert.selfiecity.camera.nineapps";
+	public static String appName = "Selfie Camera";
+	public static String appPackageName = "sweet.selfie.camera.expert.selfiecity.camera.nineapps";
 	public static String package_name;
 	public static String MoreApps = "https://play.google.com/store/apps/developer?id=Nine+Apps";
 	public static String link = "https://play.google.com/store/apps/details?id=";

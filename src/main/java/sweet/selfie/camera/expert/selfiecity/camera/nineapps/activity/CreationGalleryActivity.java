@@ -88,7 +88,7 @@ public class CreationGalleryActivity extends Activity {
 	// Method to scan the pictures folder for saved images
 	private void GetAllCreationPhoto() {
 		// Rebuilt on every resume so that files deleted or added elsewhere show up. Only the file
-		// names matching PHOTOFILEEXTENSTIONS, compared without case, are listed.
+		// names matching PHOTO_FILE_EXTENSION, compared without case, are listed.
 		list_imges = new ArrayList<CreationPhoto>();
 		File speedlycames = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -178,7 +178,7 @@ public class CreationGalleryActivity extends Activity {
 		@SuppressLint("DefaultLocale")
 		public boolean accept(File dir, String name) {
 			return name.toLowerCase().endsWith(
-					CandyApplication.PHOTOFILEEXTENSTIONS);
+					CandyApplication.PHOTO_FILE_EXTENSION);
 		}
 
 	}
@@ -188,11 +188,11 @@ public class CreationGalleryActivity extends Activity {
 		public void onItemClick(AdapterView<?> adapterView, View v,
 				int position, long id) {
 
-			// Tells PreviewActivity to open paths_crations instead of building the path of the
+			// Tells PreviewActivity to open creationFile instead of building the path of the
 			// last saved file.
-			CandyApplication.crations_mynames = true;
+			CandyApplication.creationChosen = true;
 
-			CandyApplication.paths_crations = new File(list_imges.get(
+			CandyApplication.creationFile = new File(list_imges.get(
 					position).GetCreationPhotoPath().toString());
 
 			Intent ints_grid_selscatiores = new Intent(

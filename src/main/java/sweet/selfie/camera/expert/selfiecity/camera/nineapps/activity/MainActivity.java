@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// Records which entry point the user chose: 0 for camera, 1 for gallery, 2 for
 			// creations. It is set before the permission check, so it changes even when the
 			// permission is missing and nothing opens.
-			CandyApplication.handleactivitys=0;
+			CandyApplication.entryScreen=0;
 
 			try {
 				// Because of short-circuit evaluation, the camera permission is only checked or
@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		else  if(v.getId()==R.id.relative2|| v.getId()==R.id.Gallery|| v.getId()==R.id.textgallrey) {
 
-			CandyApplication.handleactivitys=1;
+			CandyApplication.entryScreen=1;
 
 			try {
 				if(isStoragePermissionGranted() && isCameraPermission()){
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		else  if(v.getId()==R.id.relative3|| v.getId()==R.id.Creation|| v.getId()==R.id.textCreation) {
 
-			CandyApplication.handleactivitys=2;
+			CandyApplication.entryScreen=2;
 
 			try {
 				if(isStoragePermissionGranted() && isCameraPermission()){

@@ -723,7 +723,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							btn_done_apply.startAnimation(anims_dowans);
 
 							CandyApplication.event_booleans = false;
-							CandyApplication.event_tempretures = false;
+							CandyApplication.tempBitmapInUse = false;
 							img_contexts = 0;
 						} else {
 							// Other tools are committed by capturing the whole layout. This bakes
@@ -747,7 +747,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							Tittle_for_Names.startAnimation(anims_dowans);
 							btn_done_apply.startAnimation(anims_dowans);
 							CandyApplication.event_booleans = false;
-							CandyApplication.event_tempretures = false;
+							CandyApplication.tempBitmapInUse = false;
 							Photo_frames.setVisibility(View.GONE);
 							img_contexts = 0;
 							// The sticker canvas is cleared after the capture, because its images
@@ -762,17 +762,17 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					} else {
 						CandyApplication.gal_photo_crops = img_loaderviews(Mian_rela_photos);
 						CandyApplication.event_booleans = false;
-						CandyApplication.event_tempretures = false;
+						CandyApplication.tempBitmapInUse = false;
 						CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(
 								CandyApplication.gal_photo_crops, 0);
 
 						// Save Photo
-						CandyApplication.names_files = String.valueOf(System.currentTimeMillis()) + ".jpg";
+						CandyApplication.photoFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 						gpui_images.saveToPictures(CandyApplication.gal_photo_crops, CandyApplication.editor_photos,
-								CandyApplication.names_files, new OnPictureSavedListener() {
+								CandyApplication.photoFileName, new OnPictureSavedListener() {
 									@Override
 									public void onPictureSaved(final Uri uri) {
-										CandyApplication.crations_mynames = false;
+										CandyApplication.creationChosen = false;
 										Intent intentshare = new Intent(PhotoEditorActivity.this, PreviewActivity.class);
 										startActivity(intentshare);
 										finish();
@@ -2045,9 +2045,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					}
 					Matrix screenmatrixes = new Matrix();
 					screenmatrixes.postRotate(img_rotates);
-					CandyApplication.event_tempretures = true;
+					CandyApplication.tempBitmapInUse = true;
 					// The rotation is written to temp_btimaps only. gal_photo_crops stays
-					// unchanged until Done captures the layout. event_tempretures tells the flip
+					// unchanged until Done captures the layout. tempBitmapInUse tells the flip
 					// handlers to build on this rotated copy.
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
@@ -2082,7 +2082,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					}
 					Matrix screenmatrixes = new Matrix();
 					screenmatrixes.postRotate(img_rotates);
-					CandyApplication.event_tempretures = true;
+					CandyApplication.tempBitmapInUse = true;
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
 							CandyApplication.temp_btimaps.getWidth(), CandyApplication.temp_btimaps.getHeight(),
@@ -2097,7 +2097,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Once a rotation or flip has produced temp_btimaps, later flips chain on it.
 					// Otherwise the first flip starts from gal_photo_crops and sets the flag so
 					// that the next flip chains.
-					if (CandyApplication.event_tempretures) {
+					if (CandyApplication.tempBitmapInUse) {
 						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
@@ -2106,7 +2106,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
-						CandyApplication.event_tempretures = true;
+						CandyApplication.tempBitmapInUse = true;
 					}
 					CandyApplication.event_booleans = true;
 				} catch (Exception e) {
@@ -2114,7 +2114,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.Photo_flip_horizontals:
 				try {
-					if (CandyApplication.event_tempretures) {
+					if (CandyApplication.tempBitmapInUse) {
 						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
@@ -2123,7 +2123,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
-						CandyApplication.event_tempretures = true;
+						CandyApplication.tempBitmapInUse = true;
 					}
 
 				} catch (Exception e) {
@@ -2741,7 +2741,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				widht_extras = width;
 				hight_rxtras = height;
 				CandyApplication.event_booleans = false;
-				CandyApplication.event_tempretures = false;
+				CandyApplication.tempBitmapInUse = false;
 				img_contexts = 0;
 				stiker_zommings.removeAllImages();
 			} else {

@@ -38,7 +38,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 
 /**
  * Shows one saved photo and lets the user rotate, edit, share or delete it. Navigation back goes
- * to whichever screen CandyApplication.handleactivitys names: 0 camera, 1 main, 2 creation
+ * to whichever screen CandyApplication.entryScreen names: 0 camera, 1 main, 2 creation
  * gallery.
  */
 public class PreviewActivity extends Activity {
@@ -117,15 +117,15 @@ public class PreviewActivity extends Activity {
 
 		// When opened from the creation gallery the file chosen there is shown; otherwise the path
 		// is built from the Pictures folder, the editor folder and the last saved file name.
-		if (CandyApplication.crations_mynames == true) {
-			images_files = CandyApplication.paths_crations;
+		if (CandyApplication.creationChosen == true) {
+			images_files = CandyApplication.creationFile;
 		} else {
 			imgs_pathaes = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			// Path of the saved image
 			images_files = new File(imgs_pathaes,
 					CandyApplication.editor_photos + "/"
-							+ CandyApplication.names_files);
+							+ CandyApplication.photoFileName);
 		}
 
 		// A missing file closes the screen at once; the click handlers below still get registered
@@ -189,7 +189,7 @@ public class PreviewActivity extends Activity {
 					matrix_mathas.postRotate(roatations_phitoos);
 
 					matrix_mathas.postScale(-1, 1);
-					CandyApplication.event_tempretures = true;
+					CandyApplication.tempBitmapInUse = true;
 					// The rotation always starts from the unrotated gal_photo_crops rather than
 					// the last result, so the angle is absolute and quality does not drop over
 					// repeated turns.
@@ -219,7 +219,7 @@ public class PreviewActivity extends Activity {
 				try {
 					overridePendingTransition(R.anim.downind_images,
 							R.anim.upping_images);
-					if (CandyApplication.handleactivitys == 0) {
+					if (CandyApplication.entryScreen == 0) {
 						Intent backcames = new Intent(PreviewActivity.this,
 								CameraActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -227,14 +227,14 @@ public class PreviewActivity extends Activity {
 						startActivity(backcames);
 
 						finish();
-					} else if (CandyApplication.handleactivitys == 1) {
+					} else if (CandyApplication.entryScreen == 1) {
 						Intent backcames = new Intent(PreviewActivity.this,
 								MainActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(backcames);
 						finish();
-					} else if (CandyApplication.handleactivitys == 2) {
+					} else if (CandyApplication.entryScreen == 2) {
 						Intent backcames = new Intent(PreviewActivity.this,
 								CreationGalleryActivity.class);
 						backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -333,7 +333,7 @@ public class PreviewActivity extends Activity {
 
 								}
 
-								if (CandyApplication.handleactivitys == 0) {
+								if (CandyApplication.entryScreen == 0) {
 									Intent backcames = new Intent(
 											PreviewActivity.this,
 											CameraActivity.class);
@@ -344,7 +344,7 @@ public class PreviewActivity extends Activity {
 									startActivity(backcames);
 
 									finish();
-								} else if (CandyApplication.handleactivitys == 1) {
+								} else if (CandyApplication.entryScreen == 1) {
 									Intent backcames = new Intent(
 											PreviewActivity.this, MainActivity.class);
 									backcames
@@ -353,7 +353,7 @@ public class PreviewActivity extends Activity {
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(backcames);
 									finish();
-								} else if (CandyApplication.handleactivitys == 2) {
+								} else if (CandyApplication.entryScreen == 2) {
 									Intent backcames = new Intent(
 											PreviewActivity.this,
 											CreationGalleryActivity.class);
@@ -596,20 +596,20 @@ public class PreviewActivity extends Activity {
 		// Calling this before startActivity has no effect on that transition; the animation
 		// applies only to transitions that come after it.
 		overridePendingTransition(R.anim.downind_images, R.anim.upping_images);
-		if (CandyApplication.handleactivitys == 0) {
+		if (CandyApplication.entryScreen == 0) {
 			Intent backcames = new Intent(PreviewActivity.this,
 					CameraActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backcames);
 			finish();
-		} else if (CandyApplication.handleactivitys == 1) {
+		} else if (CandyApplication.entryScreen == 1) {
 			Intent backcames = new Intent(PreviewActivity.this, MainActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			backcames.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(backcames);
 			finish();
-		} else if (CandyApplication.handleactivitys == 2) {
+		} else if (CandyApplication.entryScreen == 2) {
 			Intent backcames = new Intent(PreviewActivity.this,
 					CreationGalleryActivity.class);
 			backcames.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -93,8 +93,8 @@ public class RatePromptHelper {
 		Animation anim_downalists= AnimationUtils.loadAnimation(cons,R.anim.downind_images);
 		rela_layouts.startAnimation(anim_downalists);
 
-		title_btns.setText("Rate "+CandyApplication.Appnames);
-		textmesgs.setText("If you enjoy using "+CandyApplication.Appnames+", please take a moment to rate it. Thanks for your support!");
+		title_btns.setText("Rate "+CandyApplication.appName);
+		textmesgs.setText("If you enjoy using "+CandyApplication.appName+", please take a moment to rate it. Thanks for your support!");
 
 		rate_tns.setText("Rate it");
 		rate_tns.setOnClickListener(new View.OnClickListener() {
@@ -105,13 +105,13 @@ public class RatePromptHelper {
 				{
 					// The market: scheme needs a store app installed. If starting it throws, the
 					// https address is used instead.
-					Intent ratings = new Intent(Intent.ACTION_VIEW,  Uri.parse("market://details?id="+CandyApplication.Appname_spaces));
+					Intent ratings = new Intent(Intent.ACTION_VIEW,  Uri.parse("market://details?id="+CandyApplication.appPackageName));
 					cons.startActivity(ratings);
 				}		
 				catch(Exception ignored)
 				{
 
-					Intent ratings=new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="+CandyApplication.Appname_spaces));
+					Intent ratings=new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="+CandyApplication.appPackageName));
 					cons.startActivity(ratings);
 
 				}

@@ -32,11 +32,11 @@ public class ShareActivity extends Activity {
 
 		// The same file the preview opened: the chosen creation, or the last saved photo.
 		File file;
-		if (CandyApplication.crations_mynames) {
-			file = CandyApplication.paths_crations;
+		if (CandyApplication.creationChosen) {
+			file = CandyApplication.creationFile;
 		} else {
 			file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-					CandyApplication.editor_photos + "/" + CandyApplication.names_files);
+					CandyApplication.editor_photos + "/" + CandyApplication.photoFileName);
 		}
 		if (file != null && file.exists()) {
 			photo = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -54,7 +54,7 @@ public class ShareActivity extends Activity {
 	/** The photo goes through the media store, so the receiving app gets a content Uri. */
 	private void sharePhoto() {
 		String uri = photo == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), photo,
-				CandyApplication.Appnames, null);
+				CandyApplication.appName, null);
 		if (uri == null) {
 			Toast.makeText(this, "Please Try Again...", Toast.LENGTH_SHORT).show();
 			return;

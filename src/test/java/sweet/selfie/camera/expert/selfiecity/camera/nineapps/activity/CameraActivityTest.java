@@ -232,7 +232,7 @@ public class CameraActivityTest {
 		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		shadowOf(Looper.getMainLooper()).idle();
-		File saved = new File(folder, CandyApplication.names_files);
+		File saved = new File(folder, CandyApplication.photoFileName);
 		for (int i = 0; i < 500 && hasRawShot(folder); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

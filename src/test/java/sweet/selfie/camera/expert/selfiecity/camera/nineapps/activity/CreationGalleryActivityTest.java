@@ -52,8 +52,8 @@ public class CreationGalleryActivityTest {
 		Intent open = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(older.getAbsolutePath(), open.getStringExtra("imgPath"));
-		assertTrue(CandyApplication.crations_mynames);
-		assertEquals(older, CandyApplication.paths_crations);
+		assertTrue(CandyApplication.creationChosen);
+		assertEquals(older, CandyApplication.creationFile);
 	}
 
 	/** A photos folder that can't be listed (here a file holds its name) counts as no photos. */

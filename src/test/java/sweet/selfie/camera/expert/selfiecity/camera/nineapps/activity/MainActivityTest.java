@@ -107,7 +107,7 @@ public class MainActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		home.findViewById(R.id.relative1).performClick();
 		assertEquals(CameraActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, CandyApplication.handleactivitys);
+		assertEquals(0, CandyApplication.entryScreen);
 
 	}
 
@@ -142,7 +142,7 @@ public class MainActivityTest {
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(CreationGalleryActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(2, CandyApplication.handleactivitys);
+		assertEquals(2, CandyApplication.entryScreen);
 	}
 
 	/** Job 5: more apps, rate, share and the grid links open their pages online and toast offline. */

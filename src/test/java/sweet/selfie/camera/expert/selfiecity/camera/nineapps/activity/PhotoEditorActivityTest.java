@@ -239,7 +239,7 @@ public class PhotoEditorActivityTest {
 	public void doneSavesJpegAndOpensPreview() throws Exception {
 		click(R.id.Done_Buttons);
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				CandyApplication.editor_photos + "/" + CandyApplication.names_files);
+				CandyApplication.editor_photos + "/" + CandyApplication.photoFileName);
 		Intent next = null;
 		for (int i = 0; i < 500 && next == null; i++) {
 			Thread.sleep(20);

@@ -38,8 +38,8 @@ public class PreviewActivityTest {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		file.setLastModified(modified);
-		CandyApplication.crations_mynames = false;
-		CandyApplication.names_files = name;
+		CandyApplication.creationChosen = false;
+		CandyApplication.photoFileName = name;
 		return file;
 	}
 
@@ -55,7 +55,7 @@ public class PreviewActivityTest {
 	@Test
 	public void previewActions() throws Exception {
 		File photo = savePhoto("preview.jpg", 1000L);
-		CandyApplication.handleactivitys = 0;
+		CandyApplication.entryScreen = 0;
 		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 		assertEquals(40, shown(preview).getWidth());
 		preview.findViewById(R.id.Image_roatations).performClick();
@@ -74,12 +74,12 @@ public class PreviewActivityTest {
 		preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 		preview.onBackPressed();
 		assertEquals(CameraActivity.class.getName(), next(preview));
-		CandyApplication.handleactivitys = 1;
+		CandyApplication.entryScreen = 1;
 		preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 		preview.findViewById(R.id.Camera_starts).performClick();
 		assertEquals(MainActivity.class.getName(), next(preview));
 
-		CandyApplication.handleactivitys = 2;
+		CandyApplication.entryScreen = 2;
 		preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
 		preview.findViewById(R.id.images_deletes).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();

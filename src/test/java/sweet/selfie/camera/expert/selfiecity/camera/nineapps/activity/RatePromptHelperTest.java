@@ -41,13 +41,13 @@ public class RatePromptHelperTest {
 		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - threeDays - 1000).commit();
 		RatePromptHelper.appLaunched(activity);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("Rate " + CandyApplication.Appnames,
+		assertEquals("Rate " + CandyApplication.appName,
 				((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
 
 		prompt.findViewById(R.id.btn_rate).performClick();
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market://details?id=" + CandyApplication.Appname_spaces, store.getDataString());
+		assertEquals("market://details?id=" + CandyApplication.appPackageName, store.getDataString());
 		assertFalse(prompt.isShowing());
 
 		// once rated, later launches show no prompt
