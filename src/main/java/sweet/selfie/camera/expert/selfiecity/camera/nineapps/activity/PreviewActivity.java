@@ -58,21 +58,21 @@ public class PreviewActivity extends Activity {
 
 	private AdView mAdView;
 
-	private File imgs_pathaes;
+	private File picturesDir;
 
-	private File images_files;
+	private File photoFile;
 
-	private int photo_indexes = 0;
+	private int rotationIndex = 0;
 
-	private float roatations_phitoos = 90;
+	private float rotationAngle = 90;
 
-	private Boolean images_rotations = false;
+	private Boolean rotated = false;
 
 	private InterstitialAd mInterstitialAd;
 
-	private int img_contaexts = 0;
+	private int rotateClicks = 0;
 
-	private Boolean google_advettisings = true;
+	private Boolean showAdOnRotate = true;
 	private Boolean photo_delters = true;
 
 	@Override
@@ -118,21 +118,21 @@ public class PreviewActivity extends Activity {
 		// When opened from the creation gallery the file chosen there is shown; otherwise the path
 		// is built from the Pictures folder, the editor folder and the last saved file name.
 		if (CandyApplication.creationChosen == true) {
-			images_files = CandyApplication.creationFile;
+			photoFile = CandyApplication.creationFile;
 		} else {
-			imgs_pathaes = Environment
+			picturesDir = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			// Path of the saved image
-			images_files = new File(imgs_pathaes,
+			photoFile = new File(picturesDir,
 					CandyApplication.editor_photos + "/"
 							+ CandyApplication.photoFileName);
 		}
 
 		// A missing file closes the screen at once; the click handlers below still get registered
 		// before finish takes effect.
-		if (images_files.exists()) {
+		if (photoFile.exists()) {
 			CandyApplication.gal_photo_crops = BitmapFactory
-					.decodeFile(images_files.getAbsolutePath());
+					.decodeFile(photoFile.getAbsolutePath());
 
 			Show_images.setImageBitmap(CandyApplication.gal_photo_crops);
 		} else {
@@ -162,31 +162,31 @@ public class PreviewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					photo_decrmentes();
+					decrementRotationIndex();
 
-					// photo_indexes steps 0, 3, 2, 1, 0 on each click, giving -360, -90, -180,
-					// -270 degrees. A result of -360 is upright, so images_rotations is false only
+					// rotationIndex steps 0, 3, 2, 1, 0 on each click, giving -360, -90, -180,
+					// -270 degrees. A result of -360 is upright, so rotated is false only
 					// there.
-					if (photo_indexes == 0) {
+					if (rotationIndex == 0) {
 
-						images_rotations = false;
-						roatations_phitoos = -360f;
+						rotated = false;
+						rotationAngle = -360f;
 
-					} else if (photo_indexes == 1) {
-						images_rotations = true;
-						roatations_phitoos = -270f;
-					} else if (photo_indexes == 2) {
-						images_rotations = true;
-						roatations_phitoos = -180f;
-					} else if (photo_indexes == 3) {
-						images_rotations = true;
-						roatations_phitoos = -90f;
+					} else if (rotationIndex == 1) {
+						rotated = true;
+						rotationAngle = -270f;
+					} else if (rotationIndex == 2) {
+						rotated = true;
+						rotationAngle = -180f;
+					} else if (rotationIndex == 3) {
+						rotated = true;
+						rotationAngle = -90f;
 					}
 					Matrix matrix_mathas = new Matrix();
 					// Mirroring before and after the rotation flips the direction it turns in, so
 					// a negative angle turns the image clockwise on screen.
 					matrix_mathas.setScale(-1, 1);
-					matrix_mathas.postRotate(roatations_phitoos);
+					matrix_mathas.postRotate(rotationAngle);
 
 					matrix_mathas.postScale(-1, 1);
 					CandyApplication.tempBitmapInUse = true;
@@ -204,8 +204,8 @@ public class PreviewActivity extends Activity {
 				} catch (Exception e) {
 				}
 				// Runs even when rotation throws, so the ad schedule moves forward on every click.
-				index_incerments();
-				if (google_advettisings) {
+				advanceAdSchedule();
+				if (showAdOnRotate) {
 					showInterstitial();
 				}
 			}
@@ -257,12 +257,12 @@ public class PreviewActivity extends Activity {
 					// A rotated image is taken from what the ImageView shows, then cropped to its
 					// non-zero pixels to drop the empty margin left by the view. An upright image
 					// is decoded again from the file at full size.
-					if (images_rotations) {
+					if (rotated) {
 
 						try {
 
-							CandyApplication.gal_photo_crops = boundingbox_photos(
-									bitmaps_form_photo_viewers(Show_images), 0);
+							CandyApplication.gal_photo_crops = cropToContent(
+									bitmapFromView(Show_images), 0);
 						} catch (Exception ex) {
 
 						}
@@ -270,7 +270,7 @@ public class PreviewActivity extends Activity {
 					} else {
 						try {
 							CandyApplication.gal_photo_crops = BitmapFactory
-									.decodeFile(images_files.getAbsolutePath());
+									.decodeFile(photoFile.getAbsolutePath());
 						} catch (Exception ex) {
 
 						}
@@ -322,12 +322,12 @@ public class PreviewActivity extends Activity {
 						public void onClick(View v) {
 
 							try {
-								if (images_files.exists()) {
-									images_files.delete();
+								if (photoFile.exists()) {
+									photoFile.delete();
 									try {
 										sendBroadcast(new Intent(
 												Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-												Uri.fromFile(images_files)));
+												Uri.fromFile(photoFile)));
 									} catch (Exception e) {
 									}
 
@@ -398,27 +398,27 @@ public class PreviewActivity extends Activity {
 	 * Sets whether the next rotate click shows an interstitial. Counts 1, 4 and 8 show one; every
 	 * count from 9 onward shows none.
 	 */
-	private void index_incerments() {
+	private void advanceAdSchedule() {
 		try {
-			img_contaexts = img_contaexts + 1;
-			if (img_contaexts == 1) {
-				google_advettisings = true;
-			} else if (img_contaexts == 2) {
-				google_advettisings = false;
-			} else if (img_contaexts == 3) {
-				google_advettisings = false;
-			} else if (img_contaexts == 4) {
-				google_advettisings = true;
-			} else if (img_contaexts == 5) {
-				google_advettisings = false;
-			} else if (img_contaexts == 6) {
-				google_advettisings = false;
-			} else if (img_contaexts == 7) {
-				google_advettisings = false;
-			} else if (img_contaexts == 8) {
-				google_advettisings = true;
+			rotateClicks = rotateClicks + 1;
+			if (rotateClicks == 1) {
+				showAdOnRotate = true;
+			} else if (rotateClicks == 2) {
+				showAdOnRotate = false;
+			} else if (rotateClicks == 3) {
+				showAdOnRotate = false;
+			} else if (rotateClicks == 4) {
+				showAdOnRotate = true;
+			} else if (rotateClicks == 5) {
+				showAdOnRotate = false;
+			} else if (rotateClicks == 6) {
+				showAdOnRotate = false;
+			} else if (rotateClicks == 7) {
+				showAdOnRotate = false;
+			} else if (rotateClicks == 8) {
+				showAdOnRotate = true;
 			} else {
-				google_advettisings = false;
+				showAdOnRotate = false;
 			}
 		} catch (Exception e) {
 		}
@@ -427,10 +427,10 @@ public class PreviewActivity extends Activity {
 	/**
 	 * Wraps the index around the range 0 to 3, so from 0 it goes to 3.
 	 */
-	private void photo_decrmentes() {
-		photo_indexes = photo_indexes - 1;
-		if (photo_indexes == -1) {
-			photo_indexes = 3;
+	private void decrementRotationIndex() {
+		rotationIndex = rotationIndex - 1;
+		if (rotationIndex == -1) {
+			rotationIndex = 3;
 		}
 	}
 
@@ -438,7 +438,7 @@ public class PreviewActivity extends Activity {
 	 * Saves the bitmap to the media store and returns its content Uri. The JPEG written into bios
 	 * is never read.
 	 */
-	public Uri getting_photo_uris(Context conts, Bitmap bitas) {
+	public Uri getImageUri(Context conts, Bitmap bitas) {
 
 		ByteArrayOutputStream bios = new ByteArrayOutputStream();
 		bitas.compress(Bitmap.CompressFormat.JPEG, 100, bios);
@@ -448,7 +448,7 @@ public class PreviewActivity extends Activity {
 
 	}
 
-	public static Bitmap bitmaps_form_photo_viewers(View view_prames) {
+	public static Bitmap bitmapFromView(View view_prames) {
 		Bitmap bitmpas_ones;
 		// A view that has not been measured is measured with WRAP_CONTENT and laid out at the
 		// origin before drawing; otherwise its current size and position are used.
@@ -481,7 +481,7 @@ public class PreviewActivity extends Activity {
 
 	// ///TRANSARENT IMAGES BOUNDING BOX/////
 
-	public static Bitmap boundingbox_photos(Bitmap crop_in_photos,
+	public static Bitmap cropToContent(Bitmap crop_in_photos,
 			int space_unspaces) {
 
 		int[] int_pixels = new int[crop_in_photos.getHeight()
