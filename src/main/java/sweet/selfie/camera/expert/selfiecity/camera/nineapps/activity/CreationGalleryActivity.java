@@ -34,7 +34,7 @@ public class CreationGalleryActivity extends Activity {
 
 	private CreationPhotoAdapter Adapter_photo_crations;
 
-	private ArrayList<CreationPhoto> list_imges = new ArrayList<CreationPhoto>();
+	private ArrayList<CreationPhoto> photos = new ArrayList<CreationPhoto>();
 
 	/**
 	 * One shared formatter; it is used only on the UI thread because SimpleDateFormat is not
@@ -86,23 +86,23 @@ public class CreationGalleryActivity extends Activity {
 	}
 
 	// Method to scan the pictures folder for saved images
-	private void GetAllCreationPhoto() {
+	private void loadCreationPhotos() {
 		// Rebuilt on every resume so that files deleted or added elsewhere show up. Only the file
 		// names matching PHOTO_FILE_EXTENSION, compared without case, are listed.
-		list_imges = new ArrayList<CreationPhoto>();
+		photos = new ArrayList<CreationPhoto>();
 		File speedlycames = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				+ "/" + CandyApplication.editor_photos + "/");
 
 		if (speedlycames.exists()) {
 			File[] files_cames = speedlycames
-					.listFiles(new name_for_photodatas());
+					.listFiles(new PhotoFileFilter());
 			// listFiles returns null if the folder cannot be read; that is taken as no photos.
 			if (files_cames == null)
 				files_cames = new File[0];
-			Arrays.sort(files_cames, new photofile_coamperaas());
+			Arrays.sort(files_cames, new NewestFirstComparator());
 			for (int int_cames = 0; int_cames < files_cames.length; int_cames++) {
-				list_imges.add(new CreationPhoto(
+				photos.add(new CreationPhoto(
 						date_formaets.format(new Date(Long
 								.valueOf(files_cames[int_cames]
 										.lastModified()))),
@@ -115,23 +115,23 @@ public class CreationGalleryActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		GetAllCreationPhoto();
+		loadCreationPhotos();
 
 		Photo_crations = (GridView) findViewById(R.id.Show_images_savesops);
 
 		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
-		if (list_imges.size() > 0) {
+		if (photos.size() > 0) {
 			textshowss.setVisibility(View.GONE);
 			Photo_crations.setVisibility(GridView.VISIBLE);
 			// The adapter is created once and fed new lists afterward, so the grid keeps its click
 			// listener.
 			if (Adapter_photo_crations == null) {
 				Adapter_photo_crations = new CreationPhotoAdapter(this,
-						R.layout.xyzabch, list_imges);
+						R.layout.xyzabch, photos);
 				Photo_crations.setAdapter(Adapter_photo_crations);
-				Photo_crations.setOnItemClickListener(new grid_view_selactions());
+				Photo_crations.setOnItemClickListener(new PhotoClickListener());
 			} else {
-				Adapter_photo_crations.item_photo_updates(list_imges);
+				Adapter_photo_crations.updatePhotos(photos);
 			}
 
 		} else {
@@ -163,7 +163,7 @@ public class CreationGalleryActivity extends Activity {
 		super.onPause();
 	}
 
-	class photofile_coamperaas implements Comparator<File> {
+	class NewestFirstComparator implements Comparator<File> {
 		@Override
 		public int compare(File file_twos, File file_ones) {
 			// The arguments are compared in swapped order, so files sort by modification time with
@@ -173,7 +173,7 @@ public class CreationGalleryActivity extends Activity {
 		}
 	}
 
-	class name_for_photodatas implements FilenameFilter {
+	class PhotoFileFilter implements FilenameFilter {
 		@Override
 		@SuppressLint("DefaultLocale")
 		public boolean accept(File dir, String name) {
@@ -183,7 +183,7 @@ public class CreationGalleryActivity extends Activity {
 
 	}
 
-	class grid_view_selactions implements AdapterView.OnItemClickListener {
+	class PhotoClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v,
 				int position, long id) {
@@ -192,14 +192,14 @@ public class CreationGalleryActivity extends Activity {
 			// last saved file.
 			CandyApplication.creationChosen = true;
 
-			CandyApplication.creationFile = new File(list_imges.get(
-					position).GetCreationPhotoPath().toString());
+			CandyApplication.creationFile = new File(photos.get(
+					position).getPath().toString());
 
 			Intent ints_grid_selscatiores = new Intent(
 					CreationGalleryActivity.this, PreviewActivity.class);
 			ints_grid_selscatiores.putExtra(
 					"imgPath",
-					list_imges.get(position).GetCreationPhotoPath());
+					photos.get(position).getPath());
 			startActivity(ints_grid_selscatiores);
 			overridePendingTransition(R.anim.downind_images,
 					R.anim.upping_images);

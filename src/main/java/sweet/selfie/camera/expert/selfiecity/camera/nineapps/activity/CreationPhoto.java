@@ -15,19 +15,19 @@ public class CreationPhoto {
         this.path = path;
     }
 
-    public String GetCreationPhotoTitle() {
+    public String getTitle() {
         return title;
     }
 
-    public void SetCreationPhotoTitle(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public String GetCreationPhotoPath() {
+    public String getPath() {
         return path;
     }
 
-    public void SetCreationPhotoPath(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 }

@@ -56,10 +56,10 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
         }
 
         CreationPhoto aarya_img_lists = arraya_photolist.get(posit);
-        view_holders.dateformaetds.setText(aarya_img_lists.GetCreationPhotoTitle());
+        view_holders.dateformaetds.setText(aarya_img_lists.getTitle());
         // The image loader needs a URI, so the scheme is added before the stored path. Rows show a
         // loader drawable while loading and a gallery icon on failure or an empty URI.
-        img_loders.displayImage("file://"+ aarya_img_lists.GetCreationPhotoPath(), view_holders.img_item, dis_options);
+        img_loders.displayImage("file://"+ aarya_img_lists.getPath(), view_holders.img_item, dis_options);
 
         // The row height is set to a third of CandyApplication.height. For example, a height of
         // 1920 gives rows 640 pixels tall.
@@ -73,7 +73,7 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
     }
 
     /**
-     * The count comes from this adapter's own list. That list is replaced by item_photo_updates
+     * The count comes from this adapter's own list. That list is replaced by updatePhotos
      * rather than by the ArrayAdapter's copy.
      */
     @Override
@@ -95,7 +95,7 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
      * Replaces the reference to the list and then redraws the views. The ArrayAdapter base class
      * still holds the list passed to the constructor.
      */
-    public void item_photo_updates(ArrayList<CreationPhoto> a) {
+    public void updatePhotos(ArrayList<CreationPhoto> a) {
         arraya_photolist = a;
         notifyDataSetChanged();
     }

@@ -43,8 +43,8 @@ public class CreationGalleryActivityTest {
 		assertEquals(View.GONE, gallery.findViewById(R.id.Textshow_extras).getVisibility());
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals(newer.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(0)).GetCreationPhotoPath());
-		assertEquals(older.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(1)).GetCreationPhotoPath());
+		assertEquals(newer.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(0)).getPath());
+		assertEquals(older.getAbsolutePath(), ((CreationPhoto) grid.getAdapter().getItem(1)).getPath());
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertTrue(((TextView) row.findViewById(R.id.text_dateformat)).getText().length() > 0);
 
