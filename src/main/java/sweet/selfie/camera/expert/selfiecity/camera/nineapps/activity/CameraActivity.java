@@ -179,7 +179,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 			flashButton = (ImageButton) findViewById(R.id.light_flash_btns);
 			galleryButton = (ImageButton) findViewById(R.id.Gallery_btns);
 			galleryButton.setImageResource(R.drawable.no_contsins);
-			maskView = (View) findViewById(R.id.Masking_for_fullscreens);
+			maskView = findViewById(R.id.Masking_for_fullscreens);
 			countTextView = (TextView) findViewById(R.id.Count_Text);
 			captureButton = (ImageButton) findViewById(R.id.Capture_btns);
 
@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 
 			cameraLoader = new CameraLoader();
 
-			cameraSwitchView = (View) findViewById(R.id.Twin_cameras);
+			cameraSwitchView = findViewById(R.id.Twin_cameras);
 			cameraSwitchView.setOnClickListener(this);
 			// Switching is offered only when both a front and a back camera exist.
 			if (!cameraHelper.hasFrontCamera() || !cameraHelper.hasBackCamera()) {
@@ -246,11 +246,11 @@ public class CameraActivity extends Activity implements OnClickListener {
 				if (continuousMode) {
 					continuousMode = false;
 					galleryButton.setImageResource(R.drawable.no_contsins);
-					Toast.makeText(this, "Continues Selfie Mode OFF", 0).show();
+					Toast.makeText(this, "Continues Selfie Mode OFF", Toast.LENGTH_SHORT).show();
 				} else {
 					continuousMode = true;
 					galleryButton.setImageResource(R.drawable.cons_clickings);
-					Toast.makeText(this, "Continues Selfie Mode ON", 0).show();
+					Toast.makeText(this, "Continues Selfie Mode ON", Toast.LENGTH_SHORT).show();
 				}	
 			}
 			catch(Exception e)
@@ -881,7 +881,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is checked, for either request code. Any non-granted value opens
 		// the settings dialog; a granted camera recreates the screen so that onCreate sets it up.
-		if (grantResults.length > 0 && grantResults[0] != 0) {
+		if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			showPermissionDialog();
 		} else if (grantResults.length > 0 && requestCode == 1) {
 			recreate();

@@ -461,8 +461,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				// The literal 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if(v.getId()==R.id.relative8|| v.getId()==R.id.Grid2|| v.getId()==R.id.textGrid2) {
@@ -483,7 +482,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -505,7 +504,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -527,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -549,7 +548,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -571,7 +570,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}

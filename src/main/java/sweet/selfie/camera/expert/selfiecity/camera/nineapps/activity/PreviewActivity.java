@@ -117,7 +117,7 @@ public class PreviewActivity extends Activity {
 
 		// When opened from the creation gallery the file chosen there is shown; otherwise the path
 		// is built from the Pictures folder, the editor folder and the last saved file name.
-		if (CandyApplication.creationChosen == true) {
+		if (CandyApplication.creationChosen) {
 			photoFile = CandyApplication.creationFile;
 		} else {
 			picturesDir = Environment

@@ -34,7 +34,7 @@ public class RatePromptHelper {
     AdsApplication.keyPart + GPUImageFilterTools.keyPartThree  + Fiveone.keyPartFour;
 
 	public static void appLaunched(final Context mContext) {
-		final android.content.SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		final android.content.SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once "dontshowagain" is true, nothing is counted or shown. The rate button sets it.
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
