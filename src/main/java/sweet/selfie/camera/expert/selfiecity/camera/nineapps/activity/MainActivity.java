@@ -40,7 +40,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 public class MainActivity extends Activity implements View.OnClickListener{
 
 	private InterstitialAd interstitial;
-	private String sahretexts;
+	private String shareText;
 	/**
 	 * Set by the ad listener when an interstitial finishes loading, and cleared once it is shown.
 	 * It keeps loadInterstitial from requesting a second ad while one is already waiting.
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Shown after a permission is denied. "Later" only closes the dialog. The other button opens
 	 * this app's system settings page so the user can grant the permission by hand.
 	 */
-	private void permission_Dialog() {
+	private void showPermissionDialog() {
 
 		final Dialog permission_Dialog = new Dialog(MainActivity.this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		permission_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		// an interrupted request delivers no results
 		if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-			permission_Dialog();
+			showPermissionDialog();
 		}
 
 	}   
@@ -429,12 +429,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			try {
 				// The share text is the app name followed by its Play Store web address on a new
 				// line.
-				sahretexts=getResources().getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName();
+				shareText=getResources().getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName();
 
 
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sahretexts);
+				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 
 			}catch(Exception ignored)
