@@ -30,9 +30,9 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
  */
 public class CreationGalleryActivity extends Activity {
 
-	private GridView Photo_crations;
+	private GridView photoGrid;
 
-	private CreationPhotoAdapter Adapter_photo_crations;
+	private CreationPhotoAdapter photoAdapter;
 
 	private ArrayList<CreationPhoto> photos = new ArrayList<CreationPhoto>();
 
@@ -117,25 +117,25 @@ public class CreationGalleryActivity extends Activity {
 
 		loadCreationPhotos();
 
-		Photo_crations = (GridView) findViewById(R.id.Show_images_savesops);
+		photoGrid = (GridView) findViewById(R.id.Show_images_savesops);
 
 		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
 		if (photos.size() > 0) {
 			textshowss.setVisibility(View.GONE);
-			Photo_crations.setVisibility(GridView.VISIBLE);
+			photoGrid.setVisibility(GridView.VISIBLE);
 			// The adapter is created once and fed new lists afterward, so the grid keeps its click
 			// listener.
-			if (Adapter_photo_crations == null) {
-				Adapter_photo_crations = new CreationPhotoAdapter(this,
+			if (photoAdapter == null) {
+				photoAdapter = new CreationPhotoAdapter(this,
 						R.layout.xyzabch, photos);
-				Photo_crations.setAdapter(Adapter_photo_crations);
-				Photo_crations.setOnItemClickListener(new PhotoClickListener());
+				photoGrid.setAdapter(photoAdapter);
+				photoGrid.setOnItemClickListener(new PhotoClickListener());
 			} else {
-				Adapter_photo_crations.updatePhotos(photos);
+				photoAdapter.updatePhotos(photos);
 			}
 
 		} else {
-			Photo_crations.setVisibility(GridView.GONE);
+			photoGrid.setVisibility(GridView.GONE);
 			textshowss.setVisibility(View.VISIBLE);
 		}
 		if (mAdView != null) {
@@ -146,8 +146,8 @@ public class CreationGalleryActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (Adapter_photo_crations != null)
-			Adapter_photo_crations.cleanMemory();
+		if (photoAdapter != null)
+			photoAdapter.cleanMemory();
 		// Destroy the banner ad
 		if (mAdView != null) {
 			mAdView.destroy();

@@ -17,21 +17,21 @@ import java.util.ArrayList;
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 
 public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
-    private ArrayList<CreationPhoto> arraya_photolist = new ArrayList<>();
-    private int int_layouts;
+    private ArrayList<CreationPhoto> photos = new ArrayList<>();
+    private int layoutId;
     private Context context;
-    private ImageLoader img_loders;
-    private DisplayImageOptions dis_options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public CreationPhotoAdapter(Context con, int resourceId, ArrayList<CreationPhoto> AppInfoList) {
 
         super(con, resourceId, AppInfoList);
-        int_layouts = resourceId;
+        layoutId = resourceId;
         context = con;
-        arraya_photolist = AppInfoList;
+        photos = AppInfoList;
 
-        img_loders = ImageLoader.getInstance();
-        dis_options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader).showImageOnFail(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).build();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader).showImageOnFail(android.R.drawable.ic_menu_gallery).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).build();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
             // The context is cast to Activity, so the adapter must be built with an Activity. Any
             // other Context throws ClassCastException.
             LayoutInflater layout_inflatters = ((Activity) context).getLayoutInflater();
-            view_rows = layout_inflatters.inflate(int_layouts, prnts, false);
+            view_rows = layout_inflatters.inflate(layoutId, prnts, false);
             view_holders = new ViewHolder();
             view_holders.dateformaetds = (TextView)view_rows.findViewById(R.id.text_dateformat);
             view_holders.img_item = (ImageView)view_rows.findViewById(R.id.image_item);
@@ -55,11 +55,11 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
             view_holders = (ViewHolder) view_rows.getTag();
         }
 
-        CreationPhoto aarya_img_lists = arraya_photolist.get(posit);
+        CreationPhoto aarya_img_lists = photos.get(posit);
         view_holders.dateformaetds.setText(aarya_img_lists.getTitle());
         // The image loader needs a URI, so the scheme is added before the stored path. Rows show a
         // loader drawable while loading and a gallery icon on failure or an empty URI.
-        img_loders.displayImage("file://"+ aarya_img_lists.getPath(), view_holders.img_item, dis_options);
+        imageLoader.displayImage("file://"+ aarya_img_lists.getPath(), view_holders.img_item, displayOptions);
 
         // The row height is set to a third of CandyApplication.height. For example, a height of
         // 1920 gives rows 640 pixels tall.
@@ -78,7 +78,7 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
      */
     @Override
     public int getCount() {
-        return arraya_photolist.size();
+        return photos.size();
     }
 
     /**
@@ -86,9 +86,9 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
      * affects every user of that instance, not just this adapter.
      */
     public void cleanMemory() {
-        img_loders.clearMemoryCache();
-        img_loders.clearDiscCache();
-        img_loders.clearDiskCache();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiscCache();
+        imageLoader.clearDiskCache();
     }
 
     /**
@@ -96,7 +96,7 @@ public class CreationPhotoAdapter extends ArrayAdapter<CreationPhoto> {
      * still holds the list passed to the constructor.
      */
     public void updatePhotos(ArrayList<CreationPhoto> a) {
-        arraya_photolist = a;
+        photos = a;
         notifyDataSetChanged();
     }
 }

@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 
 /**
- * Grid of drawables given by resource ID. The position is used as the index into int_drams and as
+ * Grid of drawables given by resource ID. The position is used as the index into imageIds and as
  * the item ID.
  */
 public class ResourceGridAdapter extends BaseAdapter {
 
-    Context fram_contests = null;
-    int[] int_drams = null;
+    Context context = null;
+    int[] imageIds = null;
 
     public ResourceGridAdapter(Context context, int[] imageIds) {
-        this.fram_contests = context;
-        this.int_drams = imageIds;
+        this.context = context;
+        this.imageIds = imageIds;
     }
 
     public ResourceGridAdapter() {
@@ -29,7 +29,7 @@ public class ResourceGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return int_drams.length;
+        return imageIds.length;
     }
 
     @Override
@@ -46,10 +46,10 @@ public class ResourceGridAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates its own grid-item layout on every call and never reuses the recycled view.
-        View view_rows = LayoutInflater.from(fram_contests).inflate(R.layout.xyzabcm, viewGroup, false);
+        View view_rows = LayoutInflater.from(context).inflate(R.layout.xyzabcm, viewGroup, false);
 
         ImageView img_titles= (ImageView) view_rows.findViewById(R.id.grid_items);
-        img_titles.setImageResource(int_drams[i]);
+        img_titles.setImageResource(imageIds[i]);
         return view_rows;
     }
 }
