@@ -710,7 +710,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 								"Error accessing file: " + e.getMessage());
 						return;
 					}
-					Bitmap create_btimaps = BitmapFactory.decodeFile(pictureFile
+					Bitmap picture = BitmapFactory.decodeFile(pictureFile
 							.getAbsolutePath());
 					GLSurfaceView gLView = (GLSurfaceView) findViewById(R.id.Gallery_opensurfaces);
 					// Rendering pauses to on-demand while the picture is saved and returns to
@@ -718,7 +718,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 					gLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 					CandyApplication.photoFileName = "" + System.currentTimeMillis()
 							+ ".jpg";
-					gpuImage.saveToPictures(rotateBitmap(create_btimaps),
+					gpuImage.saveToPictures(rotateBitmap(picture),
 							CandyApplication.editor_photos, CandyApplication.photoFileName,
 							new OnPictureSavedListener() {
 								public void onPictureSaved(final Uri uri) {

@@ -41,7 +41,7 @@ public class CreationGalleryActivity extends Activity {
 	 * thread-safe.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private static final SimpleDateFormat date_formaets = new SimpleDateFormat(
+	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
 			"MMM dd hh:mm aaa");
 
 	AdView mAdView;
@@ -90,23 +90,23 @@ public class CreationGalleryActivity extends Activity {
 		// Rebuilt on every resume so that files deleted or added elsewhere show up. Only the file
 		// names matching PHOTO_FILE_EXTENSION, compared without case, are listed.
 		photos = new ArrayList<CreationPhoto>();
-		File speedlycames = new File(Environment
+		File folder = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				+ "/" + CandyApplication.editor_photos + "/");
 
-		if (speedlycames.exists()) {
-			File[] files_cames = speedlycames
+		if (folder.exists()) {
+			File[] files = folder
 					.listFiles(new PhotoFileFilter());
 			// listFiles returns null if the folder cannot be read; that is taken as no photos.
-			if (files_cames == null)
-				files_cames = new File[0];
-			Arrays.sort(files_cames, new NewestFirstComparator());
-			for (int int_cames = 0; int_cames < files_cames.length; int_cames++) {
+			if (files == null)
+				files = new File[0];
+			Arrays.sort(files, new NewestFirstComparator());
+			for (int i = 0; i < files.length; i++) {
 				photos.add(new CreationPhoto(
-						date_formaets.format(new Date(Long
-								.valueOf(files_cames[int_cames]
+						DATE_FORMAT.format(new Date(Long
+								.valueOf(files[i]
 										.lastModified()))),
-						files_cames[int_cames].getAbsolutePath()));
+						files[i].getAbsolutePath()));
 			}
 		}
 	}
@@ -119,9 +119,9 @@ public class CreationGalleryActivity extends Activity {
 
 		photoGrid = (GridView) findViewById(R.id.Show_images_savesops);
 
-		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
+		TextView emptyText = (TextView) findViewById(R.id.Textshow_extras);
 		if (photos.size() > 0) {
-			textshowss.setVisibility(View.GONE);
+			emptyText.setVisibility(View.GONE);
 			photoGrid.setVisibility(GridView.VISIBLE);
 			// The adapter is created once and fed new lists afterward, so the grid keeps its click
 			// listener.
@@ -136,7 +136,7 @@ public class CreationGalleryActivity extends Activity {
 
 		} else {
 			photoGrid.setVisibility(GridView.GONE);
-			textshowss.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.VISIBLE);
 		}
 		if (mAdView != null) {
 			mAdView.resume();
@@ -195,12 +195,12 @@ public class CreationGalleryActivity extends Activity {
 			CandyApplication.creationFile = new File(photos.get(
 					position).getPath().toString());
 
-			Intent ints_grid_selscatiores = new Intent(
+			Intent previewIntent = new Intent(
 					CreationGalleryActivity.this, PreviewActivity.class);
-			ints_grid_selscatiores.putExtra(
+			previewIntent.putExtra(
 					"imgPath",
 					photos.get(position).getPath());
-			startActivity(ints_grid_selscatiores);
+			startActivity(previewIntent);
 			overridePendingTransition(R.anim.downind_images,
 					R.anim.upping_images);
 
