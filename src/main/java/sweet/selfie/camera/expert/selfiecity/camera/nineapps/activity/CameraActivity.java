@@ -102,8 +102,8 @@ public class CameraActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.xyzabca);
 		if (checkCameraPermission()) {
 			sizeComparator = new SizeComparator();
-			CandyApplication.Appname_spaces = getPackageName().toString();
-			CandyApplication.Appnames = getResources().getString(R.string.app_name);
+			CandyApplication.appPackageName = getPackageName().toString();
+			CandyApplication.appName = getResources().getString(R.string.app_name);
 			// The Effects buttons fetch FilterList.filters by position. Reordering or inserting
 			// entries here changes which filter each button applies.
 			filterList = new GPUImageFilterTools.FilterList();
@@ -179,7 +179,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 			flashButton = (ImageButton) findViewById(R.id.light_flash_btns);
 			galleryButton = (ImageButton) findViewById(R.id.Gallery_btns);
 			galleryButton.setImageResource(R.drawable.no_contsins);
-			maskView = (View) findViewById(R.id.Masking_for_fullscreens);
+			maskView = findViewById(R.id.Masking_for_fullscreens);
 			countTextView = (TextView) findViewById(R.id.Count_Text);
 			captureButton = (ImageButton) findViewById(R.id.Capture_btns);
 
@@ -191,7 +191,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 
 			cameraLoader = new CameraLoader();
 
-			cameraSwitchView = (View) findViewById(R.id.Twin_cameras);
+			cameraSwitchView = findViewById(R.id.Twin_cameras);
 			cameraSwitchView.setOnClickListener(this);
 			// Switching is offered only when both a front and a back camera exist.
 			if (!cameraHelper.hasFrontCamera() || !cameraHelper.hasBackCamera()) {
@@ -246,11 +246,11 @@ public class CameraActivity extends Activity implements OnClickListener {
 				if (continuousMode) {
 					continuousMode = false;
 					galleryButton.setImageResource(R.drawable.no_contsins);
-					Toast.makeText(this, "Continues Selfie Mode OFF", 0).show();
+					Toast.makeText(this, "Continues Selfie Mode OFF", Toast.LENGTH_SHORT).show();
 				} else {
 					continuousMode = true;
 					galleryButton.setImageResource(R.drawable.cons_clickings);
-					Toast.makeText(this, "Continues Selfie Mode ON", 0).show();
+					Toast.makeText(this, "Continues Selfie Mode ON", Toast.LENGTH_SHORT).show();
 				}	
 			}
 			catch(Exception e)
@@ -710,21 +710,21 @@ public class CameraActivity extends Activity implements OnClickListener {
 								"Error accessing file: " + e.getMessage());
 						return;
 					}
-					Bitmap create_btimaps = BitmapFactory.decodeFile(pictureFile
+					Bitmap picture = BitmapFactory.decodeFile(pictureFile
 							.getAbsolutePath());
 					GLSurfaceView gLView = (GLSurfaceView) findViewById(R.id.Gallery_opensurfaces);
 					// Rendering pauses to on-demand while the picture is saved and returns to
 					// continuous afterwards.
 					gLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-					CandyApplication.names_files = "" + System.currentTimeMillis()
+					CandyApplication.photoFileName = "" + System.currentTimeMillis()
 							+ ".jpg";
-					gpuImage.saveToPictures(rotateBitmap(create_btimaps),
-							CandyApplication.editor_photos, CandyApplication.names_files,
+					gpuImage.saveToPictures(rotateBitmap(picture),
+							CandyApplication.editor_photos, CandyApplication.photoFileName,
 							new OnPictureSavedListener() {
 								public void onPictureSaved(final Uri uri) {
 									try
 									{
-										CandyApplication.crations_mynames = false;
+										CandyApplication.creationChosen = false;
 										pictureFile.delete();
 										camera.startPreview();
 										gLView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -757,14 +757,14 @@ public class CameraActivity extends Activity implements OnClickListener {
 	 * Mirror, rotate 270 degrees, then mirror again: the two flips cancel and reverse the turn, so
 	 * the net effect equals a 90 degree rotation. Width and height swap, e.g. 1280x960 becomes
 	 * 960x1280. The result is also kept in CandyApplication.temp_btimaps and flagged through
-	 * CandyApplication.event_tempretures for use after this screen.
+	 * CandyApplication.tempBitmapInUse for use after this screen.
 	 */
 	protected Bitmap rotateBitmap(Bitmap bitmap) {
 		Matrix rotate = new Matrix();
 		rotate.setScale(-1, 1);
 		rotate.postRotate(270);
 		rotate.postScale(-1, 1);
-		CandyApplication.event_tempretures = true;
+		CandyApplication.tempBitmapInUse = true;
 		CandyApplication.temp_btimaps = bitmap;
 		CandyApplication.temp_btimaps = Bitmap.createBitmap(
 				CandyApplication.temp_btimaps, 0, 0,
@@ -881,7 +881,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is checked, for either request code. Any non-granted value opens
 		// the settings dialog; a granted camera recreates the screen so that onCreate sets it up.
-		if (grantResults.length > 0 && grantResults[0] != 0) {
+		if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			showPermissionDialog();
 		} else if (grantResults.length > 0 && requestCode == 1) {
 			recreate();

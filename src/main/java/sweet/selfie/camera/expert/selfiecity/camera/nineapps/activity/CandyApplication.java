@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ixvimex.image.custom.Abca;
+import com.ixvimex.image.custom.CropApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,33 +18,33 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
  * where a preview came from, the photo being edited, the editor's labels, the store links and ad
  * ids, and the drawable arrays for frames, stickers and the text dialog.
  */
-public class CandyApplication extends Abca {
+public class CandyApplication extends CropApplication {
 
 	// Screen size, set by MainActivity.
 	public static int width;
 	public static int height;
 
 	/** Where a preview returns to: 0 camera, 1 home (gallery crop), 2 creations. */
-	public static int handleactivitys = 0;
+	public static int entryScreen = 0;
 
 	// The photos' folder under Pictures, the last saved file and the chosen creation.
 	public static String editor_photos = "Photo Editor";
-	public static String PHOTOFILEEXTENSTIONS = ".jpg";
-	public static String names_files;
-	public static File paths_crations;
-	public static boolean crations_mynames = false;
+	public static String PHOTO_FILE_EXTENSION = ".jpg";
+	public static String photoFileName;
+	public static File creationFile;
+	public static boolean creationChosen = false;
 
 	// The photo being edited and its working copies.
 	public static Bitmap gal_photo_crops;
 	public static Bitmap temp_btimaps;
 	public static Bitmap fram_bitmaps;
 	public static boolean event_booleans = false;
-	public static boolean event_tempretures = false;
+	public static boolean tempBitmapInUse = false;
 	public static boolean bool_sticekrs = false;
 
 	// App name and package (set by CameraActivity), the market link (set by MainActivity); store and ad values.
-	public static String Appnames = "Selfie Camera";
-	public static String Appname_spaces = "sweet.selfie.camera.expert.selfiecity.camera.nineapps";
+	public static String appName = "Selfie Camera";
+	public static String appPackageName = "sweet.selfie.camera.expert.selfiecity.camera.nineapps";
 	public static String package_name;
 	public static String MoreApps = "https://play.google.com/store/apps/developer?id=Nine+Apps";
 	public static String link = "https://play.google.com/store/apps/details?id=";

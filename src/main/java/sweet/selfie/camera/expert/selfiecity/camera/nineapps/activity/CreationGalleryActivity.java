@@ -30,18 +30,18 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
  */
 public class CreationGalleryActivity extends Activity {
 
-	private GridView Photo_crations;
+	private GridView photoGrid;
 
-	private CreationPhotoAdapter Adapter_photo_crations;
+	private CreationPhotoAdapter photoAdapter;
 
-	private ArrayList<CreationPhoto> list_imges = new ArrayList<CreationPhoto>();
+	private ArrayList<CreationPhoto> photos = new ArrayList<CreationPhoto>();
 
 	/**
 	 * One shared formatter; it is used only on the UI thread because SimpleDateFormat is not
 	 * thread-safe.
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private static final SimpleDateFormat date_formaets = new SimpleDateFormat(
+	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
 			"MMM dd hh:mm aaa");
 
 	AdView mAdView;
@@ -62,10 +62,10 @@ public class CreationGalleryActivity extends Activity {
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
-				startGame();
+				loadInterstitial();
 			}
 		});
-		startGame();
+		loadInterstitial();
 
 		try {
 			// With no network the banner is hidden entirely rather than left loading.
@@ -86,27 +86,27 @@ public class CreationGalleryActivity extends Activity {
 	}
 
 	// Method to scan the pictures folder for saved images
-	private void GetAllCreationPhoto() {
+	private void loadCreationPhotos() {
 		// Rebuilt on every resume so that files deleted or added elsewhere show up. Only the file
-		// names matching PHOTOFILEEXTENSTIONS, compared without case, are listed.
-		list_imges = new ArrayList<CreationPhoto>();
-		File speedlycames = new File(Environment
+		// names matching PHOTO_FILE_EXTENSION, compared without case, are listed.
+		photos = new ArrayList<CreationPhoto>();
+		File folder = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				+ "/" + CandyApplication.editor_photos + "/");
 
-		if (speedlycames.exists()) {
-			File[] files_cames = speedlycames
-					.listFiles(new name_for_photodatas());
+		if (folder.exists()) {
+			File[] files = folder
+					.listFiles(new PhotoFileFilter());
 			// listFiles returns null if the folder cannot be read; that is taken as no photos.
-			if (files_cames == null)
-				files_cames = new File[0];
-			Arrays.sort(files_cames, new photofile_coamperaas());
-			for (int int_cames = 0; int_cames < files_cames.length; int_cames++) {
-				list_imges.add(new CreationPhoto(
-						date_formaets.format(new Date(Long
-								.valueOf(files_cames[int_cames]
+			if (files == null)
+				files = new File[0];
+			Arrays.sort(files, new NewestFirstComparator());
+			for (int i = 0; i < files.length; i++) {
+				photos.add(new CreationPhoto(
+						DATE_FORMAT.format(new Date(Long
+								.valueOf(files[i]
 										.lastModified()))),
-						files_cames[int_cames].getAbsolutePath()));
+						files[i].getAbsolutePath()));
 			}
 		}
 	}
@@ -115,28 +115,28 @@ public class CreationGalleryActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		GetAllCreationPhoto();
+		loadCreationPhotos();
 
-		Photo_crations = (GridView) findViewById(R.id.Show_images_savesops);
+		photoGrid = (GridView) findViewById(R.id.Show_images_savesops);
 
-		TextView textshowss = (TextView) findViewById(R.id.Textshow_extras);
-		if (list_imges.size() > 0) {
-			textshowss.setVisibility(View.GONE);
-			Photo_crations.setVisibility(GridView.VISIBLE);
+		TextView emptyText = (TextView) findViewById(R.id.Textshow_extras);
+		if (photos.size() > 0) {
+			emptyText.setVisibility(View.GONE);
+			photoGrid.setVisibility(GridView.VISIBLE);
 			// The adapter is created once and fed new lists afterward, so the grid keeps its click
 			// listener.
-			if (Adapter_photo_crations == null) {
-				Adapter_photo_crations = new CreationPhotoAdapter(this,
-						R.layout.xyzabch, list_imges);
-				Photo_crations.setAdapter(Adapter_photo_crations);
-				Photo_crations.setOnItemClickListener(new grid_view_selactions());
+			if (photoAdapter == null) {
+				photoAdapter = new CreationPhotoAdapter(this,
+						R.layout.xyzabch, photos);
+				photoGrid.setAdapter(photoAdapter);
+				photoGrid.setOnItemClickListener(new PhotoClickListener());
 			} else {
-				Adapter_photo_crations.item_photo_updates(list_imges);
+				photoAdapter.updatePhotos(photos);
 			}
 
 		} else {
-			Photo_crations.setVisibility(GridView.GONE);
-			textshowss.setVisibility(View.VISIBLE);
+			photoGrid.setVisibility(GridView.GONE);
+			emptyText.setVisibility(View.VISIBLE);
 		}
 		if (mAdView != null) {
 			mAdView.resume();
@@ -146,8 +146,8 @@ public class CreationGalleryActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (Adapter_photo_crations != null)
-			Adapter_photo_crations.cleanMemory();
+		if (photoAdapter != null)
+			photoAdapter.cleanMemory();
 		// Destroy the banner ad
 		if (mAdView != null) {
 			mAdView.destroy();
@@ -163,7 +163,7 @@ public class CreationGalleryActivity extends Activity {
 		super.onPause();
 	}
 
-	class photofile_coamperaas implements Comparator<File> {
+	class NewestFirstComparator implements Comparator<File> {
 		@Override
 		public int compare(File file_twos, File file_ones) {
 			// The arguments are compared in swapped order, so files sort by modification time with
@@ -173,34 +173,34 @@ public class CreationGalleryActivity extends Activity {
 		}
 	}
 
-	class name_for_photodatas implements FilenameFilter {
+	class PhotoFileFilter implements FilenameFilter {
 		@Override
 		@SuppressLint("DefaultLocale")
 		public boolean accept(File dir, String name) {
 			return name.toLowerCase().endsWith(
-					CandyApplication.PHOTOFILEEXTENSTIONS);
+					CandyApplication.PHOTO_FILE_EXTENSION);
 		}
 
 	}
 
-	class grid_view_selactions implements AdapterView.OnItemClickListener {
+	class PhotoClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v,
 				int position, long id) {
 
-			// Tells PreviewActivity to open paths_crations instead of building the path of the
+			// Tells PreviewActivity to open creationFile instead of building the path of the
 			// last saved file.
-			CandyApplication.crations_mynames = true;
+			CandyApplication.creationChosen = true;
 
-			CandyApplication.paths_crations = new File(list_imges.get(
-					position).GetCreationPhotoPath().toString());
+			CandyApplication.creationFile = new File(photos.get(
+					position).getPath().toString());
 
-			Intent ints_grid_selscatiores = new Intent(
+			Intent previewIntent = new Intent(
 					CreationGalleryActivity.this, PreviewActivity.class);
-			ints_grid_selscatiores.putExtra(
+			previewIntent.putExtra(
 					"imgPath",
-					list_imges.get(position).GetCreationPhotoPath());
-			startActivity(ints_grid_selscatiores);
+					photos.get(position).getPath());
+			startActivity(previewIntent);
 			overridePendingTransition(R.anim.downind_images,
 					R.anim.upping_images);
 
@@ -223,12 +223,12 @@ public class CreationGalleryActivity extends Activity {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			loadInterstitial();
 		}
 	}
 
 	// /////Load Interstitial Add. ////////
-	private void startGame() {
+	private void loadInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);

@@ -40,10 +40,10 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 public class MainActivity extends Activity implements View.OnClickListener{
 
 	private InterstitialAd interstitial;
-	private String sahretexts;
+	private String shareText;
 	/**
 	 * Set by the ad listener when an interstitial finishes loading, and cleared once it is shown.
-	 * It keeps startUCINDUS from requesting a second ad while one is already waiting.
+	 * It keeps loadInterstitial from requesting a second ad while one is already waiting.
 	 */
 	private Boolean isUCadsLoaded = false;
 
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		});
 		// The ad is preloaded here so that it can be shown straight away from the Creation tile
 		// later.
-		startUCINDUS();
+		loadInterstitial();
 
 		// Kept in a shared static field so that other screens can reach this app's store page
 		// without a Context.
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Shown after a permission is denied. "Later" only closes the dialog. The other button opens
 	 * this app's system settings page so the user can grant the permission by hand.
 	 */
-	private void permission_Dialog() {
+	private void showPermissionDialog() {
 
 		final Dialog permission_Dialog = new Dialog(MainActivity.this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		permission_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		// an interrupted request delivers no results
 		if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-			permission_Dialog();
+			showPermissionDialog();
 		}
 
 	}   
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// Records which entry point the user chose: 0 for camera, 1 for gallery, 2 for
 			// creations. It is set before the permission check, so it changes even when the
 			// permission is missing and nothing opens.
-			CandyApplication.handleactivitys=0;
+			CandyApplication.entryScreen=0;
 
 			try {
 				// Because of short-circuit evaluation, the camera permission is only checked or
@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		else  if(v.getId()==R.id.relative2|| v.getId()==R.id.Gallery|| v.getId()==R.id.textgallrey) {
 
-			CandyApplication.handleactivitys=1;
+			CandyApplication.entryScreen=1;
 
 			try {
 				if(isStoragePermissionGranted() && isCameraPermission()){
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		else  if(v.getId()==R.id.relative3|| v.getId()==R.id.Creation|| v.getId()==R.id.textCreation) {
 
-			CandyApplication.handleactivitys=2;
+			CandyApplication.entryScreen=2;
 
 			try {
 				if(isStoragePermissionGranted() && isCameraPermission()){
@@ -367,7 +367,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 					// This still runs after finish(), because the activity is not destroyed until
 					// the current callback returns.
-					ShowUCINDUS();
+					showInterstitial();
 
 				}
 			}catch (Exception ignored)
@@ -429,12 +429,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			try {
 				// The share text is the app name followed by its Play Store web address on a new
 				// line.
-				sahretexts=getResources().getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName();
+				shareText=getResources().getString(R.string.app_name)+"\n"+"https://play.google.com/store/apps/details?id="+getPackageName();
 
 
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sahretexts);
+				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 				startActivity(Intent.createChooser(sharingIntent, "Share image using"));
 
 			}catch(Exception ignored)
@@ -461,8 +461,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				// The literal 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if(v.getId()==R.id.relative8|| v.getId()==R.id.Grid2|| v.getId()==R.id.textGrid2) {
@@ -483,7 +482,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -505,7 +504,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -527,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -549,7 +548,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -571,7 +570,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry...Please Connect Internt first...", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -581,17 +580,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * Shows the interstitial only when one has loaded, then clears the flag so it is not shown
 	 * twice. When nothing has loaded yet, it requests a load instead.
 	 */
-	private void ShowUCINDUS(){
+	private void showInterstitial(){
 		if(null!=interstitial && isUCadsLoaded){
 			interstitial.show();
 			isUCadsLoaded=false;
 		}
 		else {
-			startUCINDUS();
+			loadInterstitial();
 		}
 	}
 
-	private void startUCINDUS(){
+	private void loadInterstitial(){
 		// No new request is made while a loaded ad is still unshown.
 		if(!isUCadsLoaded) {
 			AdRequest adRequest = AdRequest.newBuilder().pub(CandyApplication.PUBinterstitial).build();

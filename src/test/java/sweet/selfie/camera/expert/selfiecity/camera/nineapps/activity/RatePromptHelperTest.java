@@ -31,27 +31,27 @@ public class RatePromptHelperTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
 
-		RatePromptHelper.appsluncheds(activity);
-		RatePromptHelper.appsluncheds(activity);
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
+		RatePromptHelper.appLaunched(activity);
+		RatePromptHelper.appLaunched(activity);
 		assertEquals(3, prefs.getLong("launch_count", 0));
 		assertNull("three launches on the first day", ShadowDialog.getLatestDialog());
 
 		long threeDays = 3L * 24 * 60 * 60 * 1000;
 		prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - threeDays - 1000).commit();
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("Rate " + CandyApplication.Appnames,
+		assertEquals("Rate " + CandyApplication.appName,
 				((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
 
 		prompt.findViewById(R.id.btn_rate).performClick();
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market://details?id=" + CandyApplication.Appname_spaces, store.getDataString());
+		assertEquals("market://details?id=" + CandyApplication.appPackageName, store.getDataString());
 		assertFalse(prompt.isShowing());
 
 		// once rated, later launches show no prompt
-		RatePromptHelper.appsluncheds(activity);
+		RatePromptHelper.appLaunched(activity);
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 	}
 }
