@@ -113,8 +113,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	public static String statusFlag = "u";
 
 	private int img_contexts = 0;
-	private int contexts_advertisings = 0;
-	private Boolean googls_adadas = true;
+	private int donePresses = 0;
+	private Boolean showAdOnDone = true;
 	private float img_rotates = 90;
 	private Boolean bool_adjesments = false;
 	GPUImageFilterTools.FilterList effects;
@@ -199,14 +199,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// later Done.
 					@Override
 					public void onAdClosed() {
-						startGame();
+						requestNewInterstitial();
 					}
 				}
 		);
 
 		// The first interstitial load starts immediately so that it may be ready by the first
 		// Done.
-		startGame();
+		requestNewInterstitial();
 		if (CandyApplication.isNetworkConnected(PhotoEditorActivity.this)) {
 
 			mAdView = (AdView) findViewById(R.id.banner);
@@ -783,8 +783,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Sticker_for_relatives.setVisibility(View.GONE);
 					// The ad counter advances on every Done press in either mode, whether or not
 					// the save succeeds.
-					index_incermenteadas();
-					if (googls_adadas) {
+					countDonePress();
+					if (showAdOnDone) {
 						showInterstitial();
 					}
 				} catch (Exception e) {
@@ -2271,40 +2271,40 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * contexts_advertisings counts Done presses, and the interstitial is allowed on presses 1, 5
-	 * and 9 only. From the twelfth press on, every branch leaves googls_adadas false, so no
+	 * donePresses counts Done presses, and the interstitial is allowed on presses 1, 5
+	 * and 9 only. From the twelfth press on, every branch leaves showAdOnDone false, so no
 	 * interstitial shows again in this activity instance.
 	 */
-	private void index_incermenteadas() {
-		contexts_advertisings++;
-		if (contexts_advertisings == 1) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 2) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 3) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 4) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 5) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 6) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 7) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 8) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 9) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 10) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 11) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 11) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 12) {
-			googls_adadas = false;
+	private void countDonePress() {
+		donePresses++;
+		if (donePresses == 1) {
+			showAdOnDone = true;
+		} else if (donePresses == 2) {
+			showAdOnDone = false;
+		} else if (donePresses == 3) {
+			showAdOnDone = false;
+		} else if (donePresses == 4) {
+			showAdOnDone = false;
+		} else if (donePresses == 5) {
+			showAdOnDone = true;
+		} else if (donePresses == 6) {
+			showAdOnDone = false;
+		} else if (donePresses == 7) {
+			showAdOnDone = false;
+		} else if (donePresses == 8) {
+			showAdOnDone = false;
+		} else if (donePresses == 9) {
+			showAdOnDone = true;
+		} else if (donePresses == 10) {
+			showAdOnDone = false;
+		} else if (donePresses == 11) {
+			showAdOnDone = false;
+		} else if (donePresses == 11) {
+			showAdOnDone = true;
+		} else if (donePresses == 12) {
+			showAdOnDone = false;
 		} else {
-			googls_adadas = false;
+			showAdOnDone = false;
 		}
 	}
 
@@ -2795,14 +2795,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			requestNewInterstitial();
 		}
 	}
 
 	/**
 	 * This skips the request while an ad is already loaded, so the ready ad is not replaced.
 	 */
-	private void startGame() {
+	private void requestNewInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
