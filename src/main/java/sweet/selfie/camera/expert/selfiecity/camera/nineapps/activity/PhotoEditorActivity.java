@@ -112,10 +112,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 	public static String statusFlag = "u";
 
-	private int img_contexts = 0;
+	private int quarterTurns = 0;
 	private int donePresses = 0;
 	private Boolean showAdOnDone = true;
-	private float img_rotates = 90;
+	private float rotationDegrees = 90;
 	private Boolean bool_adjesments = false;
 	GPUImageFilterTools.FilterList effects;
 	private GPUImageFilterTools.FilterAdjuster effect_adjestments;
@@ -724,7 +724,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 							CandyApplication.event_booleans = false;
 							CandyApplication.event_tempretures = false;
-							img_contexts = 0;
+							quarterTurns = 0;
 						} else {
 							// Other tools are committed by capturing the whole layout. This bakes
 							// in the frame, stickers and any rotated or flipped preview, and the
@@ -749,7 +749,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							CandyApplication.event_booleans = false;
 							CandyApplication.event_tempretures = false;
 							Photo_frames.setVisibility(View.GONE);
-							img_contexts = 0;
+							quarterTurns = 0;
 							// The sticker canvas is cleared after the capture, because its images
 							// are already part of the captured bitmap.
 							stiker_zommings.removeAllImages();
@@ -2020,31 +2020,31 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.Photo_roataion_lefts:
 				try {
-					// img_contexts counts quarter turns in 0..3. Each branch picks the angle for
+					// quarterTurns counts quarter turns in 0..3. Each branch picks the angle for
 					// the new count from the original gal_photo_crops. It does not rotate the
 					// previous result, so repeated taps never pile up interpolation loss.
-					photo_decrmentes();
-					if (img_contexts == 0) {
-						img_rotates = -360.0f;
+					previousQuarterTurn();
+					if (quarterTurns == 0) {
+						rotationDegrees = -360.0f;
 						widht_extras = width;
 						hight_rxtras = height;
-					} else if (img_contexts == 1) {
-						img_rotates = -270.0f;
+					} else if (quarterTurns == 1) {
+						rotationDegrees = -270.0f;
 						// An odd number of quarter turns swaps width and height. The frame overlay
 						// later sizes itself from widht_extras and hight_rxtras.
 						widht_extras = height;
 						hight_rxtras = width;
-					} else if (img_contexts == 2) {
-						img_rotates = -180.0f;
+					} else if (quarterTurns == 2) {
+						rotationDegrees = -180.0f;
 						widht_extras = width;
 						hight_rxtras = height;
-					} else if (img_contexts == 3) {
-						img_rotates = -90.0f;
+					} else if (quarterTurns == 3) {
+						rotationDegrees = -90.0f;
 						widht_extras = height;
 						hight_rxtras = width;
 					}
-					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.postRotate(img_rotates);
+					Matrix rotationMatrix = new Matrix();
+					rotationMatrix.postRotate(rotationDegrees);
 					CandyApplication.event_tempretures = true;
 					// The rotation is written to temp_btimaps only. gal_photo_crops stays
 					// unchanged until Done captures the layout. event_tempretures tells the flip
@@ -2052,7 +2052,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
 							CandyApplication.temp_btimaps.getWidth(), CandyApplication.temp_btimaps.getHeight(),
-							screenmatrixes, true);
+							rotationMatrix, true);
 					Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 				} catch (Exception e) {
 				}
@@ -2062,31 +2062,31 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				try {
 					// This mirrors the left-rotation branch. At count 0 the 360 degree angle
 					// leaves the image upright.
-					photo_incrmenteimages();
-					if (img_contexts == 0) {
-						img_rotates = 360.0f;
+					nextQuarterTurn();
+					if (quarterTurns == 0) {
+						rotationDegrees = 360.0f;
 						widht_extras = width;
 						hight_rxtras = height;
-					} else if (img_contexts == 1) {
-						img_rotates = 90.0f;
+					} else if (quarterTurns == 1) {
+						rotationDegrees = 90.0f;
 						widht_extras = height;
 						hight_rxtras = width;
-					} else if (img_contexts == 2) {
-						img_rotates = 180.0f;
+					} else if (quarterTurns == 2) {
+						rotationDegrees = 180.0f;
 						widht_extras = width;
 						hight_rxtras = height;
-					} else if (img_contexts == 3) {
-						img_rotates = 270.0f;
+					} else if (quarterTurns == 3) {
+						rotationDegrees = 270.0f;
 						widht_extras = height;
 						hight_rxtras = width;
 					}
-					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.postRotate(img_rotates);
+					Matrix rotationMatrix = new Matrix();
+					rotationMatrix.postRotate(rotationDegrees);
 					CandyApplication.event_tempretures = true;
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
 							CandyApplication.temp_btimaps.getWidth(), CandyApplication.temp_btimaps.getHeight(),
-							screenmatrixes, true);
+							rotationMatrix, true);
 					Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					CandyApplication.event_booleans = true;
 				} catch (Exception e) {
@@ -2098,12 +2098,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Otherwise the first flip starts from gal_photo_crops and sets the flag so
 					// that the next flip chains.
 					if (CandyApplication.event_tempretures) {
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					} else {
 						CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 						CandyApplication.event_tempretures = true;
@@ -2115,12 +2115,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			case R.id.Photo_flip_horizontals:
 				try {
 					if (CandyApplication.event_tempretures) {
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					} else {
 						CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 						CandyApplication.event_tempretures = true;
@@ -2160,7 +2160,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * This returns a new mirrored bitmap. VERTICAL flips top to bottom and HORIZONTAL flips left
 	 * to right. A null type returns the source itself.
 	 */
-	public static Bitmap flipings(Bitmap src, Direction type) {
+	public static Bitmap flipBitmap(Bitmap src, Direction type) {
 		// create new matrix object
 		Matrix matrixxes = new Matrix();
 
@@ -2261,12 +2261,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 
 	/**
-	 * This keeps img_contexts in 0..3 by wrapping 4 back to 0.
+	 * This keeps quarterTurns in 0..3 by wrapping 4 back to 0.
 	 */
-	private void photo_incrmenteimages() {
-		img_contexts++;
-		if (img_contexts == 4) {
-			img_contexts = 0;
+	private void nextQuarterTurn() {
+		quarterTurns++;
+		if (quarterTurns == 4) {
+			quarterTurns = 0;
 		}
 	}
 
@@ -2309,12 +2309,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * This keeps img_contexts in 0..3 by wrapping -1 to 3.
+	 * This keeps quarterTurns in 0..3 by wrapping -1 to 3.
 	 */
-	private void photo_decrmentes() {
-		img_contexts--;
-		if (img_contexts == -1) {
-			img_contexts = 3;
+	private void previousQuarterTurn() {
+		quarterTurns--;
+		if (quarterTurns == -1) {
+			quarterTurns = 3;
 		}
 	}
 
@@ -2742,7 +2742,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				hight_rxtras = height;
 				CandyApplication.event_booleans = false;
 				CandyApplication.event_tempretures = false;
-				img_contexts = 0;
+				quarterTurns = 0;
 				stiker_zommings.removeAllImages();
 			} else {
 				save_diloag_wihtouts("Are you sure want go to back without saving?");
