@@ -105,7 +105,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	String string_bitmpas;
 	EditText edittext_entersnames;
 	private AdView mAdView;
-	Random randoms_news;
+	Random random;
 	private InterstitialAd mInterstitialAd;
 	GestureDetector getsture_detectores;
 	InputMethodManager strtext_imp_managers;
@@ -116,16 +116,16 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	private int donePresses = 0;
 	private Boolean showAdOnDone = true;
 	private float rotationDegrees = 90;
-	private Boolean bool_adjesments = false;
+	private Boolean randomTint = false;
 	GPUImageFilterTools.FilterList effects;
-	private GPUImageFilterTools.FilterAdjuster effect_adjestments;
+	private GPUImageFilterTools.FilterAdjuster filterAdjuster;
 	private GPUImage gpui_images;
 	ImageView Photo_frames;
-	private TextView text_securations, texts_randoms;
+	private TextView saturationTab, randomTab;
 	StickerCanvasView stiker_zommings;
 	Animation anims_dowans;
 	SeekBar Seekbar_Saturation;
-	int intger_progdones;
+	int saturationProgress;
 	int widht_extras, hight_rxtras;
 
 	int width, height;
@@ -246,8 +246,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		findViewById(R.id.Photo_flip_horizontals).setOnClickListener(this);
 		findViewById(R.id.Text_siturations).setOnClickListener(this);
 		findViewById(R.id.Text_randoms).setOnClickListener(this);
-		text_securations = ((TextView) findViewById(R.id.Text_siturations));
-		texts_randoms = ((TextView) findViewById(R.id.Text_randoms));
+		saturationTab = ((TextView) findViewById(R.id.Text_siturations));
+		randomTab = ((TextView) findViewById(R.id.Text_randoms));
 
 		findViewById(R.id.Done_Buttons).setOnClickListener(this);
 		findViewById(R.id.Orignal_crops).setOnClickListener(this);
@@ -377,16 +377,16 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// In random mode the slider value is ignored. Each release tints
 					// Photo_Adjesments with a new random colour in OVERLAY mode. nextInt(255)
 					// yields 0..254 per channel.
-					if (bool_adjesments) {
-						randoms_news = new Random();
+					if (randomTint) {
+						random = new Random();
 						ColorFilter effect_colors = new PorterDuffColorFilter(
-								Color.rgb(randoms_news.nextInt(255), randoms_news.nextInt(255), randoms_news.nextInt(255)),
+								Color.rgb(random.nextInt(255), random.nextInt(255), random.nextInt(255)),
 								PorterDuff.Mode.OVERLAY);
 						Photo_Adjesments.setColorFilter(effect_colors);
 					} else {
 						// The saturated copy is always built from gal_photo_crops, so the
 						// adjustments never compound on an earlier result.
-						bitmpas_settings();
+						showSaturatedPhoto();
 					}
 				} catch (Exception e) {
 				}
@@ -398,7 +398,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				intger_progdones = progress;
+				saturationProgress = progress;
 			}
 		});
 	}
@@ -427,14 +427,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		return bitsmapsings;
 	}
 
-	private void bitmpas_settings() {
+	private void showSaturatedPhoto() {
 		if (CandyApplication.gal_photo_crops != null) {
-			int setting_progressbars = Seekbar_Saturation.getProgress();
+			int progress = Seekbar_Saturation.getProgress();
 			// The saturation slider's maximum is 512 in saturation mode, so this maps progress to
 			// 0..2. Progress 0 gives grayscale, 256 gives the unchanged image (1.0), and 512 gives
 			// double saturation.
-			float flt_strings = ((float) setting_progressbars / 256);
-			Photo_Adjesments.setImageBitmap(setting_updates(CandyApplication.gal_photo_crops, flt_strings));
+			float saturation = ((float) progress / 256);
+			Photo_Adjesments.setImageBitmap(withSaturation(CandyApplication.gal_photo_crops, saturation));
 		}
 	}
 
@@ -442,14 +442,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * This returns a new ARGB_8888 bitmap the size of the source, drawn through a saturation
 	 * colour matrix. The source is left untouched.
 	 */
-	private Bitmap setting_updates(Bitmap bitmaps_srces, float setting_sates) {
+	private Bitmap withSaturation(Bitmap bitmaps_srces, float saturation) {
 		int int_wws = bitmaps_srces.getWidth();
 		int int_hhs = bitmaps_srces.getHeight();
 		Bitmap res_bitmaps = Bitmap.createBitmap(int_wws, int_hhs, Bitmap.Config.ARGB_8888);
 		Canvas cans_reslts = new Canvas(res_bitmaps);
 		Paint paintas = new Paint();
 		ColorMatrix matrix_colas = new ColorMatrix();
-		matrix_colas.setSaturation(setting_sates);
+		matrix_colas.setSaturation(saturation);
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix_colas);
 		paintas.setColorFilter(filter);
 		cans_reslts.drawBitmap(bitmaps_srces, 0, 0, paintas);
@@ -674,9 +674,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				try {
 					// The filter is adjusted to 100 before it is applied to the preview.
 					GPUImageFilter embossFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(31));
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(embossFilter);
-					if (effect_adjestments != null)
-						effect_adjestments.adjust(100);
+					filterAdjuster = new GPUImageFilterTools.FilterAdjuster(embossFilter);
+					if (filterAdjuster != null)
+						filterAdjuster.adjust(100);
 					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,embossFilter));
 				} catch (Exception e) {
 				}
@@ -684,9 +684,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			case R.id.Effects_34:
 				try {
 					GPUImageFilter highlightShadowFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(32));
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(highlightShadowFilter);
-					if (effect_adjestments != null)
-						effect_adjestments.adjust(100);
+					filterAdjuster = new GPUImageFilterTools.FilterAdjuster(highlightShadowFilter);
+					if (filterAdjuster != null)
+						filterAdjuster.adjust(100);
 					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,highlightShadowFilter));
 				} catch (Exception e) {
 				}
@@ -810,10 +810,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				}
 				break;
 			// This opens the adjustments panel in saturation mode with the slider's range set to
-			// 0..512, as assumed by bitmpas_settings.
+			// 0..512, as assumed by showSaturatedPhoto.
 			case R.id.Photo_Adjestments:
 				try {
-					bool_adjesments = false;
+					randomTint = false;
 					Seekbar_Saturation.setMax(512);
 					Horizontal_scroolview_mains.setVisibility(View.GONE);
 					linsyer_layout_adjestments.setVisibility(View.VISIBLE);
@@ -2133,10 +2133,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			// Adjustments
 			case R.id.Text_siturations:
 				try {
-					bool_adjesments = false;
+					randomTint = false;
 					Seekbar_Saturation.setMax(512);
-					text_securations.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
-					texts_randoms.setBackgroundResource(R.drawable.shp_lig_bgsh);
+					saturationTab.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
+					randomTab.setBackgroundResource(R.drawable.shp_lig_bgsh);
 				} catch (Exception e) {
 				}
 				break;
@@ -2145,9 +2145,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Random mode shortens the slider to 225. Only the release event is used
 					// there, and the value is ignored.
 					Seekbar_Saturation.setMax(225);
-					bool_adjesments = true;
-					text_securations.setBackgroundResource(R.drawable.shp_lig_bgsh);
-					texts_randoms.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
+					randomTint = true;
+					saturationTab.setBackgroundResource(R.drawable.shp_lig_bgsh);
+					randomTab.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
 				} catch (Exception e) {
 				}
 				break;
