@@ -79,36 +79,36 @@ import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 	private ImageView Photo_ediotrs, Photo_Adjesments;
-	ImageView save_imgviews, colorabacks_bgs, imgviewss_saves, imgviewss_stikcers, imgviewss_newms,
+	ImageView saveButton, backgroundColorButton, imgviewss_saves, imgviewss_stikcers, imgviewss_newms,
 			imgviess_backcolors;
 	private HorizontalScrollView Horizontal_scroolview_mains, Horizontal_effects, Horizontal_frames,
 			Photo_cropings_horizontascroll, HC_Sticker_Main, Horizontal_scroll_view_stikcers;
 	private LinearLayout Opration_linsyerlayoouts, linsyer_layout_adjestments;
 	LinearLayout lins_viewones, lins_viewseconds, sticker_inluders, sticker_lins, frmae_linyserlayoutas,
-			shader_linsviews;
+			shaderPanel;
 	private RelativeLayout Mian_rela_photos, Sticker_for_relatives;
-	RelativeLayout relas_mainbacks, rels_mainslinsouts;
+	RelativeLayout relas_mainbacks, textDialogLayout;
 	private Button Tittle_for_Names, btn_done_apply;
-	Button imgview_shadestyles, imgview_textstyles, imgview_colorstyles, imgview_candyselfies, imgview_bluestyles,
-			imgview_texturestyles;
+	Button shaderTab, fontTab, colorTab, candyShaderTab, blurShaderTab,
+			textureShaderTab;
 	private CropImageView croping_images;
-	TextView effect_textviews, text_closes;
-	GridView col_effects;
+	TextView effect_textviews, clearTextButton;
+	GridView colorGrid;
 	ImageView imgviess_backgrounds, imgviess_shres, imgviess_opocitys;
-	int color_solos = Color.YELLOW;
+	int backgroundPickerColor = Color.YELLOW;
 	GridView grid_shaders;
-	ResourceImageAdapter shatext_semispartas;
+	ResourceImageAdapter shaderAdapter;
 	ListView listview_text_styles;
-	Bitmap bit_stras;
+	Bitmap shaderBitmap;
 	Bitmap bitmaps_stickerviews;
-	int position_strs, str_shderpos, textstr_1, textstr_2, str_backs_cols, str_textcols, str_textshd_colors, textstr_3 = 9, textstr_4 = 0;
+	int fontPosition, shaderPosition, textstr_1, textstr_2, str_backs_cols, pickedTextColor, textFillKind, colorPosition = 9, shaderSet = 0;
 	String string_bitmpas;
-	EditText edittext_entersnames;
+	EditText textInput;
 	private AdView mAdView;
 	Random random;
 	private InterstitialAd mInterstitialAd;
 	GestureDetector getsture_detectores;
-	InputMethodManager strtext_imp_managers;
+	InputMethodManager inputMethodManager;
 
 	public static String statusFlag = "u";
 
@@ -2324,33 +2324,33 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * text_font_colorcodes[position].
 	 */
 	protected void three_colors() {
-		BitmapGridAdapter custom_gridadapters = new BitmapGridAdapter(getApplicationContext(),
+		BitmapGridAdapter colorAdapter = new BitmapGridAdapter(getApplicationContext(),
 				CandyApplication.font_images);
-		col_effects.setAdapter(custom_gridadapters);
-		col_effects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		colorGrid.setAdapter(colorAdapter);
+		colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				textstr_3 = position;
-				str_textshd_colors = 2;
+				colorPosition = position;
+				textFillKind = 2;
 				if (position == 8) {
 					int initialColor = Color.GREEN;
-					AmbilWarnaDialog ambil_dialogs = new AmbilWarnaDialog(PhotoEditorActivity.this, initialColor,
+					AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(PhotoEditorActivity.this, initialColor,
 							true, new OnAmbilWarnaListener() {
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 
-							str_textcols = -1;
+							pickedTextColor = -1;
 							effect_textviews.getPaint().setShader(null);
 							effect_textviews.setTextColor(color);
-							str_textcols = color;
+							pickedTextColor = color;
 						}
 
 						@Override
 						public void onCancel(AmbilWarnaDialog dialog) {
 						}
 					});
-					ambil_dialogs.show();
+					colorPicker.show();
 
 				} else {
 					effect_textviews.getPaint().setShader(null);
@@ -2372,30 +2372,30 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		dilaog_addingtexts.setContentView(R.layout.xyzabcg);
 		dilaog_addingtexts.setCancelable(true);
 		dilaog_addingtexts.setTitle(" Edit Your Name : ");
-		position_strs = 0;
-		str_textcols = -1;
-		str_textshd_colors = 0;
+		fontPosition = 0;
+		pickedTextColor = -1;
+		textFillKind = 0;
 		try {
 			effect_textviews.clearFocus();
 		} catch (Exception e) {
 		}
 
-		strtext_imp_managers = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		edittext_entersnames = (EditText) dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
+		inputMethodManager = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		textInput = (EditText) dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
 		effect_textviews = (TextView) dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
-		text_closes = (TextView) dilaog_addingtexts.findViewById(R.id.Delete_texts);
+		clearTextButton = (TextView) dilaog_addingtexts.findViewById(R.id.Delete_texts);
 		listview_text_styles = (ListView) dilaog_addingtexts.findViewById(R.id.Text_lists);
-		shader_linsviews = (LinearLayout) dilaog_addingtexts.findViewById(R.id.Linsshaders);
-		col_effects = (GridView) dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
-		imgview_textstyles = (Button) dilaog_addingtexts.findViewById(R.id.Font_styles);
-		imgview_shadestyles = (Button) dilaog_addingtexts.findViewById(R.id.Shader_styles);
-		imgview_colorstyles = (Button) dilaog_addingtexts.findViewById(R.id.Color_styles);
-		imgview_candyselfies = (Button) dilaog_addingtexts.findViewById(R.id.Stylecandy);
-		imgview_bluestyles = (Button) dilaog_addingtexts.findViewById(R.id.Styleblur);
-		imgview_texturestyles = (Button) dilaog_addingtexts.findViewById(R.id.Styletextures);
-		save_imgviews = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
-		rels_mainslinsouts = (RelativeLayout) dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
-		colorabacks_bgs = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
+		shaderPanel = (LinearLayout) dilaog_addingtexts.findViewById(R.id.Linsshaders);
+		colorGrid = (GridView) dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
+		fontTab = (Button) dilaog_addingtexts.findViewById(R.id.Font_styles);
+		shaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Shader_styles);
+		colorTab = (Button) dilaog_addingtexts.findViewById(R.id.Color_styles);
+		candyShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Stylecandy);
+		blurShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Styleblur);
+		textureShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Styletextures);
+		saveButton = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
+		textDialogLayout = (RelativeLayout) dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
+		backgroundColorButton = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
 
 		// "My Name" counts as the placeholder saved text, so the field stays empty and a prompt is
 		// shown instead.
@@ -2403,19 +2403,19 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			effect_textviews.setText("Enter Your Name");
 		} else {
 			effect_textviews.setText(CandyApplication.photo_textsaves);
-			edittext_entersnames.setText(CandyApplication.photo_textsaves);
+			textInput.setText(CandyApplication.photo_textsaves);
 		}
 
-		colorabacks_bgs.setOnClickListener(new OnClickListener() {
+		backgroundColorButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				try {
-					AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditorActivity.this, color_solos, true,
+					AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditorActivity.this, backgroundPickerColor, true,
 							new OnAmbilWarnaListener() {
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
-							rels_mainslinsouts.setBackgroundColor(color);
+							textDialogLayout.setBackgroundColor(color);
 
 						}
 
@@ -2430,7 +2430,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		});
 
 		grid_shaders = (GridView) dilaog_addingtexts.findViewById(R.id.Shadergridviews);
-		edittext_entersnames.addTextChangedListener(new TextWatcher() {
+		textInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
@@ -2449,7 +2449,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					} else if (s.toString().length() >= 1001) {
 						effect_textviews.setTextSize(9f);
 					}
-					effect_textviews.setText(edittext_entersnames.getText().toString());
+					effect_textviews.setText(textInput.getText().toString());
 				} catch (Exception e) {
 				}
 			}
@@ -2463,12 +2463,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		edittext_entersnames.setOnFocusChangeListener(new OnFocusChangeListener() {
+		textInput.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					try {
-						strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+						inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					} catch (Exception e) {
 					}
 				}
@@ -2481,7 +2481,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				try {
-					position_strs = position;
+					fontPosition = position;
 					// List positions 0..17 map to asset fonts font_1 to font_18 with the
 					// extensions shown. Other positions leave the typeface unchanged.
 					if (position == 0) {
@@ -2562,85 +2562,85 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			}
 		});
 		three_colors();
-		text_closes.setOnClickListener(new OnClickListener() {
+		clearTextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					edittext_entersnames.setText("");
+					textInput.setText("");
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_textstyles.setOnClickListener(new OnClickListener() {
+		fontTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.VISIBLE);
-					shader_linsviews.setVisibility(View.GONE);
-					col_effects.setVisibility(View.GONE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.GONE);
+					colorGrid.setVisibility(View.GONE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_shadestyles.setOnClickListener(new OnClickListener() {
+		shaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.GONE);
-					shader_linsviews.setVisibility(View.VISIBLE);
-					col_effects.setVisibility(View.GONE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.VISIBLE);
+					colorGrid.setVisibility(View.GONE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_colorstyles.setOnClickListener(new OnClickListener() {
+		colorTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.GONE);
-					shader_linsviews.setVisibility(View.GONE);
-					col_effects.setVisibility(View.VISIBLE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.GONE);
+					colorGrid.setVisibility(View.VISIBLE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		shatext_semispartas = new ResourceImageAdapter(getApplicationContext(), CandyApplication.font_candy_texts);
-		grid_shaders.setAdapter(shatext_semispartas);
-		imgview_candyselfies.setOnClickListener(new OnClickListener() {
+		shaderAdapter = new ResourceImageAdapter(getApplicationContext(), CandyApplication.font_candy_texts);
+		grid_shaders.setAdapter(shaderAdapter);
+		candyShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 0;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 0;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_candy_texts);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_bluestyles.setOnClickListener(new OnClickListener() {
+		blurShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 1;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 1;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_blur_immages);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_texturestyles.setOnClickListener(new OnClickListener() {
+		textureShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 2;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 2;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_tetures_images);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
@@ -2649,40 +2649,40 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					str_shderpos = position;
-					// textstr_4 records which set the shader grid was last filled from (0 candy, 1
+					shaderPosition = position;
+					// shaderSet records which set the shader grid was last filled from (0 candy, 1
 					// blur, 2 textures). The tapped position indexes that same array.
-					if (textstr_4 == 0) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					if (shaderSet == 0) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_candy_texts[position]);
-					} else if (textstr_4 == 1) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					} else if (shaderSet == 1) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_blur_immages[position]);
-					} else if (textstr_4 == 2) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					} else if (shaderSet == 2) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_tetures_images[position]);
 					}
 					// MIRROR tiling fills text larger than the texture without visible seams.
-					BitmapShader shde_bitmapas = new BitmapShader(bit_stras, Shader.TileMode.MIRROR,
+					BitmapShader textShader = new BitmapShader(shaderBitmap, Shader.TileMode.MIRROR,
 							Shader.TileMode.MIRROR);
 					// Clearing focus from the input hides the keyboard through the focus listener.
-					edittext_entersnames.clearFocus();
-					effect_textviews.getPaint().setShader(shde_bitmapas);
+					textInput.clearFocus();
+					effect_textviews.getPaint().setShader(textShader);
 					effect_textviews.invalidate();
-					str_textshd_colors = 1;
+					textFillKind = 1;
 				} catch (Exception e) {
 				}
 			}
 		});
-		save_imgviews.setOnClickListener(new OnClickListener() {
+		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					CandyApplication.photo_textsaves = edittext_entersnames.getText().toString();
+					CandyApplication.photo_textsaves = textInput.getText().toString();
 					// Blank text adds nothing. Otherwise the preview view is drawn at its current
 					// size into a bitmap and added as a sticker.
 					if (effect_textviews.getText() != null) {
-						if (edittext_entersnames.getText().toString().trim().length() > 0) {
+						if (textInput.getText().toString().trim().length() > 0) {
 							Bitmap pubs_bitmpa = Bitmap.createBitmap(effect_textviews.getWidth(),
 									effect_textviews.getHeight(), Bitmap.Config.ARGB_8888);
 							Canvas cans_pubs = new Canvas(pubs_bitmpa);
