@@ -92,7 +92,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	Button shaderTab, fontTab, colorTab, candyShaderTab, blurShaderTab,
 			textureShaderTab;
 	private CropImageView croping_images;
-	TextView effect_textviews, clearTextButton;
+	TextView textPreview, clearTextButton;
 	GridView colorGrid;
 	ImageView imgviess_backgrounds, imgviess_shres, imgviess_opocitys;
 	int backgroundPickerColor = Color.YELLOW;
@@ -2341,8 +2341,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 
 							pickedTextColor = -1;
-							effect_textviews.getPaint().setShader(null);
-							effect_textviews.setTextColor(color);
+							textPreview.getPaint().setShader(null);
+							textPreview.setTextColor(color);
 							pickedTextColor = color;
 						}
 
@@ -2353,8 +2353,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					colorPicker.show();
 
 				} else {
-					effect_textviews.getPaint().setShader(null);
-					effect_textviews.setTextColor(CandyApplication.text_font_colorcodes[position]);
+					textPreview.getPaint().setShader(null);
+					textPreview.setTextColor(CandyApplication.text_font_colorcodes[position]);
 				}
 			}
 		});
@@ -2376,13 +2376,13 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		pickedTextColor = -1;
 		textFillKind = 0;
 		try {
-			effect_textviews.clearFocus();
+			textPreview.clearFocus();
 		} catch (Exception e) {
 		}
 
 		inputMethodManager = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		textInput = (EditText) dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
-		effect_textviews = (TextView) dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
+		textPreview = (TextView) dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
 		clearTextButton = (TextView) dilaog_addingtexts.findViewById(R.id.Delete_texts);
 		listview_text_styles = (ListView) dilaog_addingtexts.findViewById(R.id.Text_lists);
 		shaderPanel = (LinearLayout) dilaog_addingtexts.findViewById(R.id.Linsshaders);
@@ -2400,9 +2400,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		// "My Name" counts as the placeholder saved text, so the field stays empty and a prompt is
 		// shown instead.
 		if (CandyApplication.photo_textsaves.equalsIgnoreCase("My Name")) {
-			effect_textviews.setText("Enter Your Name");
+			textPreview.setText("Enter Your Name");
 		} else {
-			effect_textviews.setText(CandyApplication.photo_textsaves);
+			textPreview.setText(CandyApplication.photo_textsaves);
 			textInput.setText(CandyApplication.photo_textsaves);
 		}
 
@@ -2437,19 +2437,19 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// The preview text shrinks as the input grows: 50 up to 20 characters, then
 					// 40, 30 and 20, then 10 from 500 characters, and 9 from 1001.
 					if (s.toString().length() <= 20) {
-						effect_textviews.setTextSize(50f);
+						textPreview.setTextSize(50f);
 					} else if (s.toString().length() <= 30) {
-						effect_textviews.setTextSize(40f);
+						textPreview.setTextSize(40f);
 					} else if (s.toString().length() <= 40) {
-						effect_textviews.setTextSize(30f);
+						textPreview.setTextSize(30f);
 					} else if (s.toString().length() < 500) {
-						effect_textviews.setTextSize(20f);
+						textPreview.setTextSize(20f);
 					} else if (s.toString().length() >= 500 && s.toString().length() <= 1000) {
-						effect_textviews.setTextSize(10f);
+						textPreview.setTextSize(10f);
 					} else if (s.toString().length() >= 1001) {
-						effect_textviews.setTextSize(9f);
+						textPreview.setTextSize(9f);
 					}
-					effect_textviews.setText(textInput.getText().toString());
+					textPreview.setText(textInput.getText().toString());
 				} catch (Exception e) {
 				}
 			}
@@ -2487,75 +2487,75 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					if (position == 0) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_1.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 1) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_2.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 2) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_3.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 3) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_4.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 4) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_5.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 5) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_6.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 6) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_7.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 7) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_8.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 8) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_9.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 9) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_10.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 10) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_11.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 11) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_12.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 12) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_13.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 13) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_14.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 14) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_15.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 15) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_16.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 16) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_17.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 17) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_18.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					}
 				} catch (Exception e) {
 				}
@@ -2667,8 +2667,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							Shader.TileMode.MIRROR);
 					// Clearing focus from the input hides the keyboard through the focus listener.
 					textInput.clearFocus();
-					effect_textviews.getPaint().setShader(textShader);
-					effect_textviews.invalidate();
+					textPreview.getPaint().setShader(textShader);
+					textPreview.invalidate();
 					textFillKind = 1;
 				} catch (Exception e) {
 				}
@@ -2681,12 +2681,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					CandyApplication.photo_textsaves = textInput.getText().toString();
 					// Blank text adds nothing. Otherwise the preview view is drawn at its current
 					// size into a bitmap and added as a sticker.
-					if (effect_textviews.getText() != null) {
+					if (textPreview.getText() != null) {
 						if (textInput.getText().toString().trim().length() > 0) {
-							Bitmap pubs_bitmpa = Bitmap.createBitmap(effect_textviews.getWidth(),
-									effect_textviews.getHeight(), Bitmap.Config.ARGB_8888);
+							Bitmap pubs_bitmpa = Bitmap.createBitmap(textPreview.getWidth(),
+									textPreview.getHeight(), Bitmap.Config.ARGB_8888);
 							Canvas cans_pubs = new Canvas(pubs_bitmpa);
-							effect_textviews.draw(cans_pubs);
+							textPreview.draw(cans_pubs);
 							BitmapDrawable bit_drawbles = new BitmapDrawable(getResources(), pubs_bitmpa);
 							stiker_zommings.ps_method(getApplicationContext(), bit_drawbles);
 						}
