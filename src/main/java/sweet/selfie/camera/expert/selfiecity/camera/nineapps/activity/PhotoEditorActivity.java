@@ -84,7 +84,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	private HorizontalScrollView Horizontal_scroolview_mains, Horizontal_effects, Horizontal_frames,
 			Photo_cropings_horizontascroll, HC_Sticker_Main, Horizontal_scroll_view_stikcers;
 	private LinearLayout Opration_linsyerlayoouts, linsyer_layout_adjestments;
-	LinearLayout lins_viewones, lins_viewseconds, sticker_inluders, sticker_lins, frmae_linyserlayoutas,
+	LinearLayout lins_viewones, lins_viewseconds, sticker_inluders, sticker_lins, frameStrip,
 			shaderPanel;
 	private RelativeLayout Mian_rela_photos, Sticker_for_relatives;
 	RelativeLayout relas_mainbacks, textDialogLayout;
@@ -107,7 +107,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	private AdView mAdView;
 	Random random;
 	private InterstitialAd mInterstitialAd;
-	GestureDetector getsture_detectores;
+	GestureDetector doubleTapDetector;
 	InputMethodManager inputMethodManager;
 
 	public static String statusFlag = "u";
@@ -147,12 +147,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return getsture_detectores.onTouchEvent(event);
+				return doubleTapDetector.onTouchEvent(event);
 			}
 		});
 		// The detector is created after the touch listener is set. This works because the listener
 		// dereferences it only when a touch arrives.
-		getsture_detectores = new GestureDetector(new SimpleOnGestureListener() {
+		doubleTapDetector = new GestureDetector(new SimpleOnGestureListener() {
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
@@ -165,19 +165,19 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					text_dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					text_dialogs.setCanceledOnTouchOutside(false);
 
-					TextView texttes = (TextView) text_dialogs.findViewById(R.id.dilas_yes);
-					TextView textno = (TextView) text_dialogs.findViewById(R.id.dilas_no);
+					TextView yesButton = (TextView) text_dialogs.findViewById(R.id.dilas_yes);
+					TextView noButton = (TextView) text_dialogs.findViewById(R.id.dilas_no);
 					TextView txt_msg = (TextView) text_dialogs.findViewById(R.id.txt_msg);
 					txt_msg.setText("Are you sure want delete?");
 
-					texttes.setOnClickListener(new OnClickListener() {
+					yesButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							stiker_zommings.removeImage();
 							text_dialogs.dismiss();
 						}
 					});
-					textno.setOnClickListener(new OnClickListener() {
+					noButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							text_dialogs.dismiss();
@@ -409,7 +409,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * larger than the source. offsetXY shifts it, which is negative for the blur spread, so it
 	 * lines up. Glow spilling past the edges is clipped by the same-size target.
 	 */
-	public Bitmap images_highsts(Bitmap bitmpas) {
+	public Bitmap withWhiteGlow(Bitmap bitmpas) {
 		Bitmap bitsmapsings = Bitmap.createBitmap(bitmpas.getWidth(), bitmpas.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas cans_vass = new Canvas(bitsmapsings);
 		cans_vass.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -461,7 +461,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * The radius is width / 1.5, so for a 300 px wide image the black edge reaches full strength
 	 * 200 px from the centre.
 	 */
-	public void void_methodss(Bitmap images) {
+	public void drawVignette(Bitmap images) {
 		float point_redius = (float) (images.getWidth() / 1.5);
 		RadialGradient redial_gredients = new RadialGradient(images.getWidth() / 2, images.getHeight() / 2,
 				point_redius, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
@@ -729,7 +729,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							// Other tools are committed by capturing the whole layout. This bakes
 							// in the frame, stickers and any rotated or flipped preview, and the
 							// transparent border is then trimmed away.
-							CandyApplication.gal_photo_crops = img_loaderviews(Mian_rela_photos);
+							CandyApplication.gal_photo_crops = viewToBitmap(Mian_rela_photos);
 							Horizontal_scroll_view_stikcers.setVisibility(View.GONE);
 							HC_Sticker_Main.setVisibility(View.GONE);
 							Horizontal_scroolview_mains.setVisibility(View.VISIBLE);
@@ -753,17 +753,17 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							// The sticker canvas is cleared after the capture, because its images
 							// are already part of the captured bitmap.
 							stiker_zommings.removeAllImages();
-							CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(CandyApplication.gal_photo_crops, 0);
+							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, 0);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 							widht_extras = width = CandyApplication.gal_photo_crops.getWidth();
 							hight_rxtras = height = CandyApplication.gal_photo_crops.getHeight();
 						}
 
 					} else {
-						CandyApplication.gal_photo_crops = img_loaderviews(Mian_rela_photos);
+						CandyApplication.gal_photo_crops = viewToBitmap(Mian_rela_photos);
 						CandyApplication.event_booleans = false;
 						CandyApplication.event_tempretures = false;
-						CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(
+						CandyApplication.gal_photo_crops = trimBorder(
 								CandyApplication.gal_photo_crops, 0);
 
 						// Save Photo
@@ -850,11 +850,11 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 
-					frmae_linyserlayoutas = (LinearLayout) findViewById(R.id.Lins_farmae);
+					frameStrip = (LinearLayout) findViewById(R.id.Lins_farmae);
 					try {
 						// Clearing first stops repeated taps on the tab from appending duplicate
 						// thumbnails.
-						frmae_linyserlayoutas.removeAllViews();
+						frameStrip.removeAllViews();
 					} catch (Exception e) {
 					}
 
@@ -867,7 +867,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						ImageView imf_frames = (ImageView) view_rowas.findViewById(R.id.grid_items);
 						imf_frames.setTag(i);
 						imf_frames.setImageResource(CandyApplication.small_photo_frames[i]);
-						frmae_linyserlayoutas.addView(view_rowas);
+						frameStrip.addView(view_rowas);
 						imf_frames.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -937,7 +937,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					btn_done_apply.setText(CandyApplication.photo_applays);
 					CandyApplication.event_booleans = true;
 					stiker_zommings.removeAllImages();
-					font_textdialogs();
+					showTextDialog();
 				} catch (Exception e) {
 				}
 				break;
@@ -2183,7 +2183,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * (height <= 0) is first measured and laid out at its own wrap size from 0,0. Otherwise it is
 	 * drawn at its current size, and the view's own position is re-applied to it.
 	 */
-	public static Bitmap img_loaderviews(View view_images) {
+	public static Bitmap viewToBitmap(View view_images) {
 		Bitmap bit_ones;
 		if (view_images.getMeasuredHeight() <= 0) {
 			// The WRAP_CONTENT constant is passed directly as the measure spec here.
@@ -2205,15 +2205,15 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	}
 
 	// Trims the border made of pixels equal to the given color.
-	public static Bitmap cropphoto_to_boundingboxesw(Bitmap img_tocrops, int usedsapcecolors) {
+	public static Bitmap trimBorder(Bitmap img_tocrops, int usedsapcecolors) {
 		int usedSpaceColor = usedsapcecolors;
 		int[] int_pixels = new int[img_tocrops.getHeight() * img_tocrops.getWidth()];
-		int tops_margines = 0, marginBottom = 0, marginLeft = 0, marginRight = 0;
+		int marginTop = 0, marginBottom = 0, marginLeft = 0, marginRight = 0;
 		img_tocrops.getPixels(int_pixels, 0, img_tocrops.getWidth(), 0, 0, img_tocrops.getWidth(), img_tocrops.getHeight());
 		// The first non-matching pixel in row-major order gives the top margin as its row.
 		for (int i = 0; i < int_pixels.length; ++i) {
 			if (int_pixels[i] != usedSpaceColor) {
-				tops_margines = i / img_tocrops.getWidth();
+				marginTop = i / img_tocrops.getWidth();
 				break;
 			}
 		}
@@ -2255,8 +2255,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		}
 		// The width and height passed here must stay positive. A bitmap with no used pixels keeps
 		// the margins at 0 and returns the full size.
-		return Bitmap.createBitmap(img_tocrops, marginLeft, tops_margines,
-				(img_tocrops.getWidth() - marginLeft - marginRight), (img_tocrops.getHeight() - tops_margines - marginBottom));
+		return Bitmap.createBitmap(img_tocrops, marginLeft, marginTop,
+				(img_tocrops.getWidth() - marginLeft - marginRight), (img_tocrops.getHeight() - marginTop - marginBottom));
 	}
 
 
@@ -2323,7 +2323,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * Position 8 opens a free colour picker, and other positions use
 	 * text_font_colorcodes[position].
 	 */
-	protected void three_colors() {
+	protected void setUpColorGrid() {
 		BitmapGridAdapter colorAdapter = new BitmapGridAdapter(getApplicationContext(),
 				CandyApplication.font_images);
 		colorGrid.setAdapter(colorAdapter);
@@ -2366,7 +2366,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * sticker canvas as an image. It resets the font, colour and shader selections each time it
 	 * opens.
 	 */
-	private void font_textdialogs() {
+	private void showTextDialog() {
 		final Dialog dilaog_addingtexts = new Dialog(PhotoEditorActivity.this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		dilaog_addingtexts.setContentView(R.layout.xyzabcg);
@@ -2561,7 +2561,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				}
 			}
 		});
-		three_colors();
+		setUpColorGrid();
 		clearTextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2745,14 +2745,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				quarterTurns = 0;
 				stiker_zommings.removeAllImages();
 			} else {
-				save_diloag_wihtouts("Are you sure want go to back without saving?");
+				confirmLeaveWithoutSaving("Are you sure want go to back without saving?");
 			}
 		} catch (Exception e) {
 		}
 
 	}
 
-	private void save_diloag_wihtouts(final String msg) {
+	private void confirmLeaveWithoutSaving(final String msg) {
 		try {
 			// The Yes button closes the whole editor without saving, and No only dismisses the
 			// dialog.
