@@ -412,13 +412,13 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	public Bitmap withWhiteGlow(Bitmap bitmpas) {
 		Bitmap bitsmapsings = Bitmap.createBitmap(bitmpas.getWidth(), bitmpas.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas cans_vass = new Canvas(bitsmapsings);
-		cans_vass.drawColor(0, PorterDuff.Mode.CLEAR);
+		cans_vass.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		Paint paint_bluras = new Paint();
 		paint_bluras.setMaskFilter(new BlurMaskFilter(15, Blur.NORMAL));
 		int[] offsetXY = new int[2];
 		Bitmap bitmapsaplhas = bitmpas.extractAlpha(paint_bluras, offsetXY);
 		Paint paintcoloras = new Paint();
-		paintcoloras.setColor(0xFFFFFFFF);
+		paintcoloras.setColor(Color.WHITE);
 		cans_vass.drawBitmap(bitmapsaplhas, offsetXY[0], offsetXY[1], paintcoloras);
 		// The alpha bitmap is only an intermediate, so it is recycled before returning.
 		bitmapsaplhas.recycle();
@@ -753,7 +753,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							// The sticker canvas is cleared after the capture, because its images
 							// are already part of the captured bitmap.
 							stiker_zommings.removeAllImages();
-							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, 0);
+							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 							widht_extras = width = CandyApplication.gal_photo_crops.getWidth();
 							hight_rxtras = height = CandyApplication.gal_photo_crops.getHeight();
@@ -764,7 +764,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						CandyApplication.event_booleans = false;
 						CandyApplication.event_tempretures = false;
 						CandyApplication.gal_photo_crops = trimBorder(
-								CandyApplication.gal_photo_crops, 0);
+								CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 
 						// Save Photo
 						CandyApplication.names_files = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -2205,8 +2205,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	}
 
 	// Trims the border made of pixels equal to the given color.
-	public static Bitmap trimBorder(Bitmap img_tocrops, int usedsapcecolors) {
-		int usedSpaceColor = usedsapcecolors;
+	public static Bitmap trimBorder(Bitmap img_tocrops, int usedSpaceColor) {
 		int[] int_pixels = new int[img_tocrops.getHeight() * img_tocrops.getWidth()];
 		int marginTop = 0, marginBottom = 0, marginLeft = 0, marginRight = 0;
 		img_tocrops.getPixels(int_pixels, 0, img_tocrops.getWidth(), 0, 0, img_tocrops.getWidth(), img_tocrops.getHeight());
