@@ -165,8 +165,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					text_dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					text_dialogs.setCanceledOnTouchOutside(false);
 
-					TextView yesButton = (TextView) text_dialogs.findViewById(R.id.dilas_yes);
-					TextView noButton = (TextView) text_dialogs.findViewById(R.id.dilas_no);
+					TextView yesButton = text_dialogs.findViewById(R.id.dilas_yes);
+					TextView noButton = text_dialogs.findViewById(R.id.dilas_no);
 					TextView txt_msg = (TextView) text_dialogs.findViewById(R.id.txt_msg);
 					txt_msg.setText("Are you sure want delete?");
 
@@ -246,8 +246,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		findViewById(R.id.Photo_flip_horizontals).setOnClickListener(this);
 		findViewById(R.id.Text_siturations).setOnClickListener(this);
 		findViewById(R.id.Text_randoms).setOnClickListener(this);
-		saturationTab = ((TextView) findViewById(R.id.Text_siturations));
-		randomTab = ((TextView) findViewById(R.id.Text_randoms));
+		saturationTab = findViewById(R.id.Text_siturations);
+		randomTab = findViewById(R.id.Text_randoms);
 
 		findViewById(R.id.Done_Buttons).setOnClickListener(this);
 		findViewById(R.id.Orignal_crops).setOnClickListener(this);
@@ -850,7 +850,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 
-					frameStrip = (LinearLayout) findViewById(R.id.Lins_farmae);
+					frameStrip = findViewById(R.id.Lins_farmae);
 					try {
 						// Clearing first stops repeated taps on the tab from appending duplicate
 						// thumbnails.
@@ -2380,21 +2380,21 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		}
 
 		inputMethodManager = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		textInput = (EditText) dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
-		textPreview = (TextView) dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
-		clearTextButton = (TextView) dilaog_addingtexts.findViewById(R.id.Delete_texts);
+		textInput = dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
+		textPreview = dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
+		clearTextButton = dilaog_addingtexts.findViewById(R.id.Delete_texts);
 		listview_text_styles = (ListView) dilaog_addingtexts.findViewById(R.id.Text_lists);
-		shaderPanel = (LinearLayout) dilaog_addingtexts.findViewById(R.id.Linsshaders);
-		colorGrid = (GridView) dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
-		fontTab = (Button) dilaog_addingtexts.findViewById(R.id.Font_styles);
-		shaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Shader_styles);
-		colorTab = (Button) dilaog_addingtexts.findViewById(R.id.Color_styles);
-		candyShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Stylecandy);
-		blurShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Styleblur);
-		textureShaderTab = (Button) dilaog_addingtexts.findViewById(R.id.Styletextures);
-		saveButton = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
-		textDialogLayout = (RelativeLayout) dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
-		backgroundColorButton = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
+		shaderPanel = dilaog_addingtexts.findViewById(R.id.Linsshaders);
+		colorGrid = dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
+		fontTab = dilaog_addingtexts.findViewById(R.id.Font_styles);
+		shaderTab = dilaog_addingtexts.findViewById(R.id.Shader_styles);
+		colorTab = dilaog_addingtexts.findViewById(R.id.Color_styles);
+		candyShaderTab = dilaog_addingtexts.findViewById(R.id.Stylecandy);
+		blurShaderTab = dilaog_addingtexts.findViewById(R.id.Styleblur);
+		textureShaderTab = dilaog_addingtexts.findViewById(R.id.Styletextures);
+		saveButton = dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
+		textDialogLayout = dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
+		backgroundColorButton = dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
 
 		// "My Name" counts as the placeholder saved text, so the field stays empty and a prompt is
 		// shown instead.
