@@ -126,7 +126,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	Animation anims_dowans;
 	SeekBar Seekbar_Saturation;
 	int saturationProgress;
-	int widht_extras, hight_rxtras;
+	int shownWidth, shownHeight;
 
 	int width, height;
 
@@ -366,8 +366,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		height = CandyApplication.gal_photo_crops.getHeight();
 		Mian_rela_photos.getLayoutParams().height = height;
 		Mian_rela_photos.getLayoutParams().width = width;
-		widht_extras = width;
-		hight_rxtras = height;
+		shownWidth = width;
+		shownHeight = height;
 		Seekbar_Saturation = (SeekBar) findViewById(R.id.Seekbars_lights);
 		Seekbar_Saturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -714,8 +714,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							height = CandyApplication.gal_photo_crops.getHeight();
 							Mian_rela_photos.getLayoutParams().height = height;
 							Mian_rela_photos.getLayoutParams().width = width;
-							widht_extras = width;
-							hight_rxtras = height;
+							shownWidth = width;
+							shownHeight = height;
 
 							Tittle_for_Names.setText(CandyApplication.editor_photos);
 							btn_done_apply.setText(CandyApplication.dones);
@@ -755,8 +755,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							stiker_zommings.removeAllImages();
 							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
-							widht_extras = width = CandyApplication.gal_photo_crops.getWidth();
-							hight_rxtras = height = CandyApplication.gal_photo_crops.getHeight();
+							shownWidth = width = CandyApplication.gal_photo_crops.getWidth();
+							shownHeight = height = CandyApplication.gal_photo_crops.getHeight();
 						}
 
 					} else {
@@ -874,12 +874,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int num_fames = (Integer) v.getTag();
 								Photo_frames.setVisibility(View.VISIBLE);
 								// The frame view and the container take the photo's size from
-								// widht_extras and hight_rxtras, which follow each commit and back.
+								// shownWidth and shownHeight, which follow each commit and back.
 								// The bitmap itself is scaled to gal_photo_crops's size.
-								Photo_frames.getLayoutParams().width = widht_extras;
-								Photo_frames.getLayoutParams().height = hight_rxtras;
-								Mian_rela_photos.getLayoutParams().width = widht_extras;
-								Mian_rela_photos.getLayoutParams().height = hight_rxtras;
+								Photo_frames.getLayoutParams().width = shownWidth;
+								Photo_frames.getLayoutParams().height = shownHeight;
+								Mian_rela_photos.getLayoutParams().width = shownWidth;
+								Mian_rela_photos.getLayoutParams().height = shownHeight;
 								// The full-resolution frame is kept in
 								// CandyApplication.fram_bitmaps, and a scaled copy is shown.
 								CandyApplication.fram_bitmaps = BitmapFactory.decodeResource(PhotoEditorActivity.this.getResources(), CandyApplication.Photp_images_frames[num_fames]);
@@ -2026,22 +2026,22 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					previousQuarterTurn();
 					if (quarterTurns == 0) {
 						rotationDegrees = -360.0f;
-						widht_extras = width;
-						hight_rxtras = height;
+						shownWidth = width;
+						shownHeight = height;
 					} else if (quarterTurns == 1) {
 						rotationDegrees = -270.0f;
 						// An odd number of quarter turns swaps width and height. The frame overlay
-						// later sizes itself from widht_extras and hight_rxtras.
-						widht_extras = height;
-						hight_rxtras = width;
+						// later sizes itself from shownWidth and shownHeight.
+						shownWidth = height;
+						shownHeight = width;
 					} else if (quarterTurns == 2) {
 						rotationDegrees = -180.0f;
-						widht_extras = width;
-						hight_rxtras = height;
+						shownWidth = width;
+						shownHeight = height;
 					} else if (quarterTurns == 3) {
 						rotationDegrees = -90.0f;
-						widht_extras = height;
-						hight_rxtras = width;
+						shownWidth = height;
+						shownHeight = width;
 					}
 					Matrix rotationMatrix = new Matrix();
 					rotationMatrix.postRotate(rotationDegrees);
@@ -2065,20 +2065,20 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					nextQuarterTurn();
 					if (quarterTurns == 0) {
 						rotationDegrees = 360.0f;
-						widht_extras = width;
-						hight_rxtras = height;
+						shownWidth = width;
+						shownHeight = height;
 					} else if (quarterTurns == 1) {
 						rotationDegrees = 90.0f;
-						widht_extras = height;
-						hight_rxtras = width;
+						shownWidth = height;
+						shownHeight = width;
 					} else if (quarterTurns == 2) {
 						rotationDegrees = 180.0f;
-						widht_extras = width;
-						hight_rxtras = height;
+						shownWidth = width;
+						shownHeight = height;
 					} else if (quarterTurns == 3) {
 						rotationDegrees = 270.0f;
-						widht_extras = height;
-						hight_rxtras = width;
+						shownWidth = height;
+						shownHeight = width;
 					}
 					Matrix rotationMatrix = new Matrix();
 					rotationMatrix.postRotate(rotationDegrees);
@@ -2737,8 +2737,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 				Mian_rela_photos.getLayoutParams().height = CandyApplication.gal_photo_crops.getHeight();
 				Mian_rela_photos.getLayoutParams().width = CandyApplication.gal_photo_crops.getWidth();
-				widht_extras = width;
-				hight_rxtras = height;
+				shownWidth = width;
+				shownHeight = height;
 				CandyApplication.event_booleans = false;
 				CandyApplication.event_tempretures = false;
 				quarterTurns = 0;
