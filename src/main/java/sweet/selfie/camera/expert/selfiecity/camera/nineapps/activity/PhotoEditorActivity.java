@@ -2682,12 +2682,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// size into a bitmap and added as a sticker.
 					if (textPreview.getText() != null) {
 						if (textInput.getText().toString().trim().length() > 0) {
-							Bitmap pubs_bitmpa = Bitmap.createBitmap(textPreview.getWidth(),
+							Bitmap textBitmap = Bitmap.createBitmap(textPreview.getWidth(),
 									textPreview.getHeight(), Bitmap.Config.ARGB_8888);
-							Canvas cans_pubs = new Canvas(pubs_bitmpa);
-							textPreview.draw(cans_pubs);
-							BitmapDrawable bit_drawbles = new BitmapDrawable(getResources(), pubs_bitmpa);
-							stiker_zommings.ps_method(getApplicationContext(), bit_drawbles);
+							Canvas textCanvas = new Canvas(textBitmap);
+							textPreview.draw(textCanvas);
+							BitmapDrawable textDrawable = new BitmapDrawable(getResources(), textBitmap);
+							stiker_zommings.ps_method(getApplicationContext(), textDrawable);
 						}
 					}
 				} catch (Exception e) {
