@@ -2761,21 +2761,21 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			dials_witoutsaaves.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dials_witoutsaaves.setCanceledOnTouchOutside(false);
 
-			Button yesbtns = (Button) dials_witoutsaaves.findViewById(R.id.dilas_yes);
-			Button nobtns = (Button) dials_witoutsaaves.findViewById(R.id.dilas_no);
-			TextView megstexts = (TextView) dials_witoutsaaves.findViewById(R.id.txt_msg);
-			megstexts.setText(msg);
-			RelativeLayout rals_animations = (RelativeLayout) dials_witoutsaaves.findViewById(R.id.lin_dialog_anim);
-			Animation anim_dowans = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.downind_images);
-			rals_animations.startAnimation(anim_dowans);
-			yesbtns.setOnClickListener(new OnClickListener() {
+			Button yesButton = dials_witoutsaaves.findViewById(R.id.dilas_yes);
+			Button noButton = dials_witoutsaaves.findViewById(R.id.dilas_no);
+			TextView messageText = dials_witoutsaaves.findViewById(R.id.txt_msg);
+			messageText.setText(msg);
+			RelativeLayout dialogLayout = dials_witoutsaaves.findViewById(R.id.lin_dialog_anim);
+			Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.downind_images);
+			dialogLayout.startAnimation(slideDown);
+			yesButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PhotoEditorActivity.this.finish();
 				}
 			});
 
-			nobtns.setOnClickListener(new OnClickListener() {
+			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dials_witoutsaaves.dismiss();
