@@ -2755,17 +2755,17 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		try {
 			// The Yes button closes the whole editor without saving, and No only dismisses the
 			// dialog.
-			final Dialog dials_witoutsaaves = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			dials_witoutsaaves.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dials_witoutsaaves.setContentView(R.layout.xyzabco);
-			dials_witoutsaaves.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dials_witoutsaaves.setCanceledOnTouchOutside(false);
+			final Dialog leaveDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+			leaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			leaveDialog.setContentView(R.layout.xyzabco);
+			leaveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			leaveDialog.setCanceledOnTouchOutside(false);
 
-			Button yesButton = dials_witoutsaaves.findViewById(R.id.dilas_yes);
-			Button noButton = dials_witoutsaaves.findViewById(R.id.dilas_no);
-			TextView messageText = dials_witoutsaaves.findViewById(R.id.txt_msg);
+			Button yesButton = leaveDialog.findViewById(R.id.dilas_yes);
+			Button noButton = leaveDialog.findViewById(R.id.dilas_no);
+			TextView messageText = leaveDialog.findViewById(R.id.txt_msg);
 			messageText.setText(msg);
-			RelativeLayout dialogLayout = dials_witoutsaaves.findViewById(R.id.lin_dialog_anim);
+			RelativeLayout dialogLayout = leaveDialog.findViewById(R.id.lin_dialog_anim);
 			Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.downind_images);
 			dialogLayout.startAnimation(slideDown);
 			yesButton.setOnClickListener(new OnClickListener() {
@@ -2778,10 +2778,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dials_witoutsaaves.dismiss();
+					leaveDialog.dismiss();
 				}
 			});
-			dials_witoutsaaves.show();
+			leaveDialog.show();
 		} catch (Exception e) {
 		}
 	}
