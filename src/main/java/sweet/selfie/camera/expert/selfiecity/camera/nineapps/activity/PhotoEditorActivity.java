@@ -159,31 +159,31 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				// A double tap asks for delete confirmation only while the canvas holds at least
 				// one image. It returns true in every case, so the event is consumed.
 				if (StickerCanvasView.imageIDs.size() != 0) {
-					final Dialog text_dialogs = new Dialog(PhotoEditorActivity.this);
-					text_dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					text_dialogs.setContentView(R.layout.xyzabco);
-					text_dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-					text_dialogs.setCanceledOnTouchOutside(false);
+					final Dialog deleteDialog = new Dialog(PhotoEditorActivity.this);
+					deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					deleteDialog.setContentView(R.layout.xyzabco);
+					deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					deleteDialog.setCanceledOnTouchOutside(false);
 
-					TextView yesButton = text_dialogs.findViewById(R.id.dilas_yes);
-					TextView noButton = text_dialogs.findViewById(R.id.dilas_no);
-					TextView txt_msg = (TextView) text_dialogs.findViewById(R.id.txt_msg);
+					TextView yesButton = deleteDialog.findViewById(R.id.dilas_yes);
+					TextView noButton = deleteDialog.findViewById(R.id.dilas_no);
+					TextView txt_msg = (TextView) deleteDialog.findViewById(R.id.txt_msg);
 					txt_msg.setText("Are you sure want delete?");
 
 					yesButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							stiker_zommings.removeImage();
-							text_dialogs.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
 					noButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							text_dialogs.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
-					text_dialogs.show();
+					deleteDialog.show();
 				}
 				return true;
 			}
