@@ -79,54 +79,54 @@ import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 	private ImageView Photo_ediotrs, Photo_Adjesments;
-	ImageView save_imgviews, colorabacks_bgs, imgviewss_saves, imgviewss_stikcers, imgviewss_newms,
+	ImageView saveButton, backgroundColorButton, imgviewss_saves, imgviewss_stikcers, imgviewss_newms,
 			imgviess_backcolors;
 	private HorizontalScrollView Horizontal_scroolview_mains, Horizontal_effects, Horizontal_frames,
 			Photo_cropings_horizontascroll, HC_Sticker_Main, Horizontal_scroll_view_stikcers;
 	private LinearLayout Opration_linsyerlayoouts, linsyer_layout_adjestments;
-	LinearLayout lins_viewones, lins_viewseconds, sticker_inluders, sticker_lins, frmae_linyserlayoutas,
-			shader_linsviews;
+	LinearLayout lins_viewones, lins_viewseconds, sticker_inluders, sticker_lins, frameStrip,
+			shaderPanel;
 	private RelativeLayout Mian_rela_photos, Sticker_for_relatives;
-	RelativeLayout relas_mainbacks, rels_mainslinsouts;
+	RelativeLayout relas_mainbacks, textDialogLayout;
 	private Button Tittle_for_Names, btn_done_apply;
-	Button imgview_shadestyles, imgview_textstyles, imgview_colorstyles, imgview_candyselfies, imgview_bluestyles,
-			imgview_texturestyles;
+	Button shaderTab, fontTab, colorTab, candyShaderTab, blurShaderTab,
+			textureShaderTab;
 	private CropImageView croping_images;
-	TextView effect_textviews, text_closes;
-	GridView col_effects;
+	TextView textPreview, clearTextButton;
+	GridView colorGrid;
 	ImageView imgviess_backgrounds, imgviess_shres, imgviess_opocitys;
-	int color_solos = Color.YELLOW;
+	int backgroundPickerColor = Color.YELLOW;
 	GridView grid_shaders;
-	ResourceImageAdapter shatext_semispartas;
+	ResourceImageAdapter shaderAdapter;
 	ListView listview_text_styles;
-	Bitmap bit_stras;
+	Bitmap shaderBitmap;
 	Bitmap bitmaps_stickerviews;
-	int position_strs, str_shderpos, textstr_1, textstr_2, str_backs_cols, str_textcols, str_textshd_colors, textstr_3 = 9, textstr_4 = 0;
+	int fontPosition, shaderPosition, textstr_1, textstr_2, str_backs_cols, pickedTextColor, textFillKind, colorPosition = 9, shaderSet = 0;
 	String string_bitmpas;
-	EditText edittext_entersnames;
+	EditText textInput;
 	private AdView mAdView;
-	Random randoms_news;
+	Random random;
 	private InterstitialAd mInterstitialAd;
-	GestureDetector getsture_detectores;
-	InputMethodManager strtext_imp_managers;
+	GestureDetector doubleTapDetector;
+	InputMethodManager inputMethodManager;
 
 	public static String statusFlag = "u";
 
-	private int img_contexts = 0;
-	private int contexts_advertisings = 0;
-	private Boolean googls_adadas = true;
-	private float img_rotates = 90;
-	private Boolean bool_adjesments = false;
+	private int quarterTurns = 0;
+	private int donePresses = 0;
+	private Boolean showAdOnDone = true;
+	private float rotationDegrees = 90;
+	private Boolean randomTint = false;
 	GPUImageFilterTools.FilterList effects;
-	private GPUImageFilterTools.FilterAdjuster effect_adjestments;
+	private GPUImageFilterTools.FilterAdjuster filterAdjuster;
 	private GPUImage gpui_images;
 	ImageView Photo_frames;
-	private TextView text_securations, texts_randoms;
+	private TextView saturationTab, randomTab;
 	StickerCanvasView stiker_zommings;
 	Animation anims_dowans;
 	SeekBar Seekbar_Saturation;
-	int intger_progdones;
-	int widht_extras, hight_rxtras;
+	int saturationProgress;
+	int shownWidth, shownHeight;
 
 	int width, height;
 
@@ -147,43 +147,43 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return getsture_detectores.onTouchEvent(event);
+				return doubleTapDetector.onTouchEvent(event);
 			}
 		});
 		// The detector is created after the touch listener is set. This works because the listener
 		// dereferences it only when a touch arrives.
-		getsture_detectores = new GestureDetector(new SimpleOnGestureListener() {
+		doubleTapDetector = new GestureDetector(new SimpleOnGestureListener() {
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				// A double tap asks for delete confirmation only while the canvas holds at least
 				// one image. It returns true in every case, so the event is consumed.
 				if (StickerCanvasView.imageIDs.size() != 0) {
-					final Dialog text_dialogs = new Dialog(PhotoEditorActivity.this);
-					text_dialogs.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					text_dialogs.setContentView(R.layout.xyzabco);
-					text_dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-					text_dialogs.setCanceledOnTouchOutside(false);
+					final Dialog deleteDialog = new Dialog(PhotoEditorActivity.this);
+					deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					deleteDialog.setContentView(R.layout.xyzabco);
+					deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+					deleteDialog.setCanceledOnTouchOutside(false);
 
-					TextView texttes = (TextView) text_dialogs.findViewById(R.id.dilas_yes);
-					TextView textno = (TextView) text_dialogs.findViewById(R.id.dilas_no);
-					TextView txt_msg = (TextView) text_dialogs.findViewById(R.id.txt_msg);
+					TextView yesButton = deleteDialog.findViewById(R.id.dilas_yes);
+					TextView noButton = deleteDialog.findViewById(R.id.dilas_no);
+					TextView txt_msg = (TextView) deleteDialog.findViewById(R.id.txt_msg);
 					txt_msg.setText("Are you sure want delete?");
 
-					texttes.setOnClickListener(new OnClickListener() {
+					yesButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							stiker_zommings.removeImage();
-							text_dialogs.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
-					textno.setOnClickListener(new OnClickListener() {
+					noButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							text_dialogs.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
-					text_dialogs.show();
+					deleteDialog.show();
 				}
 				return true;
 			}
@@ -199,14 +199,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// later Done.
 					@Override
 					public void onAdClosed() {
-						startGame();
+						requestNewInterstitial();
 					}
 				}
 		);
 
 		// The first interstitial load starts immediately so that it may be ready by the first
 		// Done.
-		startGame();
+		requestNewInterstitial();
 		if (CandyApplication.isNetworkConnected(PhotoEditorActivity.this)) {
 
 			mAdView = (AdView) findViewById(R.id.banner);
@@ -246,8 +246,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		findViewById(R.id.Photo_flip_horizontals).setOnClickListener(this);
 		findViewById(R.id.Text_siturations).setOnClickListener(this);
 		findViewById(R.id.Text_randoms).setOnClickListener(this);
-		text_securations = ((TextView) findViewById(R.id.Text_siturations));
-		texts_randoms = ((TextView) findViewById(R.id.Text_randoms));
+		saturationTab = findViewById(R.id.Text_siturations);
+		randomTab = findViewById(R.id.Text_randoms);
 
 		findViewById(R.id.Done_Buttons).setOnClickListener(this);
 		findViewById(R.id.Orignal_crops).setOnClickListener(this);
@@ -366,8 +366,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		height = CandyApplication.gal_photo_crops.getHeight();
 		Mian_rela_photos.getLayoutParams().height = height;
 		Mian_rela_photos.getLayoutParams().width = width;
-		widht_extras = width;
-		hight_rxtras = height;
+		shownWidth = width;
+		shownHeight = height;
 		Seekbar_Saturation = (SeekBar) findViewById(R.id.Seekbars_lights);
 		Seekbar_Saturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -377,16 +377,16 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// In random mode the slider value is ignored. Each release tints
 					// Photo_Adjesments with a new random colour in OVERLAY mode. nextInt(255)
 					// yields 0..254 per channel.
-					if (bool_adjesments) {
-						randoms_news = new Random();
+					if (randomTint) {
+						random = new Random();
 						ColorFilter effect_colors = new PorterDuffColorFilter(
-								Color.rgb(randoms_news.nextInt(255), randoms_news.nextInt(255), randoms_news.nextInt(255)),
+								Color.rgb(random.nextInt(255), random.nextInt(255), random.nextInt(255)),
 								PorterDuff.Mode.OVERLAY);
 						Photo_Adjesments.setColorFilter(effect_colors);
 					} else {
 						// The saturated copy is always built from gal_photo_crops, so the
 						// adjustments never compound on an earlier result.
-						bitmpas_settings();
+						showSaturatedPhoto();
 					}
 				} catch (Exception e) {
 				}
@@ -398,7 +398,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				intger_progdones = progress;
+				saturationProgress = progress;
 			}
 		});
 	}
@@ -409,16 +409,16 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * larger than the source. offsetXY shifts it, which is negative for the blur spread, so it
 	 * lines up. Glow spilling past the edges is clipped by the same-size target.
 	 */
-	public Bitmap images_highsts(Bitmap bitmpas) {
+	public Bitmap withWhiteGlow(Bitmap bitmpas) {
 		Bitmap bitsmapsings = Bitmap.createBitmap(bitmpas.getWidth(), bitmpas.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas cans_vass = new Canvas(bitsmapsings);
-		cans_vass.drawColor(0, PorterDuff.Mode.CLEAR);
+		cans_vass.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		Paint paint_bluras = new Paint();
 		paint_bluras.setMaskFilter(new BlurMaskFilter(15, Blur.NORMAL));
 		int[] offsetXY = new int[2];
 		Bitmap bitmapsaplhas = bitmpas.extractAlpha(paint_bluras, offsetXY);
 		Paint paintcoloras = new Paint();
-		paintcoloras.setColor(0xFFFFFFFF);
+		paintcoloras.setColor(Color.WHITE);
 		cans_vass.drawBitmap(bitmapsaplhas, offsetXY[0], offsetXY[1], paintcoloras);
 		// The alpha bitmap is only an intermediate, so it is recycled before returning.
 		bitmapsaplhas.recycle();
@@ -427,14 +427,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		return bitsmapsings;
 	}
 
-	private void bitmpas_settings() {
+	private void showSaturatedPhoto() {
 		if (CandyApplication.gal_photo_crops != null) {
-			int setting_progressbars = Seekbar_Saturation.getProgress();
+			int progress = Seekbar_Saturation.getProgress();
 			// The saturation slider's maximum is 512 in saturation mode, so this maps progress to
 			// 0..2. Progress 0 gives grayscale, 256 gives the unchanged image (1.0), and 512 gives
 			// double saturation.
-			float flt_strings = ((float) setting_progressbars / 256);
-			Photo_Adjesments.setImageBitmap(setting_updates(CandyApplication.gal_photo_crops, flt_strings));
+			float saturation = ((float) progress / 256);
+			Photo_Adjesments.setImageBitmap(withSaturation(CandyApplication.gal_photo_crops, saturation));
 		}
 	}
 
@@ -442,14 +442,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * This returns a new ARGB_8888 bitmap the size of the source, drawn through a saturation
 	 * colour matrix. The source is left untouched.
 	 */
-	private Bitmap setting_updates(Bitmap bitmaps_srces, float setting_sates) {
+	private Bitmap withSaturation(Bitmap bitmaps_srces, float saturation) {
 		int int_wws = bitmaps_srces.getWidth();
 		int int_hhs = bitmaps_srces.getHeight();
 		Bitmap res_bitmaps = Bitmap.createBitmap(int_wws, int_hhs, Bitmap.Config.ARGB_8888);
 		Canvas cans_reslts = new Canvas(res_bitmaps);
 		Paint paintas = new Paint();
 		ColorMatrix matrix_colas = new ColorMatrix();
-		matrix_colas.setSaturation(setting_sates);
+		matrix_colas.setSaturation(saturation);
 		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix_colas);
 		paintas.setColorFilter(filter);
 		cans_reslts.drawBitmap(bitmaps_srces, 0, 0, paintas);
@@ -461,7 +461,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * The radius is width / 1.5, so for a 300 px wide image the black edge reaches full strength
 	 * 200 px from the centre.
 	 */
-	public void void_methodss(Bitmap images) {
+	public void drawVignette(Bitmap images) {
 		float point_redius = (float) (images.getWidth() / 1.5);
 		RadialGradient redial_gredients = new RadialGradient(images.getWidth() / 2, images.getHeight() / 2,
 				point_redius, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
@@ -674,9 +674,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				try {
 					// The filter is adjusted to 100 before it is applied to the preview.
 					GPUImageFilter embossFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(31));
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(embossFilter);
-					if (effect_adjestments != null)
-						effect_adjestments.adjust(100);
+					filterAdjuster = new GPUImageFilterTools.FilterAdjuster(embossFilter);
+					if (filterAdjuster != null)
+						filterAdjuster.adjust(100);
 					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,embossFilter));
 				} catch (Exception e) {
 				}
@@ -684,9 +684,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			case R.id.Effects_34:
 				try {
 					GPUImageFilter highlightShadowFilter = GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterList.filters.get(32));
-					effect_adjestments = new GPUImageFilterTools.FilterAdjuster(highlightShadowFilter);
-					if (effect_adjestments != null)
-						effect_adjestments.adjust(100);
+					filterAdjuster = new GPUImageFilterTools.FilterAdjuster(highlightShadowFilter);
+					if (filterAdjuster != null)
+						filterAdjuster.adjust(100);
 					Photo_ediotrs.setImageBitmap(gpui_images.getBitmapWithFilterAppliedthums(CandyApplication.gal_photo_crops,highlightShadowFilter));
 				} catch (Exception e) {
 				}
@@ -714,8 +714,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							height = CandyApplication.gal_photo_crops.getHeight();
 							Mian_rela_photos.getLayoutParams().height = height;
 							Mian_rela_photos.getLayoutParams().width = width;
-							widht_extras = width;
-							hight_rxtras = height;
+							shownWidth = width;
+							shownHeight = height;
 
 							Tittle_for_Names.setText(CandyApplication.editor_photos);
 							btn_done_apply.setText(CandyApplication.dones);
@@ -724,12 +724,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 
 							CandyApplication.event_booleans = false;
 							CandyApplication.tempBitmapInUse = false;
-							img_contexts = 0;
+							quarterTurns = 0;
 						} else {
 							// Other tools are committed by capturing the whole layout. This bakes
 							// in the frame, stickers and any rotated or flipped preview, and the
 							// transparent border is then trimmed away.
-							CandyApplication.gal_photo_crops = img_loaderviews(Mian_rela_photos);
+							CandyApplication.gal_photo_crops = viewToBitmap(Mian_rela_photos);
 							Horizontal_scroll_view_stikcers.setVisibility(View.GONE);
 							HC_Sticker_Main.setVisibility(View.GONE);
 							Horizontal_scroolview_mains.setVisibility(View.VISIBLE);
@@ -749,22 +749,22 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							CandyApplication.event_booleans = false;
 							CandyApplication.tempBitmapInUse = false;
 							Photo_frames.setVisibility(View.GONE);
-							img_contexts = 0;
+							quarterTurns = 0;
 							// The sticker canvas is cleared after the capture, because its images
 							// are already part of the captured bitmap.
 							stiker_zommings.removeAllImages();
-							CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(CandyApplication.gal_photo_crops, 0);
+							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
-							widht_extras = width = CandyApplication.gal_photo_crops.getWidth();
-							hight_rxtras = height = CandyApplication.gal_photo_crops.getHeight();
+							shownWidth = width = CandyApplication.gal_photo_crops.getWidth();
+							shownHeight = height = CandyApplication.gal_photo_crops.getHeight();
 						}
 
 					} else {
-						CandyApplication.gal_photo_crops = img_loaderviews(Mian_rela_photos);
+						CandyApplication.gal_photo_crops = viewToBitmap(Mian_rela_photos);
 						CandyApplication.event_booleans = false;
 						CandyApplication.tempBitmapInUse = false;
-						CandyApplication.gal_photo_crops = cropphoto_to_boundingboxesw(
-								CandyApplication.gal_photo_crops, 0);
+						CandyApplication.gal_photo_crops = trimBorder(
+								CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 
 						// Save Photo
 						CandyApplication.photoFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -783,8 +783,8 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Sticker_for_relatives.setVisibility(View.GONE);
 					// The ad counter advances on every Done press in either mode, whether or not
 					// the save succeeds.
-					index_incermenteadas();
-					if (googls_adadas) {
+					countDonePress();
+					if (showAdOnDone) {
 						showInterstitial();
 					}
 				} catch (Exception e) {
@@ -810,10 +810,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				}
 				break;
 			// This opens the adjustments panel in saturation mode with the slider's range set to
-			// 0..512, as assumed by bitmpas_settings.
+			// 0..512, as assumed by showSaturatedPhoto.
 			case R.id.Photo_Adjestments:
 				try {
-					bool_adjesments = false;
+					randomTint = false;
 					Seekbar_Saturation.setMax(512);
 					Horizontal_scroolview_mains.setVisibility(View.GONE);
 					linsyer_layout_adjestments.setVisibility(View.VISIBLE);
@@ -850,11 +850,11 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 
-					frmae_linyserlayoutas = (LinearLayout) findViewById(R.id.Lins_farmae);
+					frameStrip = findViewById(R.id.Lins_farmae);
 					try {
 						// Clearing first stops repeated taps on the tab from appending duplicate
 						// thumbnails.
-						frmae_linyserlayoutas.removeAllViews();
+						frameStrip.removeAllViews();
 					} catch (Exception e) {
 					}
 
@@ -867,19 +867,19 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						ImageView imf_frames = (ImageView) view_rowas.findViewById(R.id.grid_items);
 						imf_frames.setTag(i);
 						imf_frames.setImageResource(CandyApplication.small_photo_frames[i]);
-						frmae_linyserlayoutas.addView(view_rowas);
+						frameStrip.addView(view_rowas);
 						imf_frames.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								final int num_fames = (Integer) v.getTag();
 								Photo_frames.setVisibility(View.VISIBLE);
 								// The frame view and the container take the photo's size from
-								// widht_extras and hight_rxtras, which follow each commit and back.
+								// shownWidth and shownHeight, which follow each commit and back.
 								// The bitmap itself is scaled to gal_photo_crops's size.
-								Photo_frames.getLayoutParams().width = widht_extras;
-								Photo_frames.getLayoutParams().height = hight_rxtras;
-								Mian_rela_photos.getLayoutParams().width = widht_extras;
-								Mian_rela_photos.getLayoutParams().height = hight_rxtras;
+								Photo_frames.getLayoutParams().width = shownWidth;
+								Photo_frames.getLayoutParams().height = shownHeight;
+								Mian_rela_photos.getLayoutParams().width = shownWidth;
+								Mian_rela_photos.getLayoutParams().height = shownHeight;
 								// The full-resolution frame is kept in
 								// CandyApplication.fram_bitmaps, and a scaled copy is shown.
 								CandyApplication.fram_bitmaps = BitmapFactory.decodeResource(PhotoEditorActivity.this.getResources(), CandyApplication.Photp_images_frames[num_fames]);
@@ -937,7 +937,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					btn_done_apply.setText(CandyApplication.photo_applays);
 					CandyApplication.event_booleans = true;
 					stiker_zommings.removeAllImages();
-					font_textdialogs();
+					showTextDialog();
 				} catch (Exception e) {
 				}
 				break;
@@ -2020,31 +2020,31 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.Photo_roataion_lefts:
 				try {
-					// img_contexts counts quarter turns in 0..3. Each branch picks the angle for
+					// quarterTurns counts quarter turns in 0..3. Each branch picks the angle for
 					// the new count from the original gal_photo_crops. It does not rotate the
 					// previous result, so repeated taps never pile up interpolation loss.
-					photo_decrmentes();
-					if (img_contexts == 0) {
-						img_rotates = -360.0f;
-						widht_extras = width;
-						hight_rxtras = height;
-					} else if (img_contexts == 1) {
-						img_rotates = -270.0f;
+					previousQuarterTurn();
+					if (quarterTurns == 0) {
+						rotationDegrees = -360.0f;
+						shownWidth = width;
+						shownHeight = height;
+					} else if (quarterTurns == 1) {
+						rotationDegrees = -270.0f;
 						// An odd number of quarter turns swaps width and height. The frame overlay
-						// later sizes itself from widht_extras and hight_rxtras.
-						widht_extras = height;
-						hight_rxtras = width;
-					} else if (img_contexts == 2) {
-						img_rotates = -180.0f;
-						widht_extras = width;
-						hight_rxtras = height;
-					} else if (img_contexts == 3) {
-						img_rotates = -90.0f;
-						widht_extras = height;
-						hight_rxtras = width;
+						// later sizes itself from shownWidth and shownHeight.
+						shownWidth = height;
+						shownHeight = width;
+					} else if (quarterTurns == 2) {
+						rotationDegrees = -180.0f;
+						shownWidth = width;
+						shownHeight = height;
+					} else if (quarterTurns == 3) {
+						rotationDegrees = -90.0f;
+						shownWidth = height;
+						shownHeight = width;
 					}
-					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.postRotate(img_rotates);
+					Matrix rotationMatrix = new Matrix();
+					rotationMatrix.postRotate(rotationDegrees);
 					CandyApplication.tempBitmapInUse = true;
 					// The rotation is written to temp_btimaps only. gal_photo_crops stays
 					// unchanged until Done captures the layout. tempBitmapInUse tells the flip
@@ -2052,7 +2052,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
 							CandyApplication.temp_btimaps.getWidth(), CandyApplication.temp_btimaps.getHeight(),
-							screenmatrixes, true);
+							rotationMatrix, true);
 					Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 				} catch (Exception e) {
 				}
@@ -2062,31 +2062,31 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				try {
 					// This mirrors the left-rotation branch. At count 0 the 360 degree angle
 					// leaves the image upright.
-					photo_incrmenteimages();
-					if (img_contexts == 0) {
-						img_rotates = 360.0f;
-						widht_extras = width;
-						hight_rxtras = height;
-					} else if (img_contexts == 1) {
-						img_rotates = 90.0f;
-						widht_extras = height;
-						hight_rxtras = width;
-					} else if (img_contexts == 2) {
-						img_rotates = 180.0f;
-						widht_extras = width;
-						hight_rxtras = height;
-					} else if (img_contexts == 3) {
-						img_rotates = 270.0f;
-						widht_extras = height;
-						hight_rxtras = width;
+					nextQuarterTurn();
+					if (quarterTurns == 0) {
+						rotationDegrees = 360.0f;
+						shownWidth = width;
+						shownHeight = height;
+					} else if (quarterTurns == 1) {
+						rotationDegrees = 90.0f;
+						shownWidth = height;
+						shownHeight = width;
+					} else if (quarterTurns == 2) {
+						rotationDegrees = 180.0f;
+						shownWidth = width;
+						shownHeight = height;
+					} else if (quarterTurns == 3) {
+						rotationDegrees = 270.0f;
+						shownWidth = height;
+						shownHeight = width;
 					}
-					Matrix screenmatrixes = new Matrix();
-					screenmatrixes.postRotate(img_rotates);
+					Matrix rotationMatrix = new Matrix();
+					rotationMatrix.postRotate(rotationDegrees);
 					CandyApplication.tempBitmapInUse = true;
 					CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
 					CandyApplication.temp_btimaps = Bitmap.createBitmap(CandyApplication.temp_btimaps, 0, 0,
 							CandyApplication.temp_btimaps.getWidth(), CandyApplication.temp_btimaps.getHeight(),
-							screenmatrixes, true);
+							rotationMatrix, true);
 					Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					CandyApplication.event_booleans = true;
 				} catch (Exception e) {
@@ -2098,12 +2098,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Otherwise the first flip starts from gal_photo_crops and sets the flag so
 					// that the next flip chains.
 					if (CandyApplication.tempBitmapInUse) {
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					} else {
 						CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.VERTICAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 						CandyApplication.tempBitmapInUse = true;
@@ -2115,12 +2115,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			case R.id.Photo_flip_horizontals:
 				try {
 					if (CandyApplication.tempBitmapInUse) {
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 					} else {
 						CandyApplication.temp_btimaps = CandyApplication.gal_photo_crops;
-						CandyApplication.temp_btimaps = flipings(CandyApplication.temp_btimaps,
+						CandyApplication.temp_btimaps = flipBitmap(CandyApplication.temp_btimaps,
 								Direction.HORIZONTAL);
 						Photo_ediotrs.setImageBitmap(CandyApplication.temp_btimaps);
 						CandyApplication.tempBitmapInUse = true;
@@ -2133,10 +2133,10 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			// Adjustments
 			case R.id.Text_siturations:
 				try {
-					bool_adjesments = false;
+					randomTint = false;
 					Seekbar_Saturation.setMax(512);
-					text_securations.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
-					texts_randoms.setBackgroundResource(R.drawable.shp_lig_bgsh);
+					saturationTab.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
+					randomTab.setBackgroundResource(R.drawable.shp_lig_bgsh);
 				} catch (Exception e) {
 				}
 				break;
@@ -2145,9 +2145,9 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// Random mode shortens the slider to 225. Only the release event is used
 					// there, and the value is ignored.
 					Seekbar_Saturation.setMax(225);
-					bool_adjesments = true;
-					text_securations.setBackgroundResource(R.drawable.shp_lig_bgsh);
-					texts_randoms.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
+					randomTint = true;
+					saturationTab.setBackgroundResource(R.drawable.shp_lig_bgsh);
+					randomTab.setBackgroundResource(R.drawable.sel_lig_sle_shpe);
 				} catch (Exception e) {
 				}
 				break;
@@ -2160,7 +2160,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * This returns a new mirrored bitmap. VERTICAL flips top to bottom and HORIZONTAL flips left
 	 * to right. A null type returns the source itself.
 	 */
-	public static Bitmap flipings(Bitmap src, Direction type) {
+	public static Bitmap flipBitmap(Bitmap src, Direction type) {
 		// create new matrix object
 		Matrix matrixxes = new Matrix();
 
@@ -2183,7 +2183,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * (height <= 0) is first measured and laid out at its own wrap size from 0,0. Otherwise it is
 	 * drawn at its current size, and the view's own position is re-applied to it.
 	 */
-	public static Bitmap img_loaderviews(View view_images) {
+	public static Bitmap viewToBitmap(View view_images) {
 		Bitmap bit_ones;
 		if (view_images.getMeasuredHeight() <= 0) {
 			// The WRAP_CONTENT constant is passed directly as the measure spec here.
@@ -2205,15 +2205,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	}
 
 	// Trims the border made of pixels equal to the given color.
-	public static Bitmap cropphoto_to_boundingboxesw(Bitmap img_tocrops, int usedsapcecolors) {
-		int usedSpaceColor = usedsapcecolors;
+	public static Bitmap trimBorder(Bitmap img_tocrops, int usedSpaceColor) {
 		int[] int_pixels = new int[img_tocrops.getHeight() * img_tocrops.getWidth()];
-		int tops_margines = 0, marginBottom = 0, marginLeft = 0, marginRight = 0;
+		int marginTop = 0, marginBottom = 0, marginLeft = 0, marginRight = 0;
 		img_tocrops.getPixels(int_pixels, 0, img_tocrops.getWidth(), 0, 0, img_tocrops.getWidth(), img_tocrops.getHeight());
 		// The first non-matching pixel in row-major order gives the top margin as its row.
 		for (int i = 0; i < int_pixels.length; ++i) {
 			if (int_pixels[i] != usedSpaceColor) {
-				tops_margines = i / img_tocrops.getWidth();
+				marginTop = i / img_tocrops.getWidth();
 				break;
 			}
 		}
@@ -2255,66 +2254,66 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		}
 		// The width and height passed here must stay positive. A bitmap with no used pixels keeps
 		// the margins at 0 and returns the full size.
-		return Bitmap.createBitmap(img_tocrops, marginLeft, tops_margines,
-				(img_tocrops.getWidth() - marginLeft - marginRight), (img_tocrops.getHeight() - tops_margines - marginBottom));
+		return Bitmap.createBitmap(img_tocrops, marginLeft, marginTop,
+				(img_tocrops.getWidth() - marginLeft - marginRight), (img_tocrops.getHeight() - marginTop - marginBottom));
 	}
 
 
 	/**
-	 * This keeps img_contexts in 0..3 by wrapping 4 back to 0.
+	 * This keeps quarterTurns in 0..3 by wrapping 4 back to 0.
 	 */
-	private void photo_incrmenteimages() {
-		img_contexts++;
-		if (img_contexts == 4) {
-			img_contexts = 0;
+	private void nextQuarterTurn() {
+		quarterTurns++;
+		if (quarterTurns == 4) {
+			quarterTurns = 0;
 		}
 	}
 
 	/**
-	 * contexts_advertisings counts Done presses, and the interstitial is allowed on presses 1, 5
-	 * and 9 only. From the twelfth press on, every branch leaves googls_adadas false, so no
+	 * donePresses counts Done presses, and the interstitial is allowed on presses 1, 5
+	 * and 9 only. From the twelfth press on, every branch leaves showAdOnDone false, so no
 	 * interstitial shows again in this activity instance.
 	 */
-	private void index_incermenteadas() {
-		contexts_advertisings++;
-		if (contexts_advertisings == 1) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 2) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 3) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 4) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 5) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 6) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 7) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 8) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 9) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 10) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 11) {
-			googls_adadas = false;
-		} else if (contexts_advertisings == 11) {
-			googls_adadas = true;
-		} else if (contexts_advertisings == 12) {
-			googls_adadas = false;
+	private void countDonePress() {
+		donePresses++;
+		if (donePresses == 1) {
+			showAdOnDone = true;
+		} else if (donePresses == 2) {
+			showAdOnDone = false;
+		} else if (donePresses == 3) {
+			showAdOnDone = false;
+		} else if (donePresses == 4) {
+			showAdOnDone = false;
+		} else if (donePresses == 5) {
+			showAdOnDone = true;
+		} else if (donePresses == 6) {
+			showAdOnDone = false;
+		} else if (donePresses == 7) {
+			showAdOnDone = false;
+		} else if (donePresses == 8) {
+			showAdOnDone = false;
+		} else if (donePresses == 9) {
+			showAdOnDone = true;
+		} else if (donePresses == 10) {
+			showAdOnDone = false;
+		} else if (donePresses == 11) {
+			showAdOnDone = false;
+		} else if (donePresses == 11) {
+			showAdOnDone = true;
+		} else if (donePresses == 12) {
+			showAdOnDone = false;
 		} else {
-			googls_adadas = false;
+			showAdOnDone = false;
 		}
 	}
 
 	/**
-	 * This keeps img_contexts in 0..3 by wrapping -1 to 3.
+	 * This keeps quarterTurns in 0..3 by wrapping -1 to 3.
 	 */
-	private void photo_decrmentes() {
-		img_contexts--;
-		if (img_contexts == -1) {
-			img_contexts = 3;
+	private void previousQuarterTurn() {
+		quarterTurns--;
+		if (quarterTurns == -1) {
+			quarterTurns = 3;
 		}
 	}
 
@@ -2323,38 +2322,38 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * Position 8 opens a free colour picker, and other positions use
 	 * text_font_colorcodes[position].
 	 */
-	protected void three_colors() {
-		BitmapGridAdapter custom_gridadapters = new BitmapGridAdapter(getApplicationContext(),
+	protected void setUpColorGrid() {
+		BitmapGridAdapter colorAdapter = new BitmapGridAdapter(getApplicationContext(),
 				CandyApplication.font_images);
-		col_effects.setAdapter(custom_gridadapters);
-		col_effects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		colorGrid.setAdapter(colorAdapter);
+		colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				textstr_3 = position;
-				str_textshd_colors = 2;
+				colorPosition = position;
+				textFillKind = 2;
 				if (position == 8) {
 					int initialColor = Color.GREEN;
-					AmbilWarnaDialog ambil_dialogs = new AmbilWarnaDialog(PhotoEditorActivity.this, initialColor,
+					AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(PhotoEditorActivity.this, initialColor,
 							true, new OnAmbilWarnaListener() {
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 
-							str_textcols = -1;
-							effect_textviews.getPaint().setShader(null);
-							effect_textviews.setTextColor(color);
-							str_textcols = color;
+							pickedTextColor = -1;
+							textPreview.getPaint().setShader(null);
+							textPreview.setTextColor(color);
+							pickedTextColor = color;
 						}
 
 						@Override
 						public void onCancel(AmbilWarnaDialog dialog) {
 						}
 					});
-					ambil_dialogs.show();
+					colorPicker.show();
 
 				} else {
-					effect_textviews.getPaint().setShader(null);
-					effect_textviews.setTextColor(CandyApplication.text_font_colorcodes[position]);
+					textPreview.getPaint().setShader(null);
+					textPreview.setTextColor(CandyApplication.text_font_colorcodes[position]);
 				}
 			}
 		});
@@ -2366,56 +2365,56 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	 * sticker canvas as an image. It resets the font, colour and shader selections each time it
 	 * opens.
 	 */
-	private void font_textdialogs() {
+	private void showTextDialog() {
 		final Dialog dilaog_addingtexts = new Dialog(PhotoEditorActivity.this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		dilaog_addingtexts.setContentView(R.layout.xyzabcg);
 		dilaog_addingtexts.setCancelable(true);
 		dilaog_addingtexts.setTitle(" Edit Your Name : ");
-		position_strs = 0;
-		str_textcols = -1;
-		str_textshd_colors = 0;
+		fontPosition = 0;
+		pickedTextColor = -1;
+		textFillKind = 0;
 		try {
-			effect_textviews.clearFocus();
+			textPreview.clearFocus();
 		} catch (Exception e) {
 		}
 
-		strtext_imp_managers = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		edittext_entersnames = (EditText) dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
-		effect_textviews = (TextView) dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
-		text_closes = (TextView) dilaog_addingtexts.findViewById(R.id.Delete_texts);
+		inputMethodManager = (InputMethodManager) this.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		textInput = dilaog_addingtexts.findViewById(R.id.Enter_texts_heres);
+		textPreview = dilaog_addingtexts.findViewById(R.id.TextArea_showtexts);
+		clearTextButton = dilaog_addingtexts.findViewById(R.id.Delete_texts);
 		listview_text_styles = (ListView) dilaog_addingtexts.findViewById(R.id.Text_lists);
-		shader_linsviews = (LinearLayout) dilaog_addingtexts.findViewById(R.id.Linsshaders);
-		col_effects = (GridView) dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
-		imgview_textstyles = (Button) dilaog_addingtexts.findViewById(R.id.Font_styles);
-		imgview_shadestyles = (Button) dilaog_addingtexts.findViewById(R.id.Shader_styles);
-		imgview_colorstyles = (Button) dilaog_addingtexts.findViewById(R.id.Color_styles);
-		imgview_candyselfies = (Button) dilaog_addingtexts.findViewById(R.id.Stylecandy);
-		imgview_bluestyles = (Button) dilaog_addingtexts.findViewById(R.id.Styleblur);
-		imgview_texturestyles = (Button) dilaog_addingtexts.findViewById(R.id.Styletextures);
-		save_imgviews = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
-		rels_mainslinsouts = (RelativeLayout) dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
-		colorabacks_bgs = (ImageView) dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
+		shaderPanel = dilaog_addingtexts.findViewById(R.id.Linsshaders);
+		colorGrid = dilaog_addingtexts.findViewById(R.id.Grid_views_shows);
+		fontTab = dilaog_addingtexts.findViewById(R.id.Font_styles);
+		shaderTab = dilaog_addingtexts.findViewById(R.id.Shader_styles);
+		colorTab = dilaog_addingtexts.findViewById(R.id.Color_styles);
+		candyShaderTab = dilaog_addingtexts.findViewById(R.id.Stylecandy);
+		blurShaderTab = dilaog_addingtexts.findViewById(R.id.Styleblur);
+		textureShaderTab = dilaog_addingtexts.findViewById(R.id.Styletextures);
+		saveButton = dilaog_addingtexts.findViewById(R.id.Change_Savebtns);
+		textDialogLayout = dilaog_addingtexts.findViewById(R.id.Text_dailog_mains);
+		backgroundColorButton = dilaog_addingtexts.findViewById(R.id.Change_color_textareas);
 
 		// "My Name" counts as the placeholder saved text, so the field stays empty and a prompt is
 		// shown instead.
 		if (CandyApplication.photo_textsaves.equalsIgnoreCase("My Name")) {
-			effect_textviews.setText("Enter Your Name");
+			textPreview.setText("Enter Your Name");
 		} else {
-			effect_textviews.setText(CandyApplication.photo_textsaves);
-			edittext_entersnames.setText(CandyApplication.photo_textsaves);
+			textPreview.setText(CandyApplication.photo_textsaves);
+			textInput.setText(CandyApplication.photo_textsaves);
 		}
 
-		colorabacks_bgs.setOnClickListener(new OnClickListener() {
+		backgroundColorButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				try {
-					AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditorActivity.this, color_solos, true,
+					AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditorActivity.this, backgroundPickerColor, true,
 							new OnAmbilWarnaListener() {
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
-							rels_mainslinsouts.setBackgroundColor(color);
+							textDialogLayout.setBackgroundColor(color);
 
 						}
 
@@ -2430,26 +2429,26 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		});
 
 		grid_shaders = (GridView) dilaog_addingtexts.findViewById(R.id.Shadergridviews);
-		edittext_entersnames.addTextChangedListener(new TextWatcher() {
+		textInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
 					// The preview text shrinks as the input grows: 50 up to 20 characters, then
 					// 40, 30 and 20, then 10 from 500 characters, and 9 from 1001.
 					if (s.toString().length() <= 20) {
-						effect_textviews.setTextSize(50f);
+						textPreview.setTextSize(50f);
 					} else if (s.toString().length() <= 30) {
-						effect_textviews.setTextSize(40f);
+						textPreview.setTextSize(40f);
 					} else if (s.toString().length() <= 40) {
-						effect_textviews.setTextSize(30f);
+						textPreview.setTextSize(30f);
 					} else if (s.toString().length() < 500) {
-						effect_textviews.setTextSize(20f);
+						textPreview.setTextSize(20f);
 					} else if (s.toString().length() >= 500 && s.toString().length() <= 1000) {
-						effect_textviews.setTextSize(10f);
+						textPreview.setTextSize(10f);
 					} else if (s.toString().length() >= 1001) {
-						effect_textviews.setTextSize(9f);
+						textPreview.setTextSize(9f);
 					}
-					effect_textviews.setText(edittext_entersnames.getText().toString());
+					textPreview.setText(textInput.getText().toString());
 				} catch (Exception e) {
 				}
 			}
@@ -2463,12 +2462,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		edittext_entersnames.setOnFocusChangeListener(new OnFocusChangeListener() {
+		textInput.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					try {
-						strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+						inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					} catch (Exception e) {
 					}
 				}
@@ -2481,166 +2480,166 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				try {
-					position_strs = position;
+					fontPosition = position;
 					// List positions 0..17 map to asset fonts font_1 to font_18 with the
 					// extensions shown. Other positions leave the typeface unchanged.
 					if (position == 0) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_1.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 1) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_2.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 2) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_3.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 3) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_4.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 4) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_5.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 5) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_6.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 6) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_7.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 7) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_8.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 8) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_9.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 9) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_10.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 10) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_11.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 11) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_12.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 12) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_13.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 13) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_14.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 14) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_15.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 15) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_16.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 16) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_17.otf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					} else if (position == 17) {
 						Typeface typefacess = Typeface.createFromAsset(PhotoEditorActivity.this.getAssets(),
 								"font_18.ttf");
-						effect_textviews.setTypeface(typefacess);
+						textPreview.setTypeface(typefacess);
 					}
 				} catch (Exception e) {
 				}
 			}
 		});
-		three_colors();
-		text_closes.setOnClickListener(new OnClickListener() {
+		setUpColorGrid();
+		clearTextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					edittext_entersnames.setText("");
+					textInput.setText("");
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_textstyles.setOnClickListener(new OnClickListener() {
+		fontTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.VISIBLE);
-					shader_linsviews.setVisibility(View.GONE);
-					col_effects.setVisibility(View.GONE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.GONE);
+					colorGrid.setVisibility(View.GONE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_shadestyles.setOnClickListener(new OnClickListener() {
+		shaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.GONE);
-					shader_linsviews.setVisibility(View.VISIBLE);
-					col_effects.setVisibility(View.GONE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.VISIBLE);
+					colorGrid.setVisibility(View.GONE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_colorstyles.setOnClickListener(new OnClickListener() {
+		colorTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
 					listview_text_styles.setVisibility(View.GONE);
-					shader_linsviews.setVisibility(View.GONE);
-					col_effects.setVisibility(View.VISIBLE);
-					strtext_imp_managers.hideSoftInputFromWindow(v.getWindowToken(), 0);
+					shaderPanel.setVisibility(View.GONE);
+					colorGrid.setVisibility(View.VISIBLE);
+					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				} catch (Exception e) {
 				}
 			}
 		});
-		shatext_semispartas = new ResourceImageAdapter(getApplicationContext(), CandyApplication.font_candy_texts);
-		grid_shaders.setAdapter(shatext_semispartas);
-		imgview_candyselfies.setOnClickListener(new OnClickListener() {
+		shaderAdapter = new ResourceImageAdapter(getApplicationContext(), CandyApplication.font_candy_texts);
+		grid_shaders.setAdapter(shaderAdapter);
+		candyShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 0;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 0;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_candy_texts);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_bluestyles.setOnClickListener(new OnClickListener() {
+		blurShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 1;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 1;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_blur_immages);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
 		});
-		imgview_texturestyles.setOnClickListener(new OnClickListener() {
+		textureShaderTab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					textstr_4 = 2;
-					shatext_semispartas = new ResourceImageAdapter(getApplicationContext(),
+					shaderSet = 2;
+					shaderAdapter = new ResourceImageAdapter(getApplicationContext(),
 							CandyApplication.font_tetures_images);
-					grid_shaders.setAdapter(shatext_semispartas);
+					grid_shaders.setAdapter(shaderAdapter);
 				} catch (Exception e) {
 				}
 			}
@@ -2649,46 +2648,46 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					str_shderpos = position;
-					// textstr_4 records which set the shader grid was last filled from (0 candy, 1
+					shaderPosition = position;
+					// shaderSet records which set the shader grid was last filled from (0 candy, 1
 					// blur, 2 textures). The tapped position indexes that same array.
-					if (textstr_4 == 0) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					if (shaderSet == 0) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_candy_texts[position]);
-					} else if (textstr_4 == 1) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					} else if (shaderSet == 1) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_blur_immages[position]);
-					} else if (textstr_4 == 2) {
-						bit_stras = BitmapFactory.decodeResource(getResources(),
+					} else if (shaderSet == 2) {
+						shaderBitmap = BitmapFactory.decodeResource(getResources(),
 								CandyApplication.font_tetures_images[position]);
 					}
 					// MIRROR tiling fills text larger than the texture without visible seams.
-					BitmapShader shde_bitmapas = new BitmapShader(bit_stras, Shader.TileMode.MIRROR,
+					BitmapShader textShader = new BitmapShader(shaderBitmap, Shader.TileMode.MIRROR,
 							Shader.TileMode.MIRROR);
 					// Clearing focus from the input hides the keyboard through the focus listener.
-					edittext_entersnames.clearFocus();
-					effect_textviews.getPaint().setShader(shde_bitmapas);
-					effect_textviews.invalidate();
-					str_textshd_colors = 1;
+					textInput.clearFocus();
+					textPreview.getPaint().setShader(textShader);
+					textPreview.invalidate();
+					textFillKind = 1;
 				} catch (Exception e) {
 				}
 			}
 		});
-		save_imgviews.setOnClickListener(new OnClickListener() {
+		saveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					CandyApplication.photo_textsaves = edittext_entersnames.getText().toString();
+					CandyApplication.photo_textsaves = textInput.getText().toString();
 					// Blank text adds nothing. Otherwise the preview view is drawn at its current
 					// size into a bitmap and added as a sticker.
-					if (effect_textviews.getText() != null) {
-						if (edittext_entersnames.getText().toString().trim().length() > 0) {
-							Bitmap pubs_bitmpa = Bitmap.createBitmap(effect_textviews.getWidth(),
-									effect_textviews.getHeight(), Bitmap.Config.ARGB_8888);
-							Canvas cans_pubs = new Canvas(pubs_bitmpa);
-							effect_textviews.draw(cans_pubs);
-							BitmapDrawable bit_drawbles = new BitmapDrawable(getResources(), pubs_bitmpa);
-							stiker_zommings.ps_method(getApplicationContext(), bit_drawbles);
+					if (textPreview.getText() != null) {
+						if (textInput.getText().toString().trim().length() > 0) {
+							Bitmap textBitmap = Bitmap.createBitmap(textPreview.getWidth(),
+									textPreview.getHeight(), Bitmap.Config.ARGB_8888);
+							Canvas textCanvas = new Canvas(textBitmap);
+							textPreview.draw(textCanvas);
+							BitmapDrawable textDrawable = new BitmapDrawable(getResources(), textBitmap);
+							stiker_zommings.ps_method(getApplicationContext(), textDrawable);
 						}
 					}
 				} catch (Exception e) {
@@ -2738,51 +2737,51 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 				Mian_rela_photos.getLayoutParams().height = CandyApplication.gal_photo_crops.getHeight();
 				Mian_rela_photos.getLayoutParams().width = CandyApplication.gal_photo_crops.getWidth();
-				widht_extras = width;
-				hight_rxtras = height;
+				shownWidth = width;
+				shownHeight = height;
 				CandyApplication.event_booleans = false;
 				CandyApplication.tempBitmapInUse = false;
-				img_contexts = 0;
+				quarterTurns = 0;
 				stiker_zommings.removeAllImages();
 			} else {
-				save_diloag_wihtouts("Are you sure want go to back without saving?");
+				confirmLeaveWithoutSaving("Are you sure want go to back without saving?");
 			}
 		} catch (Exception e) {
 		}
 
 	}
 
-	private void save_diloag_wihtouts(final String msg) {
+	private void confirmLeaveWithoutSaving(final String msg) {
 		try {
 			// The Yes button closes the whole editor without saving, and No only dismisses the
 			// dialog.
-			final Dialog dials_witoutsaaves = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-			dials_witoutsaaves.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dials_witoutsaaves.setContentView(R.layout.xyzabco);
-			dials_witoutsaaves.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			dials_witoutsaaves.setCanceledOnTouchOutside(false);
+			final Dialog leaveDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+			leaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			leaveDialog.setContentView(R.layout.xyzabco);
+			leaveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			leaveDialog.setCanceledOnTouchOutside(false);
 
-			Button yesbtns = (Button) dials_witoutsaaves.findViewById(R.id.dilas_yes);
-			Button nobtns = (Button) dials_witoutsaaves.findViewById(R.id.dilas_no);
-			TextView megstexts = (TextView) dials_witoutsaaves.findViewById(R.id.txt_msg);
-			megstexts.setText(msg);
-			RelativeLayout rals_animations = (RelativeLayout) dials_witoutsaaves.findViewById(R.id.lin_dialog_anim);
-			Animation anim_dowans = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.downind_images);
-			rals_animations.startAnimation(anim_dowans);
-			yesbtns.setOnClickListener(new OnClickListener() {
+			Button yesButton = leaveDialog.findViewById(R.id.dilas_yes);
+			Button noButton = leaveDialog.findViewById(R.id.dilas_no);
+			TextView messageText = leaveDialog.findViewById(R.id.txt_msg);
+			messageText.setText(msg);
+			RelativeLayout dialogLayout = leaveDialog.findViewById(R.id.lin_dialog_anim);
+			Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.downind_images);
+			dialogLayout.startAnimation(slideDown);
+			yesButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PhotoEditorActivity.this.finish();
 				}
 			});
 
-			nobtns.setOnClickListener(new OnClickListener() {
+			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dials_witoutsaaves.dismiss();
+					leaveDialog.dismiss();
 				}
 			});
-			dials_witoutsaaves.show();
+			leaveDialog.show();
 		} catch (Exception e) {
 		}
 	}
@@ -2795,14 +2794,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			requestNewInterstitial();
 		}
 	}
 
 	/**
 	 * This skips the request while an ad is already loaded, so the ready ad is not replaced.
 	 */
-	private void startGame() {
+	private void requestNewInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
