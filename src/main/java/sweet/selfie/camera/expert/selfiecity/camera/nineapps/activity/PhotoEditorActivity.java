@@ -199,14 +199,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					// later Done.
 					@Override
 					public void onAdClosed() {
-						requestNewInterstitial();
+						loadInterstitial();
 					}
 				}
 		);
 
 		// The first interstitial load starts immediately so that it may be ready by the first
 		// Done.
-		requestNewInterstitial();
+		loadInterstitial();
 		if (CandyApplication.isNetworkConnected(PhotoEditorActivity.this)) {
 
 			mAdView = (AdView) findViewById(R.id.banner);
@@ -2794,14 +2794,14 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			requestNewInterstitial();
+			loadInterstitial();
 		}
 	}
 
 	/**
 	 * This skips the request while an ad is already loaded, so the ready ad is not replaced.
 	 */
-	private void requestNewInterstitial() {
+	private void loadInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);

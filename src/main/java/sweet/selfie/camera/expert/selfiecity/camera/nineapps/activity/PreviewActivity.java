@@ -162,7 +162,7 @@ public class PreviewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					decrementRotationIndex();
+					previousQuarterTurn();
 
 					// rotationIndex steps 0, 3, 2, 1, 0 on each click, giving -360, -90, -180,
 					// -270 degrees. A result of -360 is upright, so rotated is false only
@@ -427,7 +427,7 @@ public class PreviewActivity extends Activity {
 	/**
 	 * Wraps the index around the range 0 to 3, so from 0 it goes to 3.
 	 */
-	private void decrementRotationIndex() {
+	private void previousQuarterTurn() {
 		rotationIndex = rotationIndex - 1;
 		if (rotationIndex == -1) {
 			rotationIndex = 3;
