@@ -18,7 +18,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 @Config(sdk = 35)
 public class FiveoneTest {
 
-	/** Job 20: the exit screen's No returns home, Yes closes the app. */
+	/** The exit screen's No returns home, Yes closes the app. */
 	@Test
 	public void noReturnsHomeAndYesLeaves() {
 		Fiveone screen = Robolectric.buildActivity(Fiveone.class).setup().get();

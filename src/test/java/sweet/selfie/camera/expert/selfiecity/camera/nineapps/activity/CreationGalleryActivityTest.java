@@ -25,7 +25,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 @Config(sdk = 35)
 public class CreationGalleryActivityTest {
 
-	/** Job 17: saved photos newest first with their dates; a tap opens the preview; none shows the message. */
+	/** Saved photos newest first with their dates; a tap opens the preview; none shows the message. */
 	@Test
 	public void listsNewestFirstAndOpensPreview() throws Exception {
 		ActivityController<CreationGalleryActivity> screen = Robolectric.buildActivity(CreationGalleryActivity.class).setup();

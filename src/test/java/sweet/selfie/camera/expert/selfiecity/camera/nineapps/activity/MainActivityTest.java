@@ -65,7 +65,7 @@ public class MainActivityTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** Job 1: the Application set up the image loader; home shows its tiles and starts the SDK. */
+	/** The Application set up the image loader; home shows its tiles and starts the SDK. */
 	@Test
 	public void startShowsHome() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CandyApplication);
@@ -85,7 +85,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Job 2: storage then camera asked one at a time; a denial opens the settings dialog. */
+	/** Storage then camera asked one at a time; a denial opens the settings dialog. */
 	@Test
 	public void tilesAskPermissionsOneAtATime() {
 		MainActivity home = home();
@@ -111,7 +111,7 @@ public class MainActivityTest {
 
 	}
 
-	/** Job 4: home -> creations; the interstitial that loaded meanwhile is shown (behind the config check). */
+	/** Home -> creations; the interstitial that loaded meanwhile is shown (behind the config check). */
 	@Test
 	public void creationsShowTheLoadedInterstitial() throws Exception {
 		String pub = CandyApplication.PUBinterstitial;
@@ -145,7 +145,7 @@ public class MainActivityTest {
 		assertEquals(2, CandyApplication.entryScreen);
 	}
 
-	/** Job 5: more apps, rate, share and the grid links open their pages online and toast offline. */
+	/** More apps, rate, share and the grid links open their pages online and toast offline. */
 	@Test
 	public void linksOpenOnlineAndToastOffline() {
 		MainActivity home = home();
@@ -172,7 +172,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Job 6: back online opens the Fiveone exit screen; offline it asks, and Yes closes home. */
+	/** Back online opens the Fiveone exit screen; offline it asks, and Yes closes home. */
 	@Test
 	public void backExits() {
 		MainActivity home = home();

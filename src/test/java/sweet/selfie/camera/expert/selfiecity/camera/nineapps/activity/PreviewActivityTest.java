@@ -51,7 +51,7 @@ public class PreviewActivityTest {
 		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.Show_images)).getDrawable()).getBitmap();
 	}
 
-	/** Job 9: shows the photo, rotates it, edits, shares, deletes after confirming, returns by origin. */
+	/** Shows the photo, rotates it, edits, shares, deletes after confirming, returns by origin. */
 	@Test
 	public void previewActions() throws Exception {
 		File photo = savePhoto("preview.jpg", 1000L);

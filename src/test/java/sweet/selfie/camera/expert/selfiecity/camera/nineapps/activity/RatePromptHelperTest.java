@@ -25,7 +25,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 @Config(sdk = 35)
 public class RatePromptHelperTest {
 
-	/** Job 16's rate prompt: not before 3 launches and 3 days; then shown, and "Rate it" opens the store. */
+	/** The rate prompt: not before 3 launches and 3 days; then shown, and "Rate it" opens the store. */
 	@Test
 	public void promptAfterThreeLaunchesAndThreeDays() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

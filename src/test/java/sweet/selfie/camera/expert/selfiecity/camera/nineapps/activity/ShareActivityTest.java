@@ -20,7 +20,7 @@ import sweet.selfie.camera.expert.selfiecity.camera.nineapps.R;
 @Config(sdk = 35)
 public class ShareActivityTest {
 
-	/** Job 18: the share screen shows the previewed photo, sends it as image/jpeg and goes back to the preview. */
+	/** The share screen shows the previewed photo, sends it as image/jpeg and goes back to the preview. */
 	@Test
 	public void sharesThePhoto() throws Exception {
 		PreviewActivityTest.savePhoto("shared.jpg", 1000L);
