@@ -73,7 +73,7 @@ public final class AdRequestQueue {
                         break;
                     case 2:
                         req = this.queue.peek();
-                        if (req != null && !StringUtils.isEmpty(req.getUrl())) {
+                        if (req != null && !StringUtils.isEmpty(req.getTargetId())) {
                             boolean isReady = req.isReady();
                             // A request that is not ready is dropped with result 2, which reports
                             // error 1000.

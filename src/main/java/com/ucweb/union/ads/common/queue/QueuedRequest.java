@@ -5,7 +5,8 @@ import com.ucweb.union.net.HttpRequest;
 import com.ucweb.union.net.HttpResponse;
 
 /**
- * Unit of work for AdRequestQueue. handleResponse returns true on success.
+ * Unit of work for AdRequestQueue. handleResponse returns true on success. getTargetId is the app or
+ * placement id whose settings it fetches.
  */
 public interface QueuedRequest {
 
@@ -13,7 +14,7 @@ public interface QueuedRequest {
 
     String getAdUnitId();
 
-    String getUrl();
+    String getTargetId();
 
     void handleFailure(HttpRequest httpRequest, HttpException httpException);
 

@@ -29,7 +29,7 @@ public class AppDataSettingRequest extends SettingRequest {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getTargetId() {
         return appId;
     }
 

@@ -49,7 +49,7 @@ public class KvSettingRequest implements QueuedRequest {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getTargetId() {
         return appId;
     }
 

@@ -35,7 +35,7 @@ public class MediationSettingRequest extends SettingRequest {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getTargetId() {
         return placement;
     }
 

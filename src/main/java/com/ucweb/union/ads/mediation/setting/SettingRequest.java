@@ -65,7 +65,7 @@ public abstract class SettingRequest implements QueuedRequest {
         String url = Uri.parse("https://settings.adplatform.example/usetting/v1/fetch_config")
                 .buildUpon().build().toString();
 
-        AdSdkUtils.log("USetting", "Request[%s][%s][%s]", appId, getUrl(), url);
+        AdSdkUtils.log("USetting", "Request[%s][%s][%s]", appId, getTargetId(), url);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 packet.toString());
@@ -94,9 +94,9 @@ public abstract class SettingRequest implements QueuedRequest {
 
                 if (!ResultCode.SUCCESS.equals(result.first)) {
                     AdSdkUtils.log("USetting", "Response error [%s][%s][%d][%s]", appId,
-                            getUrl(), result.first.code, result.first.message);
+                            getTargetId(), result.first.code, result.first.message);
                 } else {
-                    AdSdkUtils.log("USetting", "Response[%s][%s][%s]", appId, getUrl(), body);
+                    AdSdkUtils.log("USetting", "Response[%s][%s][%s]", appId, getTargetId(), body);
                     success = handleData(result.second);
                 }
             } catch (Exception e) {
