@@ -90,7 +90,7 @@ public class MediationTest {
         int fetched = server.requests("/usetting/v1/fetch_config").size();
         AdComponents.SETTINGS.put(101, "key_value");
         Map<String, String> kvs = Collections.singletonMap("page", "home");
-        server.putPlacementId(AdComponents.SETTINGS.getString(), kvs, "p-23");
+        server.putPlacementId(AdComponents.SETTINGS.getAppId(), kvs, "p-23");
         ad.loadAd(AdRequest.newBuilder().kvs(kvs).build());
         UnionAdsSdkTest.await(() -> errors.size() == 2);
 

@@ -22,9 +22,9 @@ public class AdSettings {
     }
 
     /**
-     * Reads key 1, with an empty string when it is unset.
+     * Reads the app id (key 1), with an empty string when it is unset.
      */
-    public final String getString() {
+    public final String getAppId() {
         return store.getString(1, "");
     }
 }

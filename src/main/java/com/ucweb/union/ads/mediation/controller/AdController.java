@@ -184,7 +184,7 @@ public abstract class AdController<T extends BaseAdapter>
 
     @Override
     public final String getAppId() {
-        return SETTINGS.getString();
+        return SETTINGS.getAppId();
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class MediationController extends AdComponents {
                 // Resumes through onEventMainThread(ErrorEvent) at state 7 once the queue reports
                 // on the request keyed by the settings string.
                 case 6: {
-                    requestQueue.enqueue(new AppDataSettingRequest(SETTINGS.getString()));
+                    requestQueue.enqueue(new AppDataSettingRequest(SETTINGS.getAppId()));
                     result = 1;
                     break;
                 }
@@ -121,7 +121,7 @@ public final class MediationController extends AdComponents {
                 }
 
                 case 8: {
-                    currentRequest = new ConfigLoader(eventBus, SETTINGS.getString(),
+                    currentRequest = new ConfigLoader(eventBus, SETTINGS.getAppId(),
                             ServiceLocator.get(AppCache.class));
                     TaskExecutor.DEFAULT.execute(currentRequest);
                     result = 1;
@@ -187,7 +187,7 @@ public final class MediationController extends AdComponents {
     }
 
     public void onEventMainThread(AdRequestQueue.ErrorEvent evt) {
-        if (!evt.adUnitId.equals(SETTINGS.getString())) {
+        if (!evt.adUnitId.equals(SETTINGS.getAppId())) {
             return;
         }
 

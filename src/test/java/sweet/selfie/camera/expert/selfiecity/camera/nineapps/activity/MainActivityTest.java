@@ -76,7 +76,7 @@ public class MainActivityTest {
 			assertTrue(home.findViewById(id).hasOnClickListeners());
 		}
 		assertTrue(CandyApplication.width > 0 && CandyApplication.height > 0);
-		assertEquals(CandyApplication.UCID, AdComponents.SETTINGS.getString());
+		assertEquals(CandyApplication.UCID, AdComponents.SETTINGS.getAppId());
 		long end = System.currentTimeMillis() + 10_000;
 		while (!AdComponents.SETTINGS.store.get(2, false)) {
 			assertTrue("SDK start-up", System.currentTimeMillis() < end);
