@@ -38,7 +38,7 @@ public class StickerCanvasView extends View {
 	 * Adds an image on top of the others, placed as StickerDefaults says: fitted into the
 	 * width1 x height1 box at (x1, y1), turned to angle. It becomes the selected one.
 	 */
-	public void ps_method(Context context, Drawable drawable) {
+	public void addImage(Context context, Drawable drawable) {
 		Item item = new Item(drawable);
 		items.add(item);
 		imageIDs.add(drawable);

@@ -29,7 +29,7 @@ public class StickerCanvasViewTest {
 		StickerCanvasView view = new StickerCanvasView(context, null);
 		view.layout(0, 0, 600, 600);
 		// 20 x 10 red: fitted into the StickerDefaults 250 box at (50, 50), upright: x 50..300, y 112..238.
-		view.ps_method(context, red(20, 10));
+		view.addImage(context, red(20, 10));
 		assertEquals(1, StickerCanvasView.imageIDs.size());
 		assertEquals(Color.RED, pixel(view, 60, 175));
 		assertEquals(0, pixel(view, 175, 100));

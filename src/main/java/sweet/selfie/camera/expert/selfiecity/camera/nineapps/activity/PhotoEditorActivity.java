@@ -122,7 +122,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 	private GPUImage gpui_images;
 	ImageView Photo_frames;
 	private TextView saturationTab, randomTab;
-	StickerCanvasView stiker_zommings;
+	StickerCanvasView stickerCanvas;
 	Animation anims_dowans;
 	SeekBar Seekbar_Saturation;
 	int saturationProgress;
@@ -138,12 +138,12 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 		RatePromptHelper.appLaunched(this);
 		Sticker_for_relatives = (RelativeLayout) findViewById(R.id.Sticker_for_relatives);
 		// The sticker canvas is created in code and is the only child of Sticker_for_relatives.
-		stiker_zommings = new StickerCanvasView(PhotoEditorActivity.this, null);
+		stickerCanvas = new StickerCanvasView(PhotoEditorActivity.this, null);
 		Sticker_for_relatives.removeAllViews();
 		{
-			Sticker_for_relatives.addView(stiker_zommings);
+			Sticker_for_relatives.addView(stickerCanvas);
 		}
-		stiker_zommings.setOnTouchListener(new OnTouchListener() {
+		stickerCanvas.setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -173,7 +173,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					yesButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							stiker_zommings.removeImage();
+							stickerCanvas.removeImage();
 							deleteDialog.dismiss();
 						}
 					});
@@ -752,7 +752,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							quarterTurns = 0;
 							// The sticker canvas is cleared after the capture, because its images
 							// are already part of the captured bitmap.
-							stiker_zommings.removeAllImages();
+							stickerCanvas.removeAllImages();
 							CandyApplication.gal_photo_crops = trimBorder(CandyApplication.gal_photo_crops, Color.TRANSPARENT);
 							Photo_ediotrs.setImageBitmap(CandyApplication.gal_photo_crops);
 							shownWidth = width = CandyApplication.gal_photo_crops.getWidth();
@@ -805,7 +805,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					btn_done_apply.startAnimation(anims_dowans);
 
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -833,7 +833,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					btn_done_apply.startAnimation(anims_dowans);
 
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -889,7 +889,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 						});
 					}
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -907,7 +907,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -926,7 +926,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -936,7 +936,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.setText(CandyApplication.photo_addtexts);
 					btn_done_apply.setText(CandyApplication.photo_applays);
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 					showTextDialog();
 				} catch (Exception e) {
 				}
@@ -958,7 +958,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 					Tittle_for_Names.startAnimation(anims_dowans);
 					btn_done_apply.startAnimation(anims_dowans);
 					CandyApplication.event_booleans = true;
-					stiker_zommings.removeAllImages();
+					stickerCanvas.removeAllImages();
 				} catch (Exception e) {
 				}
 				break;
@@ -1051,7 +1051,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int num_frms = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_animals[num_frms]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 
 							}
 						});
@@ -1093,7 +1093,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draes = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(
 										getResources(), CandyApplication.str_str_birthday[num_frms]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draes);
+								stickerCanvas.addImage(getApplicationContext(), bit_draes);
 							}
 						});
 					}
@@ -1135,7 +1135,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								BitmapDrawable pub_bits = new BitmapDrawable(getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_business[num_strs]));
-								stiker_zommings.ps_method(getApplicationContext(), pub_bits);
+								stickerCanvas.addImage(getApplicationContext(), pub_bits);
 							}
 						});
 					}
@@ -1175,7 +1175,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int frmstres = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_cristmus[frmstres]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1216,7 +1216,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int fmstrs = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bitdraes = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_estrs[fmstrs]));
-								stiker_zommings.ps_method(getApplicationContext(), bitdraes);
+								stickerCanvas.addImage(getApplicationContext(), bitdraes);
 							}
 						});
 					}
@@ -1257,7 +1257,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable pubs_daras = new BitmapDrawable(getResources(),
 										BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_emotions[frmstrs]));
-								stiker_zommings.ps_method(getApplicationContext(), pubs_daras);
+								stickerCanvas.addImage(getApplicationContext(), pubs_daras);
 							}
 						});
 					}
@@ -1297,7 +1297,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int frmnumbers = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bitdraws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_fathers[frmnumbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bitdraws);
+								stickerCanvas.addImage(getApplicationContext(), bitdraws);
 							}
 						});
 					}
@@ -1337,7 +1337,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int frm_numbers = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bitdraes = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_frindship[frm_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bitdraes);
+								stickerCanvas.addImage(getApplicationContext(), bitdraes);
 							}
 						});
 					}
@@ -1380,7 +1380,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_friuits[frm_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1421,7 +1421,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_letters[frm_nubrs]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1461,7 +1461,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int num_frms = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_loves[num_frms]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1502,7 +1502,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_drwas = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_mothersdays[frm_contexts]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_drwas);
+								stickerCanvas.addImage(getApplicationContext(), bit_drwas);
 							}
 						});
 					}
@@ -1542,7 +1542,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int frm_numbs = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draawas = new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_musics[frm_numbs]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draawas);
+								stickerCanvas.addImage(getApplicationContext(), bit_draawas);
 							}
 						});
 					}
@@ -1585,7 +1585,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_nuture[frm_contexts]));
-								stiker_zommings.ps_method(getApplicationContext(), bits_draws);
+								stickerCanvas.addImage(getApplicationContext(), bits_draws);
 							}
 						});
 					}
@@ -1628,7 +1628,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_objects[num_ontexts]));
-								stiker_zommings.ps_method(getApplicationContext(), bits_draws);
+								stickerCanvas.addImage(getApplicationContext(), bits_draws);
 							}
 						});
 					}
@@ -1669,7 +1669,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bits_draws = new BitmapDrawable(getResources(),
 										BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_pinpinrs[num_frms]));
-								stiker_zommings.ps_method(getApplicationContext(), bits_draws);
+								stickerCanvas.addImage(getApplicationContext(), bits_draws);
 							}
 						});
 					}
@@ -1712,7 +1712,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_rabiions[frm_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_drwas);
+								stickerCanvas.addImage(getApplicationContext(), bit_drwas);
 							}
 						});
 					}
@@ -1753,7 +1753,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(),
 										BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_sport[num_frmas]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1796,7 +1796,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_summers[fm_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bts_loders);
+								stickerCanvas.addImage(getApplicationContext(), bts_loders);
 							}
 						});
 					}
@@ -1840,7 +1840,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_sun[int_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1883,7 +1883,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_transportd[frm_contexts]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1926,7 +1926,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_waters[frm_contexts]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -1970,7 +1970,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 										getResources(),
 										BitmapFactory.decodeResource(
 												getResources(), CandyApplication.str_str_weddings[frm_contextd]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draes);
+								stickerCanvas.addImage(getApplicationContext(), bit_draes);
 							}
 						});
 					}
@@ -2010,7 +2010,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 								final int frem_numbers = (Integer) v.getTag();
 								CandyApplication.event_booleans = true;
 								BitmapDrawable bit_draws = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), CandyApplication.str_str_winters[frem_numbers]));
-								stiker_zommings.ps_method(getApplicationContext(), bit_draws);
+								stickerCanvas.addImage(getApplicationContext(), bit_draws);
 							}
 						});
 					}
@@ -2687,7 +2687,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 							Canvas textCanvas = new Canvas(textBitmap);
 							textPreview.draw(textCanvas);
 							BitmapDrawable textDrawable = new BitmapDrawable(getResources(), textBitmap);
-							stiker_zommings.ps_method(getApplicationContext(), textDrawable);
+							stickerCanvas.addImage(getApplicationContext(), textDrawable);
 						}
 					}
 				} catch (Exception e) {
@@ -2742,7 +2742,7 @@ public class PhotoEditorActivity extends Activity implements OnClickListener {
 				CandyApplication.event_booleans = false;
 				CandyApplication.tempBitmapInUse = false;
 				quarterTurns = 0;
-				stiker_zommings.removeAllImages();
+				stickerCanvas.removeAllImages();
 			} else {
 				confirmLeaveWithoutSaving("Are you sure want go to back without saving?");
 			}
